@@ -1,0 +1,12 @@
+package com.youku.laifeng.lfijkplayercore;
+
+public final class R
+{
+
+    public static final class string
+    {
+
+        public static final int app_name = 0x7f080042;
+    }
+
+}
