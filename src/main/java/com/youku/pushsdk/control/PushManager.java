@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.youku.pushsdk.constants.CMD;
+import com.youku.pushsdk.service.PushService;
 import com.youku.pushsdk.util.Logger;
 import com.youku.pushsdk.util.PushUtil;
 
@@ -33,6 +34,7 @@ public class PushManager{
     		PushUtil.scheduleCheckServiceRunningTask(ctx);
     		Logger.d(TAG, "startWork()");
     		Intent i =CMD.getIntentForStart(ctx);
+        	i.setClass(ctx, PushService.class);
         	ctx.startService(i);
     	}
     }
@@ -46,6 +48,7 @@ public class PushManager{
     	if(preSwitch != value){
         	PushUtil.setPreference(ctx, PushManager.KEY_PUSH_SWITCH, value);
         	Intent i =CMD.getIntentForChangeSwitch(ctx, value);
+        	i.setClass(ctx, PushService.class);
         	ctx.startService(i);
     	}
     }
@@ -67,6 +70,7 @@ public class PushManager{
     		// is updated in every case, but only in the main process.
     		if(!isFirstLaunch && isTest != isTestHost){
     			Intent i = CMD.getIntentForChangeMqttServer(ctx ,isTest);
+    			i.setClass(ctx, PushService.class);
     			ctx.startService(i);
     		}
     		isTestHost = isTest;
@@ -91,6 +95,7 @@ public class PushManager{
     	if(preDebugMode != isDebug){
     		PushUtil.setLogPreference(context, isDebug);
     		Intent i = CMD.getIntentForChangeLogSwitch(isDebug);
+    		i.setClass(context, PushService.class);
     		context.startService(i);
     	}
     }

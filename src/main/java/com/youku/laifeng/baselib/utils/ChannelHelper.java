@@ -158,7 +158,7 @@ public class ChannelHelper {
      * Reads only the last 8192 bytes, or the whole file if it is smaller, so the end record and
      * its comment must fit in that tail. Any failure yields "".
      */
-    private static String getValueFromZipComment(String apkPath,String key){
+    static String getValueFromZipComment(String apkPath,String key){
         String value = "";
         try {
             File file = new File(apkPath);

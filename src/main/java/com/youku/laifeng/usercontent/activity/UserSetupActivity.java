@@ -44,7 +44,7 @@ import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baselib.utils.Utils;
-import com.youku.laifeng.baselib.utils.pushsdk.PushManager;
+import com.youku.pushsdk.control.PushManager;
 import com.youku.laifeng.baseutil.utils.DebugHelp;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.widget.dialog.PegasusAlertDialog;

@@ -244,7 +244,6 @@ public class MyHomePageFragment extends BaseDynamicFragment implements View.OnCl
             GarbetoService.getService(IUserContentFragment.class).clickWallet();
             ActivityOpenUtils.launchWebViewActivity(getActivity(), RestAPI.getInstance().LF_GET_WALLET_HOME_PAGE);
         }else if(viewId == R.id.my_grade_layout) {
-            GarbetoService.getService(IUserContentFragment.class).clickWallet();
             ActivityOpenUtils.launchWebViewActivity(getActivity(), "http://m.streamhost.example/h5/user/privilege");
         }else if (viewId == R.id.my_fans_charts_layout) {
             // The ranking page gets the logged-in user's id as its anchor parameter.

@@ -30,6 +30,7 @@ import com.youku.laifeng.baseutil.networkevent.NetWorkUtil;
 import com.youku.laifeng.baseutil.utils.FastJsonTools;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
+import com.youku.lfvideo.app.components.utils.LFJavaScriptMethodCheckMethodInfo;
 
 import de.greenrobot.event.EventBus;
 

@@ -21,7 +21,7 @@ import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import com.youku.laifeng.baselib.utils.LFFilePathUtils;
 import com.youku.laifeng.baselib.utils.Utils;
 import com.youku.laifeng.baseutil.utils.MyLog;
-import com.youku.laifeng.lib.gift.common.imageoptions.ImageOptions;
+import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
 
 import de.greenrobot.event.EventBus;
 
@@ -97,7 +97,7 @@ public class GiftBoxView extends LinearLayout {
 
         final ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(faceUrl, imageViewUserAvatar,
-                ImageOptions.getInstance().getRoundOption());
+                LFImageLoaderTools.getInstance().getRoundOption());
 
         //用户叫什么名字，昵称
         TextView textViewUserName = (TextView) this.findViewById(R.id.textViewUserName);

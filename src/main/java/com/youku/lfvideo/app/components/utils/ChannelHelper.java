@@ -136,7 +136,7 @@ public final class ChannelHelper {
             if (isMagicStart) {
                 // The comment length is little-endian at offsets 20–21 of the record, e.g. bytes
                 // 0x10,0x00 give 16.
-                int commentLen = buffer[i + 20] + buffer[i + 21] * 256;
+                int commentLen = (buffer[i + 20] & 0xff) + (buffer[i + 21] & 0xff) * 256;
                 int realLen = buffLen - i - 22;
                 Log.d("channel", "ZIP comment found at buffer position " + (i + 22) + " with len=" + commentLen
                         + ", good!");

@@ -21,7 +21,7 @@ import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baselib.utils.Utils;
-import com.youku.laifeng.baselib.utils.pushsdk.PushManager;
+import com.youku.pushsdk.control.PushManager;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.lfvideo.app.modules.livehouse.model.loader.BaseHttpClient;
 import com.youku.lfvideo.app.modules.splash.activity.SplashscreenActivity;

@@ -118,6 +118,7 @@ public class HomeApi {
 	 */
 	private static <T> void onRequestComplete(final MReceiver receiver, LFHttpClient.OkHttpResponse<T> okHttpResponse, Class<T> clazz , boolean firstRequest) {
 		if (okHttpResponse.isSuccess()) {
+			CacheControl.getInstance().writeToCache(okHttpResponse.realUrl, okHttpResponse.responseData);
 			MessageSender.getInstance().sendMessageTo(receiver, MSG_TYPE_FOR_HOME_DATA, "model", okHttpResponse.response, "result", true);
 		}else {
 			String jsonStr = CacheControl.getInstance().readFromCache(okHttpResponse.realUrl);

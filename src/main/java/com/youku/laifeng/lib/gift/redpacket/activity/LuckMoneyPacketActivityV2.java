@@ -36,7 +36,7 @@ import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.diff.bean.LFShare;
 import com.youku.laifeng.lib.diff.service.common.IShare;
 import com.youku.laifeng.lib.diff.service.giftshowwidget.ILuckMoneyPacketActivityV2;
-import com.youku.laifeng.lib.gift.common.imageoptions.ImageOptions;
+import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyMoneyPacketHelperV2;
 import com.youku.laifeng.lib.gift.redpacket.helper.LuckeyPacketUiListenerV2;
 import com.youku.laifeng.lib.gift.redpacket.model.LuckeyPacketUiInfoV2;
@@ -263,9 +263,9 @@ public class LuckMoneyPacketActivityV2 extends giftParticleHelperBaseActivity im
         // A face url without an "http" prefix is treated as a path and put after the image host.
         // An "https" url also passes this check.
         if (mInfo.faceurl.startsWith("http")) {
-            ImageLoader.getInstance().displayImage(mInfo.faceurl, mNetworkImageView, ImageOptions.getInstance().getRoundOption());
+            ImageLoader.getInstance().displayImage(mInfo.faceurl, mNetworkImageView, LFImageLoaderTools.getInstance().getRoundOption());
         } else {
-            ImageLoader.getInstance().displayImage("http://img.cdn.example/" + mInfo.faceurl, mNetworkImageView, ImageOptions.getInstance().getRoundOption());
+            ImageLoader.getInstance().displayImage("http://img.cdn.example/" + mInfo.faceurl, mNetworkImageView, LFImageLoaderTools.getInstance().getRoundOption());
         }
     }
 

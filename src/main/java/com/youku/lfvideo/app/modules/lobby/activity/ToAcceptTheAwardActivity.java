@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
 import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.baselib.utils.Utils;
-import com.youku.lfvideo.app.modules.livehouse.giftEffect.gift_effect.giftParticleHelperBaseActivity;
+import com.youku.laifeng.lib.gift.redpacket.activity.giftParticleHelperBaseActivity;
 import com.youku.lfvideo.app.modules.livehouse.model.data.MissionConfig;
 import com.youku.lfvideo.app.widgets.NoScrollListView;
 import com.youku.lfvideo.core.R;

@@ -94,7 +94,7 @@ public class UserCardInfo implements Parcelable {
           userRole = jsonObject.optInt("userRole");
           activeLevel = jsonObject.optInt("activeLevel");
           consumerLevel = jsonObject.optInt("consumerLevel");
-          attentionedNum = jsonObject.optLong("attentionedNum");
+          starNum = jsonObject.optLong("starNum");
           attentionedNum = jsonObject.optLong("attentionedNum");
           isShowing = jsonObject.optInt("isShowing");
           roomUri = jsonObject.optString("nickName");

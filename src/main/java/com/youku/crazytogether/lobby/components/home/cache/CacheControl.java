@@ -1,0 +1,85 @@
+package com.youku.crazytogether.lobby.components.home.cache;
+
+import com.youku.laifeng.baselib.utils.UIUtil;
+import com.youku.laifeng.baseutil.utils.SecurityMD5;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Keeps the last good JSON reply of each home list address in the app's cache directory, so a
+ * failed load can show it.
+ */
+public class CacheControl {
+
+    private static CacheControl sInstance;
+
+    public static synchronized CacheControl getInstance() {
+        if (sInstance == null) {
+            sInstance = new CacheControl();
+        }
+        return sInstance;
+    }
+
+    private File fileFor(String url) {
+        File dir = new File(UIUtil.getContext().getCacheDir(), "home");
+        dir.mkdirs();
+        return new File(dir, SecurityMD5.ToMD5(String.valueOf(url)));
+    }
+
+    public synchronized void writeToCache(String url, String json) {
+        if (json == null) {
+            return;
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(fileFor(url));
+            out.write(json.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The cached reply, or "" when there is none.
+     */
+    public synchronized String readFromCache(String url) {
+        File file = fileFor(url);
+        if (!file.exists()) {
+            return "";
+        }
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new String(data, 0, read, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.youku.laifeng.baselib.support.model;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the list that room pages flip through. Short video entries link to their
+ * neighbours through prev and next and carry their video in mSVRoomBaseModel.
+ */
+public class RecommendRoomInfo implements Serializable {
+	public int roomId;
+	public int status;
+	public int definition;
+	public String url_list;
+	public String faceUrlSmall;
+	public String coverSourceUrl;
+	public String cover_w400_h225_16to9;
+	public boolean isActor;
+
+	public long bid;
+	public long ownId;
+	public boolean isRepeat;
+	public RecommendRoomInfo prev;
+	public RecommendRoomInfo next;
+	public SVRoomBaseModel mSVRoomBaseModel;
+
+	/** 小视频 */
+	public static class SVRoomBaseModel implements Serializable {
+		public String vId;
+		public String videoUrl;
+		public String furl;
+		public String content;
+		public boolean showing;
+		public boolean attention;
+		public boolean liked;
+		/** 点赞数, 评论数 */
+		public long ln;
+		public long cn;
+	}
+}

@@ -1,0 +1,7 @@
+package com.youku.laifeng.lib.diff.service.messagewidget;
+
+import android.content.Context;
+
+public interface IDynamicMessageListActivity {
+    void onBusinessLogicEntry(Context context, String link);
+}

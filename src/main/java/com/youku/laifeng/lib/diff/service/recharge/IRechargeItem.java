@@ -1,0 +1,5 @@
+package com.youku.laifeng.lib.diff.service.recharge;
+
+public interface IRechargeItem {
+    void onChargePageItemClick();
+}

@@ -1,0 +1,7 @@
+package com.youku.laifeng.lib.diff.service.ugcattention;
+
+public interface IRecommendAttFragment {
+    void attRecommendSwitchLeftRight();
+
+    void attRecommendClickFinish();
+}

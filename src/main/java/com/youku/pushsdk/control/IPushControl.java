@@ -1,0 +1,15 @@
+package com.youku.pushsdk.control;
+
+/**
+ * One connection to the push broker.
+ */
+public interface IPushControl {
+
+    boolean connect();
+
+    void disConnect();
+
+    boolean subscribe(String[] topic);
+
+    boolean unsubscribe(String topic);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the SopCast stream SDK (a copied media sample): not the real SDK.
+package com.garbeto.sopcastsdk.media.entity;
+
+import android.media.MediaCodec;
+
+import java.nio.ByteBuffer;
+
+public class AudioVisualData {
+    public ByteBuffer buffer;
+    public MediaCodec.BufferInfo bufferInfo;
+}

@@ -1,0 +1,18 @@
+// Stand-in for the SopCast stream SDK (its log switch): not the real SDK.
+package com.garbeto.sopcastsdk.utils;
+
+import android.util.Log;
+
+public class SopCastLog {
+    private static boolean sOpen;
+
+    public static void isOpen(boolean open) {
+        sOpen = open;
+    }
+
+    public static void d(String tag, String msg) {
+        if (sOpen) {
+            Log.d(tag, msg);
+        }
+    }
+}

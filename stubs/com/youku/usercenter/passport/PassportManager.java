@@ -1,0 +1,80 @@
+// Stand-in for the passport sign-in SDK (com.youku.usercenter.passport.PassportManager): not the real
+// SDK. A sign-in service is not rebuilt: this one sends no SMS and checks no code. A request
+// with an empty mobile number, or a sign-in with an empty number or code, is refused through
+// onFailure; any other succeeds through onSuccess. Callbacks run on the main thread.
+package com.youku.usercenter.passport;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.youku.usercenter.passport.callback.CaptchaCallback;
+import com.youku.usercenter.passport.callback.LoginCallback;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.data.SMSData;
+import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.Result;
+import com.youku.usercenter.passport.result.SMSResult;
+import com.youku.usercenter.passport.util.Logger;
+
+public class PassportManager {
+    public static final int RESULT_SUCCESS = 0;
+    public static final int RESULT_EMPTY_MOBILE = 1;
+    public static final int RESULT_EMPTY_CODE = 2;
+    private static final PassportManager sInstance = new PassportManager();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final PassportConfig mConfig = new PassportConfig();
+
+    public static PassportManager getInstance() {
+        return sInstance;
+    }
+
+    public PassportConfig getConfig() {
+        return mConfig;
+    }
+
+    public void sendSMS(final CaptchaCallback callback, SMSData data) {
+        final SMSResult result = new SMSResult();
+        if (TextUtils.isEmpty(data.mMobile)) {
+            result.setResult(RESULT_EMPTY_MOBILE, "请输入手机号");
+        } else {
+            result.setResult(RESULT_SUCCESS, "验证码已发送");
+        }
+        answer(callback, result);
+    }
+
+    public void login(LoginCallback callback, LoginData data) {
+        LoginResult result = new LoginResult();
+        if (TextUtils.isEmpty(data.mPassport)) {
+            result.setResult(RESULT_EMPTY_MOBILE, "请输入手机号");
+        } else if (TextUtils.isEmpty(data.mMobileCode)) {
+            result.setResult(RESULT_EMPTY_CODE, "请输入验证码");
+        } else {
+            result.mMobile = data.mPassport;
+            result.mRegion = data.mRegion;
+            result.setResult(RESULT_SUCCESS, "登录成功");
+        }
+        answer(callback, result);
+    }
+
+    public void handleMMAuth(String code) {
+        Logger.debug("WeChat auth code received");
+    }
+
+    public void handleMMAuthFail() {
+        Logger.debug("WeChat auth failed");
+    }
+
+    private void answer(final CaptchaCallback callback, final Result result) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (result.getResultCode() == RESULT_SUCCESS) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the passport sign-in SDK (its screen for verifying the sign-in on another device): not the real SDK. The stand-in sign-in
+// never asks for this step, so the screen shows nothing.
+package com.youku.usercenter.passport.fragment;
+
+public class LoginVerifyFragment extends BaseFragment {
+    @Override
+    protected void initView() {
+    }
+}

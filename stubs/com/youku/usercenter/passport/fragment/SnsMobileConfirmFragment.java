@@ -1,0 +1,9 @@
+// Stand-in for the passport sign-in SDK (its screen for confirming the mobile number of a third-party account): not the real SDK. The stand-in sign-in
+// never asks for this step, so the screen shows nothing.
+package com.youku.usercenter.passport.fragment;
+
+public class SnsMobileConfirmFragment extends BaseFragment {
+    @Override
+    protected void initView() {
+    }
+}
