@@ -46,6 +46,8 @@ public class LfServer {
             UserApi.register(sStore);
             AttentionApi.register(sStore);
             LiveApi.register(sStore);
+            RoomGiftApi.register(sStore);
+            MessageApi.register(sStore);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());

@@ -273,6 +273,7 @@ public abstract class MessageBaseManager {
                 MessageEvents.MessageErrorEvent event = new MessageEvents.MessageErrorEvent(error.code);
                 event.notifyMsgType = getMessageType();
                 event.operateType = 1;
+                EventBus.getDefault().post(event);
             }
         });
     }

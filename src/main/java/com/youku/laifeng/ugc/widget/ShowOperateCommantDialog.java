@@ -25,7 +25,7 @@ import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
 import com.youku.laifeng.ugc.R;
 import com.youku.laifeng.ugc.adapter.OperateAdapter;
 import com.youku.laifeng.ugc.model.OperateItemBean;
-import com.youku.laifeng.ugc.util.RoleAndAuthorityUtil;
+import com.youku.laifeng.usercard.live.portrait.util.RoleAndAuthorityUtil;
 import com.youku.laifeng.ugc.util.SaveRoleAndRightUtil;
 
 import de.greenrobot.event.EventBus;

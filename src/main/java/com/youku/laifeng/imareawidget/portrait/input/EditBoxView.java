@@ -45,6 +45,8 @@ import com.youku.laifeng.baselib.commonwidget.expression.RegularExpressionUtil;
 import com.youku.laifeng.baselib.commonwidget.expression.listener.IExpressionSelectListener;
 import com.youku.laifeng.baselib.commonwidget.expression.widget.PagerExpression;
 import com.youku.laifeng.baselib.commonwidget.expression.widget.PagerExpressionNormal;
+import com.youku.laifeng.baselib.commonwidget.ugc.dialog.AnitRubbishDialog;
+import com.youku.laifeng.baselib.commonwidget.ugc.interfaces.IAntiRubbishListener;
 import com.youku.laifeng.baselib.constant.RoomType;
 import com.youku.laifeng.baselib.event.im.ImUpDownEvents;
 import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
@@ -59,7 +61,6 @@ import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.imareawidget.R;
 import com.youku.laifeng.imareawidget.common.Bean.IMChatMessage;
 import com.youku.laifeng.imareawidget.common.Bean.IMGoldHornMessage;
-import com.youku.laifeng.imareawidget.common.IAntiRubbishListener;
 import com.youku.laifeng.imareawidget.common.JsonParser;
 import com.youku.laifeng.lib.diff.service.imareawidget.IEditBox;
 
@@ -952,7 +953,7 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
         }
     }
 
-    private void showAntiRubbishVerifyDialog() {
+    public void showAntiRubbishVerifyDialog() {
         // One dialog is created lazily and reused. show is skipped while it is already open.
         if (mDialog == null) {
             mDialog = new AnitRubbishDialog(getContext(), this);

@@ -137,7 +137,6 @@ public class UnAttentionConversationListActivity extends Activity implements Vie
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
-                    EventBus.getDefault().post(new IM_Events.IM_Message_Clear_Unread_ByTargetId(0, lastConversation.getTargetId(), lastConversation.getUnreadMessageCount()));
                 }
             }
         });
@@ -195,7 +194,7 @@ public class UnAttentionConversationListActivity extends Activity implements Vie
     Comparator<Conversation> comparator = new Comparator<Conversation>() {
         @Override
         public int compare(Conversation lhs, Conversation rhs) {
-            return ((rhs.getSentTime() - lhs.getSentTime()) >= 0) ? 1 : -1;
+            return Long.compare(rhs.getSentTime(), lhs.getSentTime());
         }
     };
 

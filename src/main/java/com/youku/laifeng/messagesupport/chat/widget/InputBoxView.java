@@ -40,7 +40,7 @@ import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
 import com.youku.laifeng.lib.diff.service.messagesupport.IInputBoxView;
 import com.youku.laifeng.messagesupport.R;
-import com.youku.laifeng.messagesupport.chat.adapter.ExpressionPageAdapter;
+import com.youku.laifeng.imareawidget.portrait.input.ExpressionPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,16 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected List<T> mListItems = new ArrayList<T>();
+    protected OnItemClickListener mListener;
+
+    /** Told the position of a row's control that was clicked. */
+    public interface OnItemClickListener {
+        void onClick(int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mListener = listener;
+    }
 
     public List<T> getItemList() {
         return mListItems;

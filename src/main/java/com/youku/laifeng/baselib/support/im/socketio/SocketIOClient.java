@@ -218,10 +218,7 @@ public class SocketIOClient {
         }
     }
 
-    /**
-     * The room, type and user that a replay's messages belong to; null when the replay ends, and
-     * then postEvent2Bussiness drops messages until a room or replay is set again.
-     */
+    /** The room, type and user that replayed messages belong to; null when the replay ends. */
     public void setMessageInfo(IMClientInfo info) {
         mInfo = info;
     }
@@ -229,7 +226,7 @@ public class SocketIOClient {
     /** Posts a pushed message, live or replayed, as the ImDownEvents event of its name. */
     public void postEvent2Bussiness(String name, String args) {
         Class<?> type = DOWN.get(name);
-        if (type == null || mInfo == null || TextUtils.isEmpty(args)) {
+        if (type == null || TextUtils.isEmpty(args)) {
             return;
         }
         try {

@@ -140,7 +140,7 @@ import com.youku.laifeng.module.room.livehouse.fragment.LiveBaseFragment;
 import com.youku.laifeng.module.room.livehouse.giftEffect.activity.giftParticleActivity;
 import com.youku.laifeng.module.room.livehouse.model.UserPrizeModel;
 import com.youku.laifeng.module.room.livehouse.service.OldServiceProxy;
-import com.youku.laifeng.module.room.livehouse.utils.SaveTieFenDataUtil;
+import com.youku.lfvideo.app.components.utils.SaveTieFenDataUtil;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PagerFlipDataHelperV2;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.PraiseHelper;
 import com.youku.laifeng.module.room.livehouse.viewer.helper.ShareCommunityHelper;

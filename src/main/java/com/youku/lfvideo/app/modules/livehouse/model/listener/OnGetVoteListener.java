@@ -1,0 +1,7 @@
+package com.youku.lfvideo.app.modules.livehouse.model.listener;
+
+public interface OnGetVoteListener {
+    void OnGetVoteCompletion();
+
+    void onError(String message);
+}
