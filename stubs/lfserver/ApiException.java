@@ -10,9 +10,16 @@ class ApiException extends Exception {
     static final String FAILED = "FAILED";
 
     final String code;
+    /** The envelope's "data" with the error, for callers that read it whatever the code; may be null. */
+    final Object data;
 
     ApiException(String code, String message) {
+        this(code, message, null);
+    }
+
+    ApiException(String code, String message, Object data) {
         super(message);
         this.code = code;
+        this.data = data;
     }
 }

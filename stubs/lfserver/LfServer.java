@@ -84,6 +84,7 @@ public class LfServer {
         } catch (ApiException e) {
             response.put("code", e.code);
             response.put("message", e.getMessage());
+            response.put("data", e.data);
         } catch (RuntimeException e) {
             status = 500;
             response.put("code", "FAILED");

@@ -40,30 +40,33 @@ class MessageApi {
         LfServer.route("LF_DYNAMIC_DELETE", request -> deleteUpTo(store, request));
     }
 
-    /** messageType is the sender's relation to the receiver: 2 mutual follow, 1 follows, 0 none. */
+    /**
+     * messageType is the sender's relation to the receiver: 2 mutual follow, 1 follows, 0 none.
+     * A refused message's answer carries the same data.
+     */
     private static JSONObject send(Store store, Request request) throws ApiException {
         JSONObject user = request.requireUser(store);
         JSONObject target = store.user(longParam(request, "toUserId"));
-        if (target == null) {
-            throw new ApiException(ApiException.FAILED, "用户不存在");
-        }
-        if (request.param("content") == null || request.param("content").trim().isEmpty()) {
-            throw new ApiException("IM_CONTENT_NEED", "消息不能为空");
-        }
         long userId = user.getLongValue("id");
-        long targetId = target.getLongValue("id");
-        if (Store.hasId(target.getJSONArray("blacks"), userId)) {
-            throw new ApiException("BLACK_USER", "您已被对方拉黑");
-        }
-        if (Store.hasId(user.getJSONArray("blacks"), targetId)) {
-            throw new ApiException("USER_BLACK", "您已将对方拉黑");
-        }
+        long targetId = target == null ? 0 : target.getLongValue("id");
         boolean follows = Store.hasId(user.getJSONArray("follows"), targetId);
-        boolean followed = Store.hasId(target.getJSONArray("follows"), userId);
+        boolean followed = target != null && Store.hasId(target.getJSONArray("follows"), userId);
         JSONObject data = new JSONObject();
         data.put("messageType", follows ? (followed ? 2 : 1) : 0);
         // The sender only takes messages from those they follow, and doesn't follow the receiver.
         data.put("imAuthFriend", user.getBooleanValue("imAuth") && !follows);
+        if (target == null) {
+            throw new ApiException(ApiException.FAILED, "用户不存在", data);
+        }
+        if (request.param("content") == null || request.param("content").trim().isEmpty()) {
+            throw new ApiException("IM_CONTENT_NEED", "消息不能为空", data);
+        }
+        if (Store.hasId(target.getJSONArray("blacks"), userId)) {
+            throw new ApiException("BLACK_USER", "您已被对方拉黑", data);
+        }
+        if (Store.hasId(user.getJSONArray("blacks"), targetId)) {
+            throw new ApiException("USER_BLACK", "您已将对方拉黑", data);
+        }
         return data;
     }
 
