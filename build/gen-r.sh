@@ -24,7 +24,7 @@ for aar in $T/aar/*.aar; do
   fi
 done
 # R packages that the code imports, but lfijkplayercore whose R.java is a source file
-CODE_PKGS=$(grep -rhoE '^import [a-z0-9_.]+\.R;' src/main/java stubs 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' \
+CODE_PKGS=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' \
   | grep -v '^com.youku.laifeng.lfijkplayercore$' | grep -v '^com.youku.lfvideo$' | sort -u | tr '\n' ':')
 PKGS="${PKGS#:}:${CODE_PKGS%:}"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -33,6 +33,9 @@ public class LfImServer {
 
         /** Adds delta to the user's coins; false, changing nothing, when they would go below 0. */
         boolean addCoins(long id, long delta);
+
+        /** The room with this id, or null. */
+        JSONObject room(String roomId);
     }
 
     /** What a gold horn costs (EditBoxView takes the same off the shown coins). */
@@ -94,11 +97,16 @@ public class LfImServer {
             on(server, "GrabRedpack", LfImServer::grab);
             on(server, "GrabRedpackUserList", LfImServer::grabList);
             on(server, "UserCard", LfImServer::userCard);
+            Community.register(server);
             server.start();
             sServer = server;
             sGate = "http://" + loopback.getHostAddress() + ":" + port;
         }
         return sGate;
+    }
+
+    static Accounts accounts() {
+        return sAccounts;
     }
 
     public static synchronized String gate() {
@@ -120,7 +128,7 @@ public class LfImServer {
         void handle(SocketIOClient client, JSONObject user, JSONObject request, JSONObject answer);
     }
 
-    private static void on(SocketIOServer server, String name, Handler handler) {
+    static void on(SocketIOServer server, String name, Handler handler) {
         server.addEventListener(name, Map.class, new DataListener<Map>() {
             @Override
             public void onData(SocketIOClient client, Map data, AckRequest ack) {
@@ -244,7 +252,7 @@ public class LfImServer {
         answer.put("l", packet.grabs);
     }
 
-    private static boolean signedIn(JSONObject user, JSONObject answer) {
+    static boolean signedIn(JSONObject user, JSONObject answer) {
         if (user == null) {
             fail(answer, -1, "请先登录");
         }

@@ -42,4 +42,15 @@ class ImAccounts implements LfImServer.Accounts {
             return true;
         }
     }
+
+    @Override
+    public JSONObject room(String roomId) {
+        synchronized (store) {
+            try {
+                return store.room(Long.parseLong(roomId));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+    }
 }

@@ -48,6 +48,8 @@ public class LfServer {
             LiveApi.register(sStore);
             RoomGiftApi.register(sStore);
             MessageApi.register(sStore);
+            LiveRoomApi.register(sStore);
+            LobbyApi.register(sStore);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
@@ -69,6 +71,11 @@ public class LfServer {
         try {
             Request request = new Request(exchange);
             Endpoint endpoint = ROUTES.get(request.path);
+            // A path with ids appended as segments (RestAPI's "/%s") is served by its prefix.
+            for (int slash = request.path.lastIndexOf('/'); endpoint == null && slash > 0;
+                    slash = request.path.lastIndexOf('/', slash - 1)) {
+                endpoint = ROUTES.get(request.path.substring(0, slash));
+            }
             if (endpoint == null) {
                 status = 404;
                 throw new ApiException("FAILED", "接口不存在");

@@ -24,13 +24,20 @@ class Request {
     final String path;
     final Map<String, String> params = new HashMap<>();
     final Map<String, String> cookies = new HashMap<>();
+    /** The raw body of a request that is not a plain form (e.g. multipart), with its type. */
+    final String contentType;
+    final byte[] body;
 
     Request(HttpExchange exchange) throws IOException {
         path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        contentType = type;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            body = null;
+        } else {
+            body = readAll(exchange.getRequestBody());
         }
         if (exchange.getRequestHeaders().get("Cookie") != null) {
             for (String header : exchange.getRequestHeaders().get("Cookie")) {

@@ -121,6 +121,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mState == State.REFRESHING;
     }
 
+    /** True when neither a pull nor a refresh is going on. */
+    public final boolean isHeaderOrFooterReseted() {
+        return mState == State.RESET;
+    }
+
+    public final void setRefreshing() {
+        setRefreshing(true);
+    }
+
     /** Shows the header and calls the refresh listener, as a pull would. */
     public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {

@@ -1,7 +1,9 @@
 // Stand-in for the passport sign-in SDK (com.youku.usercenter.passport.PassportManager): not the real
 // SDK. A sign-in service is not rebuilt: this one sends no SMS and checks no code. A request
 // with an empty mobile number, or a sign-in with an empty number or code, is refused through
-// onFailure; any other succeeds through onSuccess. Callbacks run on the main thread.
+// onFailure; any other succeeds through onSuccess and signs the mobile in: its tickets (stoken,
+// yktk) are made from the mobile number, so the same number is the same account on the
+// replacement server. Callbacks run on the main thread.
 package com.youku.usercenter.passport;
 
 import android.os.Handler;
@@ -24,6 +26,8 @@ public class PassportManager {
     private static final PassportManager sInstance = new PassportManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final PassportConfig mConfig = new PassportConfig();
+    private volatile String mSToken = "";
+    private volatile String mYktk = "";
 
     public static PassportManager getInstance() {
         return sInstance;
@@ -53,8 +57,24 @@ public class PassportManager {
             result.mMobile = data.mPassport;
             result.mRegion = data.mRegion;
             result.setResult(RESULT_SUCCESS, "登录成功");
+            mSToken = "st-" + data.mPassport;
+            mYktk = "yk-" + data.mPassport;
         }
         answer(callback, result);
+    }
+
+    /** The signed-in account's ticket, "" when signed out. */
+    public String getSToken() {
+        return mSToken;
+    }
+
+    public String getYktk() {
+        return mYktk;
+    }
+
+    public void logout() {
+        mSToken = "";
+        mYktk = "";
     }
 
     public void handleMMAuth(String code) {

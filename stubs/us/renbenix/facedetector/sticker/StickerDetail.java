@@ -5,6 +5,8 @@ public class StickerDetail {
     /** What makes a layer react: the face action that shows it. */
     public static class Control {
         public String action;
+        /** How often the layer plays once its action is seen. */
+        public int times;
     }
 
     public boolean isBg;

@@ -34,13 +34,15 @@ public class RenderManager implements IPrettifyApi {
     }
 
     /**
-     * Recreates the engine only if release() set it to null. It then reapplies the sticker kept by
-     * setSticker(), which queues its config again and re-registers its face actions.
+     * Recreates the engine, and the sticker controller that drives it, only if release() set it
+     * to null. It then reapplies the sticker kept by setSticker(), which queues its config again
+     * and re-registers its face actions.
      */
     @Override
     public void prePare() {
         if (engine == null) {
             engine = new PGSkinPrettifyEngine();
+            stickerController = new StickerController(context, engine);
         }
         if (sticker != null) {
             stickerController.applySticker(sticker);

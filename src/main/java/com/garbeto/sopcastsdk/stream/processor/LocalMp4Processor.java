@@ -197,15 +197,19 @@ public class LocalMp4Processor implements IProcessor {
 
     /**
      * Pending samples are written before release so that trailing queued audio or video reaches
-     * the file.
+     * the file. A muxer that never started has no file to write them to, so they are dropped.
      */
     private synchronized void releaseMuxer() {
-        if (copyVideo) {
+        if (muxing && copyVideo) {
             flushVideo();
         }
-        if (copyAudio) {
+        if (muxing && copyAudio) {
             flushAudio();
         }
+        mPendingVideoBuffers.clear();
+        mPendingVideoBufferInfos.clear();
+        mPendingAudioBuffers.clear();
+        mPendingAudioBufferInfos.clear();
 
         if (mMp4Muxer != null) {
             try {

@@ -30,7 +30,7 @@ public class PlayerController implements IPlayerListener {
     private static final long REOPEN_DELAY = 3000;
 
     /**
-     * Player states. The int arguments are error codes: the HTTP code, or -1 for a bad answer.
+     * Player states. The int arguments are the HTTP status of the failed answer, -1 without a connection.
      */
     public interface OnStateListener {
         void onWaiting();
@@ -204,12 +204,9 @@ public class PlayerController implements IPlayerListener {
                         try {
                             JSONObject data = new JSONObject(response.responseData);
                             url = pickUrl(data.optString("streams"), 0);
+                            // Only a multi-anchor room has a mic.
                             JSONObject mic = data.optJSONObject("mic");
-                            if (mic != null) {
-                                mMicInfo = FastJsonTools.deserialize(mic.toString(), MicInfo.class);
-                            } else if (mStateListener != null) {
-                                mStateListener.onGetMicInfoFail(-1);
-                            }
+                            mMicInfo = mic == null ? null : FastJsonTools.deserialize(mic.toString(), MicInfo.class);
                         } catch (Exception e) {
                             MyLog.e(TAG, "stream list " + e);
                         }

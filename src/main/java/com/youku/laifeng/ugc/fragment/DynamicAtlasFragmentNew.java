@@ -81,6 +81,20 @@ public class DynamicAtlasFragmentNew extends BaseDynamicFragment {
         return mGridView;
     }
 
+    @Override
+    public void scrollToTop() {
+        if (mGridView != null) {
+            mGridView.setSelection(0);
+        }
+    }
+
+    @Override
+    public void smoothScrollToTop() {
+        if (mGridView != null) {
+            mGridView.smoothScrollToPosition(0);
+        }
+    }
+
     public void resetAndGetData() {
         if (mAdapter == null) {
             return;

@@ -105,9 +105,17 @@ public class DynamicListFragmentNew extends BaseDynamicFragment {
                 });
     }
 
+    @Override
     public void scrollToTop() {
         if (mListView != null) {
             mListView.setSelection(0);
+        }
+    }
+
+    @Override
+    public void smoothScrollToTop() {
+        if (mListView != null) {
+            mListView.smoothScrollToPosition(0);
         }
     }
 

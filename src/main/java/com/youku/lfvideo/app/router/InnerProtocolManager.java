@@ -281,7 +281,7 @@ public class InnerProtocolManager {
             type = ValueUtils.safeValueOf(params.get("type"), 0);
             name = params.get("name");
             isroom = Boolean.parseBoolean(params.get("isroom"));
-            content = params.get("isroom");
+            content = params.get("content");
         }
         Intent intent = new Intent(event.context, ReportActivity.class);
         // setFlags replaces all flags on the intent with FLAG_ACTIVITY_NEW_TASK alone.

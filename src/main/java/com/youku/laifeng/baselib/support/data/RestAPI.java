@@ -26,6 +26,9 @@ public class RestAPI {
     public final String FANS_WALL_KICK_OUT = url("FANS_WALL_KICK_OUT");
     public final String FANS_WALL_PARISE_POST = url("FANS_WALL_PARISE_POST");
     public final String FANS_WALL_PUB_MOOD_POST = url("FANS_WALL_PUB_MOOD_POST");
+    public final String FANS_WALL_PUB_WORD_PIC_POST = url("FANS_WALL_PUB_WORD_PIC_POST");
+    public final String FANS_WALL_SIGN_POST = url("FANS_WALL_SIGN_POST");
+    public final String FANS_WALL_UPLOAD_PIC_POST = url("FANS_WALL_UPLOAD_PIC_POST");
     public final String FANS_WALL_SCAN_COMMENTS = url("FANS_WALL_SCAN_COMMENTS");
     public final String GET_IM_AUTH = url("GET_IM_AUTH");
     public final String HELP_PAGE_URL = url("HELP_PAGE_URL");
@@ -46,13 +49,17 @@ public class RestAPI {
     public final String LF_FOUND_WEEK_START_DETAIL = url("LF_FOUND_WEEK_START_DETAIL");
     public final String LF_GET_ALL_MEDALS = url("LF_GET_ALL_MEDALS");
     public final String LF_GET_APPLY_ACTIVITYS = url("LF_GET_APPLY_ACTIVITYS");
+    public final String LF_GET_ATTENTION_LIST = url("LF_GET_ATTENTION_LIST");
     public final String LF_GET_EARN_TOTAL = url("LF_GET_EARN_TOTAL");
+    public final String LF_GET_FANS_LIST = url("LF_GET_FANS_LIST");
     public final String LF_GET_MY_ANCHORS_LIST = url("LF_GET_MY_ANCHORS_LIST");
+    public final String LF_GET_PUBLIC_NUMBER_ATTENTION_LIST = url("LF_GET_PUBLIC_NUMBER_ATTENTION_LIST");
     public final String LF_GET_REPLAY_IM_INFO = url("LF_GET_REPLAY_IM_INFO") + "/%s/%s";
     public final String LF_GET_REPLAY_INFO = url("LF_GET_REPLAY_INFO") + "/%s";
     public final String LF_GET_SET_FANAUTH = url("LF_GET_SET_FANAUTH");
     public final String LF_GET_USERID_BY_ROOMID = url("LF_GET_USERID_BY_ROOMID");
     public final String LF_GET_USER_DATA_WITH_TAB = url("LF_GET_USER_DATA_WITH_TAB");
+    public final String LF_GET_VISIT_HISTORY = url("LF_GET_VISIT_HISTORY");
     public final String LF_GET_WALLET_HOME_PAGE = url("LF_GET_WALLET_HOME_PAGE");
     public final String LF_GIFT_LIST_GET = url("LF_GIFT_LIST_GET");
     public final String LF_GIFT_SEND_POST = url("LF_GIFT_SEND_POST");
@@ -103,6 +110,7 @@ public class RestAPI {
     public final String LF_UPDATE_DY_MESSAGE_HISTORY = url("LF_UPDATE_DY_MESSAGE_HISTORY");
     public final String LF_UPDATE_DY_MESSAGE_READED = url("LF_UPDATE_DY_MESSAGE_READED");
     public final String LF_UPLOAD_VIDEO_COMMIT_URL = url("LF_UPLOAD_VIDEO_COMMIT_URL");
+    public final String LF_UPLOAD_VIDEO_CREATE_URL = url("LF_UPLOAD_VIDEO_CREATE_URL");
     public final String LF_UP_HEAD_PHOTO_V3 = url("LF_UP_HEAD_PHOTO_V3");
     public final String LF_USER_DATA_GET = url("LF_USER_DATA_GET");
     public final String LF_USER_ROOM_INFO = url("LF_USER_ROOM_INFO");

@@ -17,7 +17,7 @@ import com.youku.laifeng.baselib.event.room.ViewerLiveEvents;
 import de.greenrobot.event.EventBus;
 
 /**
- * Holds the room's content and swipes it: up or down past a quarter of the height shows the next
+ * Holds the room's video and content and swipes the content: up or down past a quarter of the height shows the next
  * or previous room's picture and tells the listener, which changes the room; right clears the
  * screen and left brings it back. A change of room turns vertical swiping off until the room
  * turns it on again.
@@ -58,10 +58,13 @@ public class LiveHouseSlidingDrawer extends FrameLayout {
     }
 
     /**
-     * The view that moves with the finger.
+     * The view that moves with the finger; what lies under it (the video) stays. A tap that is no
+     * swipe goes on to the views under it.
      */
     public void init(View content) {
         mContent = content;
+        mPrevView.bringToFront();
+        mNextView.bringToFront();
     }
 
     public void setStatusListener(StatusListener listener) {
@@ -141,6 +144,7 @@ public class LiveHouseSlidingDrawer extends FrameLayout {
         float dy = ev.getY() - mDownY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // Nothing under the finger took the touch: follow it for a swipe.
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mDragging == 1) {

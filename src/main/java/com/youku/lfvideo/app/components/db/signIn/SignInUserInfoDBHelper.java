@@ -37,7 +37,8 @@ public class SignInUserInfoDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "drop table if exits " + TABLE_NAME;
+        String sql = "drop table if exists " + TABLE_NAME;
         db.execSQL(sql);
+        onCreate(db);
     }
 }

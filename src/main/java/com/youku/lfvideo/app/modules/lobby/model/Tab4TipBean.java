@@ -10,7 +10,7 @@ public class Tab4TipBean {
     public boolean isDynamicReportExist = false;
 
     public static class MsgCenter {
-        public int count = 0;
+        public long count = 0;
         public boolean isLight = false;
     }
 

@@ -31,6 +31,7 @@ import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.utils.ChannelUtil;
 import com.youku.laifeng.baselib.utils.Utils;
 import com.youku.laifeng.baseutil.networkevent.NetWorkUtil;
@@ -420,8 +421,10 @@ public class LoginActivity extends Activity implements LFAccountManager.IAccount
                                     // Login_Change_Event, init RongCloud with the user id, then
                                     // open home and finish.
                                     insert(jsonData);
+                                    UserInfo.getInstance().setUserInfo(jsonData.toString());
                                     mLoginedUserInfo.mUserName = jsonData.optString("nickName");
                                     mLoginedUserInfo.mUserID = jsonData.optLong("id");
+                                    LoginDBInfo.getInstance(LoginActivity.this).addUserInfoToDB(mLoginedUserInfo);
 
                                     registerPush();  // 注册推送
 

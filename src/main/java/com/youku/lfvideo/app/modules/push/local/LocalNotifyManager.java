@@ -16,8 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Schedules either the two visitor alarms or the single two-day alarm and cancels the other set.
- * All three PendingIntents share request code 0 and the receiver class, so only the action string
- * tells them apart for cancel and replace.
+ * Each alarm has its own request code (daily 1, weekly 2, two-day 3).
  */
 public class LocalNotifyManager {
 	public static final String ALARM_LOGINED_2DAY = "ALRAM-LOGIN-2DAY";
@@ -79,7 +78,7 @@ public class LocalNotifyManager {
 	private void AddVisitorNotify() {		
 		Intent loginedIntent = new Intent(ALARM_LOGINED_2DAY);
 		loginedIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(mActivity, 0, loginedIntent, 3);
+		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(mActivity, 3, loginedIntent, 0);
 		mAlarmManager.cancel(LoginedUserIntent);
 		// 在0点到8点之间设置时，提醒间隔减半
 		Time t = new Time(); 
@@ -95,7 +94,7 @@ public class LocalNotifyManager {
 		// 每日提醒
 		Intent visitorDailyIntent = new Intent(ALARM_VISTOR_DAILAY);
 		visitorDailyIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent DailyIntent = PendingIntent.getBroadcast(mActivity, 0,visitorDailyIntent,1);
+		PendingIntent DailyIntent = PendingIntent.getBroadcast(mActivity, 1, visitorDailyIntent, 0);
 		long nextDayDur = ALARM_DURENT_VISTOR_DAILAY;
 		if( nextAlarmNight ){
 			nextDayDur /= 2;
@@ -108,7 +107,7 @@ public class LocalNotifyManager {
 		// 每周提醒
 		Intent visitorWeekIntent = new Intent(ALARM_VISTOR_WEEK);
 		visitorWeekIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent WeekIntent = PendingIntent.getBroadcast(mActivity, 0, visitorWeekIntent, 2);
+		PendingIntent WeekIntent = PendingIntent.getBroadcast(mActivity, 2, visitorWeekIntent, 0);
 		long WeekDur = ALARM_DURENT_VISTOR_WEEK;
 		if( nextAlarmNight ){
 			WeekDur /= 2;
@@ -129,18 +128,18 @@ public class LocalNotifyManager {
 	    // 取消游客的两个提醒
 		Intent visitorDailyIntent = new Intent(ALARM_VISTOR_DAILAY);
 		visitorDailyIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent DailyIntent = PendingIntent.getBroadcast(mActivity, 0,visitorDailyIntent,1);
+		PendingIntent DailyIntent = PendingIntent.getBroadcast(mActivity, 1, visitorDailyIntent, 0);
 		mAlarmManager.cancel(DailyIntent);
 		
 		Intent visitorWeekIntent = new Intent(ALARM_VISTOR_WEEK);
 		visitorWeekIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent WeekIntent = PendingIntent.getBroadcast(mActivity, 0, visitorWeekIntent, 2);
+		PendingIntent WeekIntent = PendingIntent.getBroadcast(mActivity, 2, visitorWeekIntent, 0);
 		mAlarmManager.cancel(WeekIntent);
 		
 		// 添加两天的
 		Intent loginedIntent = new Intent(ALARM_LOGINED_2DAY);
 		loginedIntent.setClass(mActivity, LocalNotifyBroadReceiver.class);
-		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(mActivity, 0, loginedIntent, 3);
+		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(mActivity, 3, loginedIntent, 0);
 
 		// 172,800,000 ms, or 86,400,000 ms (one day) when set at night.
 		long nextDayDur = ALARM_DURENT_LOGINED_2DAY;
@@ -153,7 +152,7 @@ public class LocalNotifyManager {
 	@SuppressWarnings("unused")
 	private void CancelLoginedUserNotify() {
 		Intent loginedIntent = new Intent(ALARM_LOGINED_2DAY);
-		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(GarbetoVideoApp.getInstance().getApplicationContext(), 0, loginedIntent, 3);
+		PendingIntent LoginedUserIntent = PendingIntent.getBroadcast(GarbetoVideoApp.getInstance().getApplicationContext(), 3, loginedIntent, 0);
 		mAlarmManager.cancel(LoginedUserIntent);
 	}
 	

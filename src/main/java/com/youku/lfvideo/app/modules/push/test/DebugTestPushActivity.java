@@ -49,7 +49,7 @@ public class DebugTestPushActivity extends Activity {
 	private void initView() {
 		m_editTextIP = (EditText) findViewById(R.id.lf_edtext_testpush_serviceip);
 
-		m_editTextIP.setText("push-test.example");
+		m_editTextIP.setText(getString(R.string.lf_test_push_host));
 
 		findViewById(R.id.lf_btn_testpush_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override

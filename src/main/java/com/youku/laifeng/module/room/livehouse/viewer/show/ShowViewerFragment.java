@@ -994,7 +994,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     if (loadedImage != null) {
-                        BlurUtil.doBlur(loadedImage, 10.0f);
+                        mBlurBitmap = BlurUtil.doBlur(loadedImage, 10.0f);
                         if (!mPlayerPlayedFlag) {
                             showVideoMask();
                         }

@@ -54,8 +54,11 @@ public class StarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.lf_item_star, parent, false);
         }
         StarsRank.StarEntity star = mStars.get(position);
-        ImageLoader.getInstance().displayImage(star.faceUrl, (ImageView) convertView.findViewById(R.id.star_face),
-                LFImageLoaderTools.getInstance().getRoundOption());
+        ImageView face = (ImageView) convertView.findViewById(R.id.star_cell_img);
+        // StarTabView finds the cell of a star by this tag and marks it with the background.
+        face.setTag(star.anchorId);
+        face.setBackgroundResource(star.selected ? R.drawable.lf_background_gift_item_pressed : R.drawable.lf_background_gift_item_normal);
+        ImageLoader.getInstance().displayImage(star.faceUrl, face, LFImageLoaderTools.getInstance().getRoundOption());
         ((TextView) convertView.findViewById(R.id.star_name)).setText(star.anchorName);
         convertView.setSelected(star.selected);
         return convertView;
