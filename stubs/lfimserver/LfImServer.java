@@ -94,6 +94,10 @@ public class LfImServer {
             on(server, "PeopleChatMessage", LfImServer::chat);
             on(server, "GoldHorn", LfImServer::horn);
             on(server, "Praise", LfImServer::praise);
+            // No prize is set up for praise, and shares earn nothing here: these are only answered.
+            on(server, "FirstPraise", (client, user, request, answer) -> { });
+            on(server, "XiuLiveShare", (client, user, request, answer) -> { });
+            on(server, "PeopleLiveShare", (client, user, request, answer) -> { });
             on(server, "GrabRedpack", LfImServer::grab);
             on(server, "GrabRedpackUserList", LfImServer::grabList);
             on(server, "UserCard", LfImServer::userCard);
@@ -171,15 +175,27 @@ public class LfImServer {
         sendToRoom(client.get("roomid"), "Horn", body);
     }
 
-    /** Praise "q" times; the others in the room see it. */
+    /**
+     * Praise "c" times, for the anchor "i" of a show room (t 0) or the multi-anchor room "i" (t 1).
+     * The whole room sees it; the sender's own share is left out by the sender.
+     */
     private static void praise(SocketIOClient client, JSONObject user, JSONObject request, JSONObject answer) {
         if (!signedIn(user, answer)) {
             return;
         }
-        JSONObject body = speaker(user);
-        body.put("q", Math.max(1, request.getIntValue("q")));
-        String roomId = client.get("roomid");
-        sServer.getRoomOperations(roomId).sendEvent("UserOtherPraise", client, message(roomId, body));
+        String uid = user.getString("id");
+        int count = request.getIntValue("c");
+        JSONObject body = new JSONObject();
+        body.put("c", count);
+        if (request.getIntValue("t") == 1) {
+            body.put("u", uid);
+            sendToRoom(client.get("roomid"), "MultOtherPraise", body);
+        } else {
+            JSONObject counts = new JSONObject();
+            counts.put(uid, count);
+            body.put("m", counts);
+            sendToRoom(client.get("roomid"), "UserOtherPraise", body);
+        }
     }
 
     /**

@@ -38,6 +38,11 @@ public class LfServer {
         ROUTES.put("/" + restApiName.toLowerCase().replace('_', '/'), endpoint);
     }
 
+    /** The endpoint registered so far for restApiName, or null. */
+    static Endpoint endpoint(String restApiName) {
+        return ROUTES.get("/" + restApiName.toLowerCase().replace('_', '/'));
+    }
+
     /** Starts the server once per process with a freshly seeded store and returns its port. */
     public static synchronized int start() throws IOException {
         if (sServer == null) {
@@ -48,10 +53,18 @@ public class LfServer {
             LiveApi.register(sStore);
             RoomGiftApi.register(sStore);
             MessageApi.register(sStore);
+            UgcApi.register(sStore);
+            FansWallApi.register(sStore);
+            UserListApi.register(sStore);
+            UserSettingApi.register(sStore);
             LiveRoomApi.register(sStore);
+            ReplayApi.register(sStore);
+            LiveShowApi.register(sStore);
             LobbyApi.register(sStore);
+            ShortVideoApi.register(sStore);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
+            server.createContext(ShortVideoApi.MEDIA_PATH, ShortVideoApi::media);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             sServer = server;

@@ -114,7 +114,7 @@ class LobbyApi {
             card.put("location", room == null ? "" : room.getString("location"));
             card.put("playNumStr", String.valueOf(video.getIntValue("plays")));
             card.put("link", "garbeto://shortvideo/" + video.getString("id"));
-            card.put("videoUrl", video.getString("videoUrl"));
+            card.put("videoUrl", ShortVideoApi.videoUrl(video));
             card.put("content", video.getString("content"));
             card.put("showing", room != null && room.getBooleanValue("showing"));
             card.put("attention", caller != null && Store.hasId(caller.getJSONArray("follows"), anchor.getLongValue("id")));

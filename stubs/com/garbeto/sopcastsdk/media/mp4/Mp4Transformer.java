@@ -93,4 +93,9 @@ public class Mp4Transformer {
             }
         }).start();
     }
+
+    /** Nothing is reported after a stop. */
+    public void stop() {
+        mListener = null;
+    }
 }

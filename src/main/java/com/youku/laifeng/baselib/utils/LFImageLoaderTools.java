@@ -60,6 +60,11 @@ public class LFImageLoaderTools {
         return mRectOption;
     }
 
+    /** Gift icons: plain rectangles, like getRectOption. */
+    public DisplayImageOptions getGiftRectOption() {
+        return getRectOption();
+    }
+
     public DisplayImageOptions getRectOptionFadeIn() {
         if (mRectOptionFadeIn == null) {
             mRectOptionFadeIn = build(new FadeInBitmapDisplayer(300), true);

@@ -1,5 +1,9 @@
 package com.youku.laifeng.ugc.util;
 
+import android.content.Context;
+
+import com.youku.laifeng.ugc.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,5 +35,10 @@ public class FanWallShowUtil {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String constellation = day < CONSTELLATION_START[month] ? CONSTELLATIONS[month] : CONSTELLATIONS[month + 1];
         return (month + 1) + "月" + day + "日 " + constellation;
+    }
+
+    /** "n人赞助" for the sponsor count of a post or video. */
+    public static String makeSponsorNum(int num, Context context) {
+        return String.format(context.getString(R.string.lf_dynamic_sponsor_num), num);
     }
 }

@@ -251,9 +251,8 @@ public class ShowOperateCommantDialog {
 
             case 10:
                 dialog_kickout.dismiss();
-                // 60 * 60 * 24 * 365 * 30 = 946080000 seconds, which still fits in an int before
-                // widening to long.
-                kickOut(commentInfo.uID, anchorId, 60 * 60 * 24 * 365 * 30);
+                // 60 * 60 * 24 * 365 = 31536000 seconds, one year.
+                kickOut(commentInfo.uID, anchorId, 60 * 60 * 24 * 365);
                 break;
             case 11:
                 dialog_kickout.dismiss();
@@ -490,7 +489,7 @@ public class ShowOperateCommantDialog {
                     Toast.makeText(context, "" + response.responseMessage, Toast.LENGTH_SHORT).show();
                 }
             } else if (response.url.equals(RestAPI.getInstance().FANS_WALL_KICK_OUT)) {
-                if (response.responseData.equals("SUCCESS"))
+                if (response.responseCode.equals("SUCCESS"))
                     Toast.makeText(context, "" + response.responseMessage, Toast.LENGTH_SHORT).show();
             }
 

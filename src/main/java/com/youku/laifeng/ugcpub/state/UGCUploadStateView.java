@@ -687,7 +687,7 @@ public class UGCUploadStateView extends LinearLayout {
                 return;
             }
 
-            data.mState = 1;
+            data.mState = 0;
             ((ViewSwitcher) view.findViewById(R.id.lf_ugc_id_view_switcher))
                     .setDisplayedChild(0);
 
@@ -698,6 +698,7 @@ public class UGCUploadStateView extends LinearLayout {
                 if (mIsVideoUploading) {
                     waitUploadVideoDatas.add(data);
                 } else {
+                    mIsVideoUploading = true;
                     PubWordAndPicUgc.getInstance(mContext).pubVideo(data);
                 }
             } else {

@@ -95,6 +95,9 @@ public class PictureVideoPreviewActivity extends Activity implements View.OnClic
         // initData must run first, because initView reads flag and localMedia. initView must run
         // before initPlayerController, which uses mMaxWidth, mMaxHeight and path.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initPlayerController();
     }
@@ -109,6 +112,7 @@ public class PictureVideoPreviewActivity extends Activity implements View.OnClic
         if (!new File(localMedia.getPath()).exists()) {
             Toast.makeText(this, "抱歉,视频文件不存在!", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         flag = getIntent().getIntExtra(EXTRA_FLAG, FLAG_NORMAL_PLAY);
     }

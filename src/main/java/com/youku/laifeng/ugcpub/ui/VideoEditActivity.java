@@ -132,6 +132,9 @@ public class VideoEditActivity extends Activity implements View.OnClickListener 
         // use mPlayerController.
         initData();
         initView();
+        if (isFinishing()) {
+            return;
+        }
         initEditVideo();
         initPlayerController();
     }
@@ -163,6 +166,7 @@ public class VideoEditActivity extends Activity implements View.OnClickListener 
             Toast.makeText(VideoEditActivity.this, getResources().getString(R.string.f_ugc_publish_file_no_found),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // The same 70dp as the thumbnail strip, so mMaxWidth is the pixel width of one visible
         // window of the seek range.

@@ -88,6 +88,7 @@ public class VideoRecordPreviewActivity extends Activity{
         if(!videoFile.exists()){
             Toast.makeText(this, "抱歉,视频文件不存在!", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         ExtractVideoInfoUtil extractVideoInfoUtil = new ExtractVideoInfoUtil(mFilePath);
         String length = extractVideoInfoUtil.getVideoLength();
@@ -279,7 +280,9 @@ public class VideoRecordPreviewActivity extends Activity{
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         cancelDownloadTask();
-        mController.release();
+        if (mController != null) {
+            mController.release();
+        }
         // The recorded file is removed only when it was never published. Saving a copy to the
         // gallery does not keep it.
         if(needDeleteFile){

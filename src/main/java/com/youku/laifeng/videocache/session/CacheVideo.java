@@ -118,7 +118,9 @@ public class CacheVideo implements Serializable{
             case TYPE_SHUT_DOWN_PROXY:
                 type_str = "shutdown proxy";
                 break;
-            
+            case TYPE_WILL_PLAY:
+                type_str = "will play";
+                break;
             default:
                 type_str = "unknown";
                 break;

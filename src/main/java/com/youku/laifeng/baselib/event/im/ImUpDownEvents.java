@@ -28,6 +28,12 @@ public class ImUpDownEvents {
 		}
 	}
 
+	public static class CommunityTaskInitResponseEvent extends ResponseEvent {
+		public CommunityTaskInitResponseEvent(boolean isTimeOut, String responseArgs) {
+			super(isTimeOut, responseArgs);
+		}
+	}
+
 	public static class GrabRedPackResponseEvent extends ResponseEvent {
 		public GrabRedPackResponseEvent(boolean isTimeOut, String responseArgs) {
 			super(isTimeOut, responseArgs);

@@ -30,6 +30,9 @@ public class RestAPI {
     public final String FANS_WALL_SIGN_POST = url("FANS_WALL_SIGN_POST");
     public final String FANS_WALL_UPLOAD_PIC_POST = url("FANS_WALL_UPLOAD_PIC_POST");
     public final String FANS_WALL_SCAN_COMMENTS = url("FANS_WALL_SCAN_COMMENTS");
+    public final String FANS_WALL_SPONSOR_LIST = url("FANS_WALL_SPONSOR_LIST");
+    public final String FANS_WALL_SPONSOR_POST = url("FANS_WALL_SPONSOR_POST");
+    public final String FANS_WALL_SPONSOR_PRICE = url("FANS_WALL_SPONSOR_PRICE");
     public final String GET_IM_AUTH = url("GET_IM_AUTH");
     public final String HELP_PAGE_URL = url("HELP_PAGE_URL");
     public final String IWXAPI = url("IWXAPI");
@@ -52,6 +55,7 @@ public class RestAPI {
     public final String LF_GET_ATTENTION_LIST = url("LF_GET_ATTENTION_LIST");
     public final String LF_GET_EARN_TOTAL = url("LF_GET_EARN_TOTAL");
     public final String LF_GET_FANS_LIST = url("LF_GET_FANS_LIST");
+    public final String LF_GET_FAN_BLACK_LIST = url("LF_GET_FAN_BLACK_LIST");
     public final String LF_GET_MY_ANCHORS_LIST = url("LF_GET_MY_ANCHORS_LIST");
     public final String LF_GET_PUBLIC_NUMBER_ATTENTION_LIST = url("LF_GET_PUBLIC_NUMBER_ATTENTION_LIST");
     public final String LF_GET_REPLAY_IM_INFO = url("LF_GET_REPLAY_IM_INFO") + "/%s/%s";
@@ -100,9 +104,12 @@ public class RestAPI {
     public final String LF_SHORT_VIDEO_MUSIC_LIB_QUERY_RECOMMEND_MUSIC = url("LF_SHORT_VIDEO_MUSIC_LIB_QUERY_RECOMMEND_MUSIC");
     public final String LF_SHORT_VIDEO_TAB_V2 = url("LF_SHORT_VIDEO_TAB_V2");
     public final String LF_SOPCAST_ACTOR_CHECK_PERMISSION = url("LF_SOPCAST_ACTOR_CHECK_PERMISSION");
+    public final String LF_SOPCAST_START = url("LF_SOPCAST_START");
+    public final String LF_SOPCAST_STOP = url("LF_SOPCAST_STOP");
     public final String LF_SPECCAHNNEL_ENTERROOM = url("LF_SPECCAHNNEL_ENTERROOM");
     public final String LF_STAR_ROOM_INFO = url("LF_STAR_ROOM_INFO");
     public final String LF_SVROOM_DANMU = url("LF_SVROOM_DANMU");
+    public final String LF_SVROOM_REPORT = url("LF_SVROOM_REPORT");
     public final String LF_SVROOM_VIDEO_INDEX_PAGE_V2 = url("LF_SVROOM_VIDEO_INDEX_PAGE_V2");
     public final String LF_SVROOM_VIDEO_INDEX_V2 = url("LF_SVROOM_VIDEO_INDEX_V2");
     public final String LF_SVROOM_VIDEO_INFO = url("LF_SVROOM_VIDEO_INFO");

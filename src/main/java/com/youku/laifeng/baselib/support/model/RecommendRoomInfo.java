@@ -1,12 +1,28 @@
 package com.youku.laifeng.baselib.support.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * One entry of the list that room pages flip through. Short video entries link to their
  * neighbours through prev and next and carry their video in mSVRoomBaseModel.
  */
-public class RecommendRoomInfo implements Serializable {
+public class RecommendRoomInfo implements Serializable, Parcelable {
+	/** Parcelled as its serialized form, so the prev / next links travel with it. */
+	public static final Creator<RecommendRoomInfo> CREATOR = new Creator<RecommendRoomInfo>() {
+		@Override
+		public RecommendRoomInfo createFromParcel(Parcel source) {
+			return (RecommendRoomInfo) source.readSerializable();
+		}
+
+		@Override
+		public RecommendRoomInfo[] newArray(int size) {
+			return new RecommendRoomInfo[size];
+		}
+	};
+
 	public int roomId;
 	public int status;
 	public int definition;
@@ -35,5 +51,15 @@ public class RecommendRoomInfo implements Serializable {
 		/** 点赞数, 评论数 */
 		public long ln;
 		public long cn;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

@@ -18,6 +18,11 @@ public class ToastUtil {
         show(context, msg, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, true);
     }
 
+    /** Shows msg near the top of the screen, yOffset pixels down. */
+    public static void showToast(Context context, String msg, int yOffset) {
+        show(context, msg, Toast.LENGTH_SHORT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, yOffset, true);
+    }
+
     public static void showLongToast(Context context, String msg) {
         show(context, msg, Toast.LENGTH_LONG, Gravity.NO_GRAVITY, true);
     }
@@ -36,11 +41,16 @@ public class ToastUtil {
      */
     public static void showHeaderToast(Context context, String msg, int durationMs, boolean keepPrevious) {
         show(context, msg, durationMs >= 3000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT,
-                Gravity.TOP | Gravity.CENTER_HORIZONTAL, !keepPrevious);
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL, -1, !keepPrevious);
     }
 
+    private static void show(Context context, String msg, int duration, int gravity, boolean cancelPrevious) {
+        show(context, msg, duration, gravity, -1, cancelPrevious);
+    }
+
+    /** A yOffset of -1 means the default 64 dp for a toast at the top. */
     private static void show(Context context, final String msg, final int duration, final int gravity,
-            final boolean cancelPrevious) {
+            final int yOffset, final boolean cancelPrevious) {
         if (context == null || msg == null || msg.length() == 0) {
             return;
         }
@@ -55,7 +65,8 @@ public class ToastUtil {
                 if (gravity == Gravity.CENTER) {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                 } else if (gravity != Gravity.NO_GRAVITY) {
-                    toast.setGravity(gravity, 0, (int) (64 * appContext.getResources().getDisplayMetrics().density));
+                    toast.setGravity(gravity, 0, yOffset >= 0 ? yOffset
+                            : (int) (64 * appContext.getResources().getDisplayMetrics().density));
                 }
                 toast.show();
                 sToast = toast;

@@ -84,9 +84,13 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
 
     private String userId = null;
 
+    private boolean m_isForceCloseBox2D = false;
+
     public void forceCloseBox2D() {
         if(openDEBUGLog) MyLog.d(TAG, "forceCloseBox2D");
 
+        // Kept for the view that buildGDX makes later.
+        m_isForceCloseBox2D = true;
         if(libgdxView != null) {
             libgdxView.forceCloseBox2D();
         }
@@ -285,6 +289,9 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
 
         libgdxView = new liveroomLibGDXEffectView(getContext().getApplicationContext());
         libgdxView.setReplay(isReplay);
+        if(m_isForceCloseBox2D) {
+            libgdxView.forceCloseBox2D();
+        }
         if(m_bottomPosPixel > 0) {
             libgdxView.setBalloonPostionY(m_bottomPosPixel);
         }

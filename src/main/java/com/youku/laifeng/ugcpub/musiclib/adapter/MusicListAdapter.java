@@ -18,7 +18,6 @@ import com.youku.laifeng.ugcpub.util.PictureUtils;
  * other; "use" selects a downloaded track or downloads it to select it; a long press is handed on.
  */
 public class MusicListAdapter extends BaseRVAdapter<MusicBean, MusicViewHolder> {
-    private final RecyclerView mRecyclerView;
     private int mSelectedPosition = -1;
     private OnSingleItemClickListener mItemClickListener;
     private OnItemLongClickListener mLongClickListener;
@@ -37,7 +36,6 @@ public class MusicListAdapter extends BaseRVAdapter<MusicBean, MusicViewHolder> 
 
     public MusicListAdapter(Context context, RecyclerView recyclerView) {
         super(context);
-        mRecyclerView = recyclerView;
     }
 
     public void setOnSingleItemClickListener(OnSingleItemClickListener listener) {

@@ -50,7 +50,8 @@ public class MusicDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "drop table if exits " + TABLE_NAME;
+        String sql = "drop table if exists " + TABLE_NAME;
         db.execSQL(sql);
+        onCreate(db);
     }
 }

@@ -63,7 +63,7 @@ public class MusicLibCategoryFragment extends Fragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        View mainView = inflater.inflate(R.layout.lf_ugc_publish_music_lib_category_fragment, container);
+        View mainView = inflater.inflate(R.layout.lf_ugc_publish_music_lib_category_fragment, container, false);
 
         initView(mainView);
 

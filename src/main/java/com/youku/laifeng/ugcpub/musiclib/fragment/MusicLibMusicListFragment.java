@@ -91,7 +91,7 @@ public class MusicLibMusicListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lf_ugc_publish_music_lib_music_list_fragment, container);
+        View view = inflater.inflate(R.layout.lf_ugc_publish_music_lib_music_list_fragment, container, false);
         initView(view);
         return view;
     }

@@ -388,6 +388,12 @@ public class MusicLibMyFragment extends Fragment{
             }
         });
         AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mDeleteDialogShowing = false;
+            }
+        });
         dialog.show();
     }
 

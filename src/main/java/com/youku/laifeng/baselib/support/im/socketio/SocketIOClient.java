@@ -63,6 +63,7 @@ public class SocketIOClient {
 
         UP_DOWN.put("ActiveStageGet", ImUpDownEvents.ActiveStageGetEvent.class);
         UP_DOWN.put("CommunityNoticeUpdate", ImUpDownEvents.CommunityNoticeUpdateResponseEvent.class);
+        UP_DOWN.put("CommunityTaskInit", ImUpDownEvents.CommunityTaskInitResponseEvent.class);
         UP_DOWN.put("GrabRedpack", ImUpDownEvents.GrabRedPackResponseEvent.class);
         UP_DOWN.put("GrabRedpackUserList", ImUpDownEvents.GrabRedPackUserListResponseEvent.class);
         UP_DOWN.put("HotCircleInit", ImUpDownEvents.MyHotCircleEvent.class);

@@ -144,6 +144,10 @@ public class MultiBroadcastRoomInfo implements Parcelable {
         public long id;
         public String nickName;
         public String faceUrl;
+        public String sign;
+        /** fans count, and the "dc" count shown on the owner's card */
+        public long fs;
+        public long dc;
 
         public long getId() {
             return id;
@@ -155,6 +159,18 @@ public class MultiBroadcastRoomInfo implements Parcelable {
 
         public String getFaceUrl() {
             return faceUrl;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public long getFs() {
+            return fs;
+        }
+
+        public long getDc() {
+            return dc;
         }
     }
 

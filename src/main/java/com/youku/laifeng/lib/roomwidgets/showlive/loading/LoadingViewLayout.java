@@ -23,6 +23,11 @@ public class LoadingViewLayout extends FrameLayout {
         mCover = (ImageView) findViewById(R.id.loadingCover);
     }
 
+    /** Back to the empty cover, before another picture is loaded. */
+    public void reset() {
+        mCover.setImageDrawable(null);
+    }
+
     public void asyncBitmapLoad(String url) {
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override

@@ -1256,11 +1256,11 @@ public class MultiBroadcastActivity extends FragmentActivity implements AndroidF
     }
 
     public void showPublicNoticeView() {
-        ObjectAnimator.ofFloat(mPublicNoticeView, "alpha", 0.0F).start();
+        ObjectAnimator.ofFloat(mPublicNoticeView, "alpha", 1.0F).start();
     }
 
     public void hidePublicNoticeView() {
-        ObjectAnimator.ofFloat(mPublicNoticeView, "alpha", 1.0F).start();
+        ObjectAnimator.ofFloat(mPublicNoticeView, "alpha", 0.0F).start();
     }
 
     /**
@@ -1706,8 +1706,8 @@ public class MultiBroadcastActivity extends FragmentActivity implements AndroidF
                     });
                 }
             }
-            // When the gift target "ti" is the anchor, "e" is added to the local coin balance.
-            if (giftMsg.getBodyValueByKey("ti").equals("" + anchorId)) {
+            // When the gift target "ti" is the current user, "e" is added to the local coin balance.
+            if (giftMsg.getBodyValueByKey("ti").equals("" + mRoomInfo.getUser().getId())) {
                 OldServiceProxy.updateUserCoins(String.valueOf(Long.valueOf(UserInfo.getInstance().getUserInfo().getCoins()) + Long.valueOf(giftMsg.getBodyValueByKey("e"))));
             }
         }

@@ -2179,10 +2179,10 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
         mWeakHandler.post(new Runnable() {
             @Override
             public void run() {
-                SVRoomUtil.setScaleType(mBitmap, mUVideoMaskView);
                 MyLog.d(TAG, "showVideoMask go 1");
                 if (mUVideoMaskView != null) {
                     if (mBitmap != null) {
+                        SVRoomUtil.setScaleType(mBitmap, mUVideoMaskView);
                         mUVideoMaskView.setImageBitmap(mBitmap);
                     } else {
                         mUVideoMaskView.setImageBitmap(defaultBitmap);

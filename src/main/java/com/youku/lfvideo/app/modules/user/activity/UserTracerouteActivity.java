@@ -87,11 +87,11 @@ public class UserTracerouteActivity extends Activity {
             public void onClick(View v) {
                 Toast.makeText(UserTracerouteActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
                 if (Build.VERSION.SDK_INT >= 11) {
-                    ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    clipboardManager.setText(sb.toString());
-                } else {
                     android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(null, sb.toString()));
+                } else {
+                    ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    clipboardManager.setText(sb.toString());
                 }
                 new Thread(new Runnable() {
                     @Override

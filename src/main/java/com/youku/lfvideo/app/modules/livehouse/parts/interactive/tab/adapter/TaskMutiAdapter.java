@@ -7,16 +7,21 @@ import com.youku.lfvideo.app.modules.livehouse.parts.interactive.CommunitySendUp
 import com.youku.lfvideo.app.modules.livehouse.parts.interactive.view.CustomListView;
 
 /**
- * The room's group tasks. Unless requestNow, they are asked for only by requsetInitData.
+ * The room's group tasks. Unless requestOnConnect, they are asked for only by requsetInitData.
  */
 public class TaskMutiAdapter extends TaskSingleAdapter {
 
     public static final int TYPE_MUTI = 1;
 
-    public TaskMutiAdapter(Context context, CommunitySendUpStreamRequestV2 request, CustomListView listView, boolean requestNow, TextView taskNumTv) {
+    private final boolean mRequestOnConnect;
+
+    public TaskMutiAdapter(Context context, CommunitySendUpStreamRequestV2 request, CustomListView listView, boolean requestOnConnect, TextView taskNumTv) {
         super(context, request, listView, taskNumTv, TYPE_MUTI);
-        if (requestNow) {
-            requsetInitData();
-        }
+        mRequestOnConnect = requestOnConnect;
+    }
+
+    @Override
+    public boolean requestOnConnect() {
+        return mRequestOnConnect;
     }
 }

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The viewer's own tasks in the room, a line each: name and progress. Asks for them at once.
+ * The viewer's own tasks in the room, a line each: name and progress. CommunityTaskHelper asks
+ * for them once the room's channel is up.
  */
 public class TaskSingleAdapter extends BaseAdapter {
 
@@ -32,7 +33,6 @@ public class TaskSingleAdapter extends BaseAdapter {
 
     public TaskSingleAdapter(Context context, CommunitySendUpStreamRequestV2 request, CustomListView listView, TextView taskNumTv) {
         this(context, request, listView, taskNumTv, TYPE_SINGLE);
-        requsetInitData();
     }
 
     protected TaskSingleAdapter(Context context, CommunitySendUpStreamRequestV2 request, CustomListView listView, TextView taskNumTv, int type) {
@@ -45,6 +45,11 @@ public class TaskSingleAdapter extends BaseAdapter {
 
     public int getType() {
         return mType;
+    }
+
+    /** Whether CommunityTaskHelper asks for the tasks as soon as the room's channel is up. */
+    public boolean requestOnConnect() {
+        return true;
     }
 
     public void requsetInitData() {

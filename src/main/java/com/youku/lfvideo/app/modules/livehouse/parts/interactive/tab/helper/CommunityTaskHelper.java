@@ -1,5 +1,6 @@
 package com.youku.lfvideo.app.modules.livehouse.parts.interactive.tab.helper;
 
+import com.youku.laifeng.baselib.event.im.ImEvents;
 import com.youku.laifeng.baselib.event.im.ImUpDownEvents;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.baseutil.utils.MyLog;
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 /**
  * Hands the answers to the task requests to the adapter of their type and tells the task tabs
  * how many tasks there are: RoomTaskUpdateEvent with all, TaskSingleNoticeEvent and
- * TaskMutiNoticeEvent with those of each type. The adapters send the requests. Lives until
- * release().
+ * TaskMutiNoticeEvent with those of each type. Asks for the tasks of the adapters that want
+ * them when the room's channel is up. Lives until release().
  */
 public class CommunityTaskHelper {
     private static final String TAG = "CommunityTaskHelper";
@@ -31,6 +32,15 @@ public class CommunityTaskHelper {
         mMutiAdapter = mutiAdapter;
         mSingleAdapter = singleAdapter;
         EventBus.getDefault().register(this);
+    }
+
+    public void onEventMainThread(ImEvents.SocketIMConnectedEvent event) {
+        if (mSingleAdapter.requestOnConnect()) {
+            mSingleAdapter.requsetInitData();
+        }
+        if (mMutiAdapter.requestOnConnect()) {
+            mMutiAdapter.requsetInitData();
+        }
     }
 
     public void onEventMainThread(ImUpDownEvents.CommunityTaskInitResponseEvent event) {
