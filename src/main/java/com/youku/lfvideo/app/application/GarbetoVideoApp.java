@@ -10,6 +10,8 @@ import com.taobao.update.datasource.UpdateDataSource;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baseutil.networkevent.NetworkEvents;
+import com.youku.laifeng.videocache.session.LFVideoCacheServer;
+import com.youku.laifeng.videocache.util.ContextManager;
 import com.youku.lfvideo.app.application.manager.ActivityTaskMgr;
 import com.youku.lfvideo.app.application.manager.SystemServiceManager;
 import com.youku.lfvideo.app.application.update.UIConfirmImpl;
@@ -77,6 +79,8 @@ public class GarbetoVideoApp extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UpdateDataSource.getInstance().registerUI(new UIConfirmImpl(), new UINotifyImpl(), new UISysNotifyImpl(), new UIToastImpl());
         PushManager.startWork(this);
+        ContextManager.init(this);
+        LFVideoCacheServer.getInstanceProxy().start();
     }
 
     public String getVersionName() {

@@ -120,6 +120,10 @@ public class SharedPreferencesUtil {
         return sp().getBoolean(KEY_SPONSOR_GUIDED, false);
     }
 
+    public void setSponsorGuideHasGuided(boolean guided) {
+        sp().edit().putBoolean(KEY_SPONSOR_GUIDED, guided).apply();
+    }
+
     public String getWebViewRefreshUrl() {
         return sp().getString(KEY_WEBVIEW_URL, "");
     }
