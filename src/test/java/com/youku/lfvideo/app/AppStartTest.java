@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.lfvideo.app.application.GarbetoVideoApp;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 import com.youku.lfvideo.app.modules.login.activity.LoginActivity;
@@ -21,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lfserver.LfServer;
 
@@ -57,6 +59,7 @@ public class AppStartTest {
         info.mUserID = 20001;
         info.mUserType = 2;
         LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
+        UserInfo.getInstance().setUserInfo("{\"id\":\"20001\",\"nickName\":\"viewer\"}");
 
         Activity next = startFromLauncher();
         assertEquals(HomeActivityV3.class, next.getClass());
@@ -67,10 +70,10 @@ public class AppStartTest {
     private static Activity startFromLauncher() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GarbetoVideoApp);
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2500));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         Intent started = Shadows.shadowOf(splash).getNextStartedActivity();
         Activity next = Robolectric.buildActivity(startedClass(started), started).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> texts = new ArrayList<String>();
         collectTexts(next.getWindow().getDecorView(), texts);
         System.out.println("Reached " + next.getClass().getSimpleName() + ": " + texts);
