@@ -49,11 +49,15 @@ public class LoginDBInfo extends SQLiteOpenHelper {
             sInstance = new LoginDBInfo(app);
             UserInfo info = sInstance.isAnyLoginInfo();
             if (info != null) {
-                LFHttpClient.getInstance().setTokenAndKey(info.mToken, info.mSecretKey, info.mYKTK, info.mThirdLogintype);
-                LFHttpClientSpec.getInstance().setTokenAndKey(info.mToken, info.mSecretKey, info.mYKTK, info.mThirdLogintype);
+                useSession(info);
             }
         }
         return sInstance;
+    }
+
+    private static void useSession(UserInfo info) {
+        LFHttpClient.getInstance().setTokenAndKey(info.mToken, info.mSecretKey, info.mYKTK, info.mThirdLogintype);
+        LFHttpClientSpec.getInstance().setTokenAndKey(info.mToken, info.mSecretKey, info.mYKTK, info.mThirdLogintype);
     }
 
     /**
@@ -103,7 +107,7 @@ public class LoginDBInfo extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the stored record with info.
+     * Replaces the stored record with info, whose session the HTTP clients use from now on.
      */
     public synchronized void addUserInfoToDB(UserInfo info) {
         ContentValues values = new ContentValues();
@@ -123,5 +127,6 @@ public class LoginDBInfo extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+        useSession(info);
     }
 }
