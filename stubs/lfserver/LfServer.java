@@ -30,6 +30,13 @@ public class LfServer {
         Object answer(Request request) throws ApiException;
     }
 
+    /** The IM service's push of an accepted private message to its receiver (set by the IM stand-in). */
+    public interface ImPush {
+        void push(String fromUserId, String toUserId, JSONObject message);
+    }
+
+    public static volatile ImPush imPush;
+
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
     private static HttpServer sServer;
     private static Store sStore;
@@ -59,6 +66,7 @@ public class LfServer {
             UserSettingApi.register(sStore);
             LiveRoomApi.register(sStore);
             ReplayApi.register(sStore);
+            MultiBroadcastApi.register(sStore);
             LiveShowApi.register(sStore);
             LobbyApi.register(sStore);
             ShortVideoApi.register(sStore);
@@ -76,6 +84,13 @@ public class LfServer {
     public static synchronized String baseUrl() {
         return sServer == null ? null
                 : "http://" + sServer.getAddress().getAddress().getHostAddress() + ":" + sServer.getAddress().getPort();
+    }
+
+    /** How many times the file of short video id has been fetched, as a CDN counts. */
+    public static int mediaReads(long videoId) throws ApiException {
+        synchronized (sStore) {
+            return ShortVideoApi.video(sStore, videoId).getIntValue("mediaReads");
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

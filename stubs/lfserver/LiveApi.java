@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend server: the live rooms of the home screen and the
- * type of a room.
+ * Part of the stand-in for the app's backend server: the live rooms of the home screen, and the
+ * type, first anchor and on-air state of a room.
  */
 package lfserver;
 
@@ -15,6 +15,9 @@ class LiveApi {
     static void register(final Store store) {
         LfServer.route("LF_HOME_RECOMMEND", request -> recommend(store, request));
         LfServer.route("LF_LIVE_ROOM_TYPE", request -> roomType(store, request));
+        LfServer.route("LF_GET_USERID_BY_ROOMID", request -> existing(store, request.intParam("rid", 0))
+                .getJSONArray("anchors").getLongValue(0));
+        LfServer.route("ROOM_SHOW_STATUS", request -> showStatus(existing(store, request.intParam("roomId", 0))));
     }
 
     /** The in-app link to a room, with its type as "rt" (see GarbetoProtocol). */
@@ -65,6 +68,24 @@ class LiveApi {
         card.put("faceUrlSmall", anchor.getString("faceUrl"));
         card.put("faceUrlBig", anchor.getString("faceUrlBig"));
         return card;
+    }
+
+    private static JSONObject existing(Store store, long roomId) throws ApiException {
+        JSONObject room = store.room(roomId);
+        if (room == null) {
+            throw new ApiException(ApiException.FAILED, "房间不存在");
+        }
+        return room;
+    }
+
+    /** Whether the room may be entered now; no one is kept out of a room here. */
+    private static JSONObject showStatus(JSONObject room) {
+        JSONObject data = new JSONObject();
+        data.put("roomKickOut", false);
+        data.put("roomKickOutMsg", "");
+        data.put("type", room.getIntValue("type"));
+        data.put("isShow", room.getBooleanValue("showing"));
+        return data;
     }
 
     private static Object roomType(Store store, Request request) throws ApiException {

@@ -97,7 +97,7 @@ class LiveRoomApi {
         data.put("streams", streams);
         if (room.getIntValue("type") == 9) {
             JSONObject user = new JSONObject();
-            user.put("u", room.getJSONArray("anchors").getLongValue(0));
+            user.put("u", MultiBroadcastApi.onMic(room));
             JSONObject mic = new JSONObject();
             mic.put("mu", user);
             data.put("mic", mic);

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend server: private messages (checked and accepted here;
- * the IM client keeps them), following, blocking and reporting a chat partner, and each user's
+ * Part of the stand-in for the app's backend server: private messages (checked here, then pushed
+ * to the receiver through the IM stand-in, whose client keeps them), following, blocking and reporting a chat partner, and each user's
  * notifications by type (msgType 6 being the dynamic messages) with the id up to which they are
  * read. Notifications live in the user's "notices", read ids in "noticeRead".
  */
@@ -66,6 +66,18 @@ class MessageApi {
         }
         if (Store.hasId(user.getJSONArray("blacks"), targetId)) {
             throw new ApiException("USER_BLACK", "您已将对方拉黑", data);
+        }
+        // The receiver learns the sender and, in extra, the receiver's relation to them.
+        JSONObject extra = new JSONObject();
+        extra.put("messageType", followed ? (follows ? 2 : 1) : 0);
+        JSONObject message = new JSONObject();
+        message.put("content", request.param("content"));
+        message.put("name", user.getString("nickName"));
+        message.put("faceUrl", user.getString("faceUrl"));
+        message.put("extra", extra.toJSONString());
+        LfServer.ImPush push = LfServer.imPush;
+        if (push != null) {
+            push.push(String.valueOf(userId), String.valueOf(targetId), message);
         }
         return data;
     }

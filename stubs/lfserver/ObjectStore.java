@@ -3,7 +3,10 @@
  * which can't be had) that the served OSS SDK uploads videos to, and from which the app fetches
  * music files, pictures and videos. A JDK HTTP server on its own free local port keeping objects
  * in memory under "bucket/key"; it answers the calls of a resumable (multipart) upload: initiate,
- * upload part, list parts, complete, abort, plus plain GET and PUT.
+ * upload part, list parts, complete, abort, plus plain GET and PUT. The OSS SDK puts the bucket in
+ * the path only for an address with a Host header that the app does not set, and in the host name
+ * only for Aliyun's own domains; any other name is a bucket's CNAME, with no bucket in the request:
+ * so a bucket that the SDK writes to gets a CNAME of its own, "localhost" on a port of its own.
  */
 package lfserver;
 
@@ -35,10 +38,11 @@ class ObjectStore {
     private final Map<String, byte[]> mObjects = new ConcurrentHashMap<>();
     /** Unfinished multipart uploads: upload id to its parts by number. */
     private final Map<String, TreeMap<Integer, byte[]>> mUploads = new ConcurrentHashMap<>();
+    private final Map<String, String> mCnames = new ConcurrentHashMap<>();
 
     private ObjectStore() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", this::handle);
+        mServer.createContext("/", exchange -> handle(exchange, null));
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();
     }
@@ -58,6 +62,23 @@ class ObjectStore {
         return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + mServer.getAddress().getPort();
     }
 
+    /** The endpoint of a CNAME bound to bucket. */
+    synchronized String cname(final String bucket) {
+        if (!mCnames.containsKey(bucket)) {
+            HttpServer server;
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", exchange -> handle(exchange, bucket));
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+            mCnames.put(bucket, "http://localhost:" + server.getAddress().getPort());
+        }
+        return mCnames.get(bucket);
+    }
+
     String url(String bucket, String key) {
         return endpoint() + "/" + bucket + "/" + key;
     }
@@ -70,7 +91,8 @@ class ObjectStore {
         return mObjects.containsKey(bucket + "/" + key);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** bucket: the CNAME's bucket, or null when the path starts with the bucket. */
+    private void handle(HttpExchange exchange, String cnameBucket) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").substring(1);
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -81,11 +103,8 @@ class ObjectStore {
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        // A host that is an address gets no bucket sub-domain, so the bucket may come as the first
-        // path segment or, with a Host header naming it, not at all.
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        if (host != null && host.indexOf('.') > 0 && !Character.isDigit(host.charAt(0))) {
-            path = host.substring(0, host.indexOf('.')) + "/" + path;
+        if (cnameBucket != null) {
+            path = cnameBucket + "/" + path;
         }
         byte[] body = readAll(exchange.getRequestBody());
         String method = exchange.getRequestMethod();
@@ -93,6 +112,7 @@ class ObjectStore {
         int status = 200;
         byte[] answer = new byte[0];
         String etag = null;
+        boolean xml = true;
         String key = path.indexOf('/') > 0 ? path.substring(path.indexOf('/') + 1) : path;
         String bucket = path.indexOf('/') > 0 ? path.substring(0, path.indexOf('/')) : "";
         if ("POST".equals(method) && query.containsKey("uploads")) {
@@ -132,12 +152,16 @@ class ObjectStore {
             etag = md5(body);
         } else if ("GET".equals(method) && mObjects.containsKey(path)) {
             answer = mObjects.get(path);
+            xml = false;
         } else {
             status = 404;
             answer = xml("<Error><Code>NoSuchKey</Code><Message>no such object</Message></Error>");
         }
         if (etag != null) {
             exchange.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+        }
+        if (xml) {
+            exchange.getResponseHeaders().set("Content-Type", "application/xml");
         }
         exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
         exchange.sendResponseHeaders(status, status == 204 ? -1 : answer.length);

@@ -78,7 +78,7 @@ class ShortVideoApi {
         return LfServer.baseUrl() + MEDIA_PATH + video.getLongValue("id") + ".mp4";
     }
 
-    private static JSONObject video(Store store, long id) throws ApiException {
+    static JSONObject video(Store store, long id) throws ApiException {
         JSONArray videos = store.data.getJSONArray("videos");
         for (int i = 0; i < videos.size(); i++) {
             if (videos.getJSONObject(i).getLongValue("id") == id) {

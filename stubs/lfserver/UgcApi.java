@@ -64,7 +64,7 @@ class UgcApi {
             data.put("access_key_id", UUID.randomUUID().toString());
             data.put("access_key_secret", UUID.randomUUID().toString());
             data.put("security_token", UUID.randomUUID().toString());
-            data.put("end_point", objects.endpoint());
+            data.put("end_point", objects.cname(VIDEO_BUCKET));
             data.put("bucket", VIDEO_BUCKET);
             return data;
         });

@@ -1,7 +1,9 @@
 // Replacement for the RongCloud IM client (io.rong.imlib.RongIMClient): not the real SDK.
-// There is no IM server: this is a local store of one user's conversations, text messages and
+// It has no IM server of its own: this is a local store of one user's conversations, text messages and
 // drafts in an SQLite database, opened by connect and closed by disconnect. Results reach the
-// callbacks on the main thread, after the call returns.
+// callbacks on the main thread, after the call returns. The IM service's push is the replacement
+// server's (lfserver.LfServer.imPush): a message to the user connected here is stored as received
+// and handed to the receive listener.
 package io.rong.imlib;
 
 import android.content.ContentValues;
@@ -13,6 +15,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +25,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
+import lfserver.LfServer;
 
 public class RongIMClient {
 
@@ -28,6 +33,10 @@ public class RongIMClient {
         /** No user is connected. */
         NOT_CONNECTED,
         PARAMETER_ERROR
+    }
+
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
     }
 
     public static abstract class ResultCallback<T> {
@@ -42,6 +51,8 @@ public class RongIMClient {
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private SQLiteOpenHelper mHelper;
+    private volatile String mUserId;
+    private static OnReceiveMessageListener sReceiveListener;
 
     private RongIMClient(Context context) {
         mContext = context.getApplicationContext();
@@ -50,6 +61,12 @@ public class RongIMClient {
     public static synchronized void init(Context context) {
         if (sInstance == null) {
             sInstance = new RongIMClient(context);
+            LfServer.imPush = new LfServer.ImPush() {
+                @Override
+                public void push(String fromUserId, String toUserId, JSONObject message) {
+                    deliver(fromUserId, toUserId, message);
+                }
+            };
         }
     }
 
@@ -80,6 +97,7 @@ public class RongIMClient {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        mUserId = userId;
         succeed(callback, userId);
     }
 
@@ -88,6 +106,34 @@ public class RongIMClient {
             mHelper.close();
             mHelper = null;
         }
+        mUserId = null;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        sReceiveListener = listener;
+    }
+
+    private static void deliver(String fromUserId, String toUserId, JSONObject message) {
+        RongIMClient client = sInstance;
+        if (client == null || !toUserId.equals(client.mUserId)) {
+            return;
+        }
+        TextMessage content = TextMessage.obtain(message.getString("content"));
+        content.setExtra(message.getString("extra"));
+        content.setUserInfo(new UserInfo(fromUserId, message.getString("name"), Uri.parse(String.valueOf(message.getString("faceUrl")))));
+        client.insertMessage(Conversation.ConversationType.PRIVATE, fromUserId, fromUserId, content,
+                new ResultCallback<Message>() {
+                    @Override
+                    public void onSuccess(Message message) {
+                        if (sReceiveListener != null) {
+                            sReceiveListener.onReceived(message, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ErrorCode errorCode) {
+                    }
+                });
     }
 
     /**

@@ -2,7 +2,8 @@
 // which is a native decoder and renderer. It decodes nothing: it goes through prepare, start,
 // pause, seek and completion on the main thread and tells its listeners as a player would.
 // A source plays for the length the system property "ijk.duration.ms" gives; without it the
-// source is taken as a live stream that does not end.
+// source is taken as a live stream that does not end. An http source is read as a player reads
+// it: prepared once its first bytes arrive, then read to its end, an error if it can't be opened.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -13,6 +14,9 @@ import android.util.Log;
 import android.view.Surface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +47,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long mDuration;
     private long mPosition;
     private long mStartedAt;
+    // Counts sources, so a reader of one that was reset since stops.
+    private volatile int mSource;
 
     private final Runnable mCompletion = new Runnable() {
         @Override
@@ -91,10 +97,56 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void prepareAsync() {
+        int source = ++mSource;
+        if (mDataSource != null && mDataSource.startsWith("http")) {
+            read(mDataSource, source);
+        } else {
+            post(source, mDataSource != null);
+        }
+    }
+
+    private void read(final String path, final int source) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean prepared = false;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    InputStream in = connection.getInputStream();
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        do {
+                            n = in.read(buffer);
+                            if (!prepared) {
+                                prepared = true;
+                                post(source, true);
+                            }
+                        } while (n >= 0 && source == mSource);
+                    } finally {
+                        in.close();
+                        connection.disconnect();
+                    }
+                } catch (IOException e) {
+                    if (!prepared) {
+                        post(source, false);
+                    }
+                }
+            }
+        }, "ijk-read").start();
+    }
+
+    /** Tells the listeners on the main thread that the source is prepared, or failed. */
+    private void post(final int source, final boolean prepared) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mDataSource == null) {
+                if (source != mSource) {
+                    return;
+                }
+                if (!prepared) {
                     if (mOnErrorListener == null || !mOnErrorListener.onError(mOwner, MEDIA_ERROR_UNKNOWN, 0)) {
                         if (mOnCompletionListener != null) {
                             mOnCompletionListener.onCompletion(mOwner);
@@ -192,6 +244,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void reset() {
+        mSource++;
         mHandler.removeCallbacksAndMessages(null);
         mDataSource = null;
         mPrepared = false;

@@ -2,6 +2,8 @@ package com.youku.laifeng.messagesupport.rongcloud;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
+import com.youku.laifeng.baselib.utils.Utils;
 import com.youku.laifeng.baseutil.utils.MyLog;
 
 import de.greenrobot.event.EventBus;
@@ -10,6 +12,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +49,7 @@ public class RongCloudProxy {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        RongIMClient.setOnReceiveMessageListener(mReceiveListener);
         RongIMClient.getInstance().connect(userId, new RongIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -60,6 +64,21 @@ public class RongCloudProxy {
             }
         });
     }
+
+    /**
+     * A received message records the relation to its sender, carried in the extra's messageType,
+     * and is posted with it.
+     */
+    private final RongIMClient.OnReceiveMessageListener mReceiveListener = new RongIMClient.OnReceiveMessageListener() {
+        @Override
+        public boolean onReceived(Message message, int left) {
+            String extra = ((TextMessage) message.getContent()).getExtra();
+            int type = Utils.isNull(extra) ? 0 : JSONObject.parseObject(extra).getIntValue("messageType");
+            insertToIMExtra(message.getTargetId(), type);
+            EventBus.getDefault().post(new IM_Events.IM_Message_Receive(message, left, type));
+            return false;
+        }
+    };
 
     public void destroyRongCloud() {
         if (RongIMClient.getInstance() != null) {

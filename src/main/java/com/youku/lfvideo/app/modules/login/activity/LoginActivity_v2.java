@@ -10,7 +10,9 @@ import android.view.View;
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baseutil.widget.dialog.WaitingProgressDialog;
 import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
 import com.youku.lfvideo.app.application.GarbetoVideoApp;
@@ -114,6 +116,14 @@ public class LoginActivity_v2 extends Activity implements LFAccountManager.IAcco
             LFPassportHelper.fetchUserLogoutEvent(true);
             return;
         }
+        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
+        info.mYKTK = LFPassportHelper.getYktk();
+        info.mUserType = 2;
+        info.mThirdLogintype = LFPassportHelper.getCurrentLoginType();
+        info.mUserName = user.optString("nickName");
+        info.mUserID = user.optLong("id");
+        LoginDBInfo.getInstance(this).addUserInfoToDB(info);
+        UserInfo.getInstance().setUserInfo(data);
         registerPush();
         BroadCastConst.sendLoginSuccessBroadCast(getApplicationContext(), true);
         EventBus.getDefault().post(new LoginEvent.Login_Change_Event(user.optString("id")));

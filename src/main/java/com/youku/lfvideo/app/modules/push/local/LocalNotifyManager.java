@@ -41,13 +41,13 @@ public class LocalNotifyManager {
 	}
 
 	/**
-	 * The first Activity passed is kept; later calls with another Activity get the same instance
-	 * bound to the first one.
+	 * The first Activity passed is kept until release; later calls with another Activity get the
+	 * same instance bound to the first one.
 	 */
 	public static LocalNotifyManager getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.mActivity == null) {
 			synchronized (LocalNotifyManager.class) {
-				if (instance == null) {
+				if (instance == null || instance.mActivity == null) {
 					instance = new LocalNotifyManager(activity);
 				}
 			}
@@ -167,8 +167,8 @@ public class LocalNotifyManager {
 	}
 
 	/**
-	 * Only clears the stored Activity when it is the one this instance holds; the alarm manager
-	 * reference stays.
+	 * Only clears the stored Activity when it is the one this instance holds; the next getInstance
+	 * then binds a new one.
 	 */
 	public void release(Activity activity) {
 		if( activity == mActivity ){

@@ -1,0 +1,112 @@
+package com.youku.laifeng.messagewidget.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.youku.laifeng.baselib.event.user.LoginEvent;
+import com.youku.laifeng.messagesupport.chat.ChatTestSupport;
+import com.youku.laifeng.messagesupport.event.UserCenterEvents;
+import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.messagesupport.model.UserMessageCategoryBean;
+import com.youku.laifeng.messagewidget.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The notification centre: a category's seeded notices, read and deleted against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserMessageCenterContentActivity2Test {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ChatTestSupport.startServer();
+    }
+
+    @After
+    public void logout() {
+        ChatTestSupport.logout();
+    }
+
+    /** Keeps the last total that the home badge would show. */
+    public static class Badge {
+        volatile long count = -1;
+
+        public void onEvent(UserCenterEvents.UserMsgCenterTotalEvent event) {
+            count = event.count;
+        }
+    }
+
+    private static long total(final Badge badge) throws Exception {
+        badge.count = -1;
+        EventBus.getDefault().post(new UserCenterEvents.GetUserMsgCenterTotalEvent());
+        assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.count >= 0;
+            }
+        }));
+        return badge.count;
+    }
+
+    @Test
+    public void systemNoticesAreReadThenDeleted() throws Exception {
+        // Seeded: a gift notice and two system notices, the first of them read.
+        ChatTestSupport.login(20001);
+        NotifyBoxManager.getInstance(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().post(new LoginEvent.Login_Change_Event("20001"));
+        final Badge badge = new Badge();
+        EventBus.getDefault().register(badge);
+        try {
+            assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return total(badge) == 2;
+                }
+            }));
+            Activity center = Robolectric.buildActivity(Activity.class).setup().get();
+            UserMessageCategoryBean category = new UserMessageCategoryBean();
+            category.setType(3);
+            UserMessageCenterContentActivity2.launch(center, category);
+            Intent started = Shadows.shadowOf(center).getNextStartedActivity();
+            final UserMessageCenterContentActivity2 screen =
+                    Robolectric.buildActivity(UserMessageCenterContentActivity2.class, started).setup().get();
+            final ListView list = (ListView) screen.findViewById(R.id.listView_id);
+            assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() == 2 + 1;
+                }
+            }));
+            assertEquals(1, total(badge));
+
+            screen.onClickEdit(null);
+            screen.onClickSelect(null);
+            screen.onClickDel(null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_confirm).performClick();
+            assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getCount() <= 1;
+                }
+            }));
+        } finally {
+            EventBus.getDefault().unregister(badge);
+        }
+    }
+}

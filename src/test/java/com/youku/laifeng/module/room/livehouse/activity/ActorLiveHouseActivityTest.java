@@ -1,0 +1,173 @@
+package com.youku.laifeng.module.room.livehouse.activity;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.youku.laifeng.baselib.constant.GarbetoProtocol;
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.module.room.R;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import lfserver.LfServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Going live: home's publish route, the permission check, the anchor's room page with its camera
+ * preview, the start and stop of the broadcast and the room's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActorLiveHouseActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LfServer.start();
+        System.setProperty("lf.rest.base", LfServer.baseUrl());
+    }
+
+    @After
+    public void logout() {
+        UserInfo.getInstance().setUserInfo("{}");
+    }
+
+    @Test
+    public void anchorGoesLiveFromHomeAndViewersSeeTheRoomLive() throws Exception {
+        login(10003, "tk-10003", "yk-10003");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+
+        // This flavour's publish button records a short video; going live is home's publish route.
+        android.app.Activity web = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        HomeActivityV3.launch(web, 2, GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_PUBLISH, 0);
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class,
+                Shadows.shadowOf(web).getNextStartedActivity()).setup().get();
+        final ShadowActivityHolder started = new ShadowActivityHolder(home);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return started.next() != null;
+            }
+        });
+        Intent intent = started.intent;
+        assertEquals(ActorLiveHouseActivity.class.getName(), intent.getComponent().getClassName());
+
+        final ActorLiveHouseActivity actor = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
+        final Button live = (Button) actor.findViewById(R.id.btnActorLive);
+        assertNotNull(actor.findViewById(R.id.actorCameraView));
+        live.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SocketIOClient.getInstance().isImConnected();
+            }
+        });
+        assertEquals(actor.getString(R.string.lf_actor_stop_live), live.getText().toString());
+        assertEquals(1, roomStatus(1004));
+
+        live.performClick();
+        assertFalse(SocketIOClient.getInstance().isImConnected());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return roomStatus(1004) == 0;
+            }
+        });
+        assertEquals(actor.getString(R.string.lf_actor_start_live), live.getText().toString());
+    }
+
+    @Test
+    public void photoAndTextVariantHasNoRoomToGoLiveIn() {
+        login(10003, "tk-10003", "yk-10003");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class).get();
+        ActorLiveHouseActivity.launchForPublishImagesAndTexts(home);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra(ActorLiveHouseActivity.INTENT_ONLY_IMAGE_TEXT, false));
+
+        ActorLiveHouseActivity actor = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
+        actor.findViewById(R.id.btnActorLive).performClick();
+        assertEquals("没有开播权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, roomStatus(1004));
+    }
+
+    private static void login(long id, String token, String yktk) {
+        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
+        info.mToken = token;
+        info.mYKTK = yktk;
+        info.mUserID = id;
+        info.mUserType = 2;
+        LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
+        UserInfo.getInstance().setUserInfo("{\"id\":\"" + id + "\",\"nickName\":\"anchor\"}");
+    }
+
+    /** The room's status as its viewers get it: 1 while on the air. */
+    private static int roomStatus(long roomId) {
+        final String[] data = new String[1];
+        LFHttpClient.getInstance().get(null, String.format(RestAPI.getInstance().LF_ACTOR_ROOM_INFO, roomId), null,
+                new LFHttpClient.RequestListener<String>() {
+                    public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        data[0] = response.responseData;
+                    }
+
+                    public void onException(LFHttpClient.OkHttpResponse<String> response) {
+                        data[0] = "";
+                    }
+                });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return data[0] != null;
+            }
+        });
+        return JSON.parseObject(data[0]).getJSONObject("room").getIntValue("status");
+    }
+
+    private static class ShadowActivityHolder {
+        final android.app.Activity from;
+        Intent intent;
+
+        ShadowActivityHolder(android.app.Activity from) {
+            this.from = from;
+        }
+
+        Intent next() {
+            if (intent == null) {
+                intent = Shadows.shadowOf(from).getNextStartedActivity();
+            }
+            return intent;
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

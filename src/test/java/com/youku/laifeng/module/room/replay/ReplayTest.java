@@ -1,0 +1,148 @@
+package com.youku.laifeng.module.room.replay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.imareawidget.portrait.chatBox.ChatBox;
+import com.youku.laifeng.lfspecialeffect.libgdxwidget.widget.ShadowGraphicsWithoutGl;
+import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.replay.activity.ReplayActivity;
+import com.youku.lfvideo.app.application.manager.AppProtocolManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import lfserver.LfServer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Replays of single-anchor shows opened from their links: the recorded messages in time, deleting one's own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGraphicsWithoutGl.class)
+public class ReplayTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LfServer.start();
+        System.setProperty("lf.rest.base", LfServer.baseUrl());
+    }
+
+    @Before
+    public void replaysLastSixSeconds() {
+        GdxNativesLoader.disableNativesLoading = true;
+        System.setProperty(IjkMediaPlayer.DURATION_SETTING, "6000");
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty(IjkMediaPlayer.DURATION_SETTING);
+    }
+
+    @Test
+    public void recordedMessagesAppearInTimeWithTheVideo() throws Exception {
+        login(20001);
+        ReplayActivity replay = open("lf://replay/5001?rt=0");
+        final ListAdapter chat = ((ListView) ((ChatBox) replay.findViewById(R.id.chatBox)).getChildAt(0)).getAdapter();
+        // The clock runs with the replay timer's real one, so each of its ticks sees the next half second.
+        List<String> seen = new ArrayList<String>();
+        for (int ms = 0; ms < 5000; ms += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            if (ms == 2000) {
+                seen.add(lines(chat).toString());
+            }
+        }
+        seen.add(lines(chat).toString());
+        assertEquals("[[阿杰: 晚上好], [阿杰: 晚上好, 糖糖: 来听歌了, 阿杰: 这首好听]]", seen.toString());
+    }
+
+    @Test
+    public void ownerDeletesTheReplay() throws Exception {
+        login(10003);
+        final ReplayActivity replay = open("lf://replay/5003?rt=0");
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replay.findViewById(R.id.iv_delete).isShown();
+            }
+        }));
+        replay.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_replay_delete).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replay.isFinishing();
+            }
+        }));
+        assertEquals(153, Shadows.shadowOf(replay).getResultCode());
+
+        final ReplayActivity again = open("lf://replay/5003?rt=0");
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        }));
+    }
+
+    private static ReplayActivity open(String link) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        AppProtocolManager.jumpActivityByProtocol(home, link);
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ReplayActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ReplayActivity.class, started).setup().get();
+    }
+
+    private static List<String> lines(ListAdapter adapter) {
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            lines.add(adapter.getItem(i).toString());
+        }
+        return lines;
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static void login(long id) {
+        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
+        info.mToken = "tk-" + id;
+        info.mYKTK = "yk-" + id;
+        info.mUserID = id;
+        info.mUserType = 2;
+        LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
+        UserInfo.getInstance().setUserInfo("{\"id\":\"" + id + "\",\"nickName\":\"user\"}");
+    }
+}

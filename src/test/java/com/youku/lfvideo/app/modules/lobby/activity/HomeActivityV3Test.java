@@ -1,0 +1,102 @@
+package com.youku.lfvideo.app.modules.lobby.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.module.room.livehouse.activity.ActorLiveHouseActivity;
+import com.youku.laifeng.module.ugc.attention.fragment.LobbyAttentionFragment;
+import com.youku.laifeng.usercontent.fragment.UserContentFragment;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
+import com.youku.lfvideo.core.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen from the app's start: its tab bar, leaving it, and going live. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityV3Test {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LobbyTests.startServer();
+    }
+
+    @Test
+    public void tabBarSwitchesContentAndBackTwiceLeaves() {
+        LobbyTests.login(20001, "viewer");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        assertTrue(LobbyTests.until(() -> hasText(home.findViewById(R.id.content), "小鹿姐姐")));
+
+        assertEquals(LobbyAttentionFragment.class, tap(home, R.id.id_rb_discovery).getClass());
+        assertEquals(UserContentFragment.class, tap(home, R.id.id_rb_mine).getClass());
+        tap(home, R.id.id_rb_msg);
+        assertEquals(2, home.getCurrentTab());
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.main_exit_tips), ShadowToast.getTextOfLatestToast());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void publishLinkChecksPermissionThenOpensLiveHouse() {
+        LobbyTests.login(10001, "小鹿姐姐");
+        Intent intent = new Intent(LobbyTests.launcherIntent()).putExtra("start-action-type", 2)
+                .putExtra("start-action-external", "lf://activity/publish");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, intent).setup().get();
+        Intent started = LobbyTests.nextStarted(home, ActorLiveHouseActivity.class);
+        LFHttpClient.OkHttpResponse<?> permission = (LFHttpClient.OkHttpResponse<?>) started
+                .getSerializableExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE);
+        assertEquals(1001, JSON.parseObject(permission.responseData).getIntValue("roomId"));
+    }
+
+    @Test
+    public void publishWithoutPermissionShowsServerMessage() {
+        LobbyTests.login(20001, "viewer");
+        Intent intent = new Intent(LobbyTests.launcherIntent()).putExtra("start-action-type", 2)
+                .putExtra("start-action-external", "lf://activity/publish");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, intent).setup().get();
+        assertTrue(LobbyTests.until(() -> "你还没有开播权限".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(home.findViewById(R.id.id_iv_publish).isEnabled());
+    }
+
+    private static Fragment tap(HomeActivityV3 home, int buttonId) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        home.findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content) == null ? null
+                : home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content + ":" + buttonId);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,82 @@
+package com.youku.lfvideo.app.modules.splash.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
+import com.youku.lfvideo.app.modules.login.activity.LoginActivity;
+import com.youku.lfvideo.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Links from outside (garbeto:// and lf://) and the video guide route by first run and login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JumpINActivityTest {
+
+    @Test
+    public void linkRoutesToSplashLoginOrHome() {
+        Intent splash = open("garbeto://room/1001");
+        assertEquals(SplashscreenActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(0, splash.getIntExtra("start-action-type", -1));
+        assertEquals("garbeto://room/1001", splash.getStringExtra("start-action-external"));
+
+        CommonSettingRecode.getInstance().setRunnedMark();
+        assertEquals(LoginActivity.class.getName(), open("lf://activity/plaza").getComponent().getClassName());
+
+        logIn();
+        Intent home = open("lf://activity/plaza");
+        assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra("start-action-type", -1));
+        assertEquals("1", home.getStringExtra("start-action-external"));
+
+        assertNull(open("lf://unknown"));
+    }
+
+    @Test
+    public void videoGuideEntersLoginThenHome() {
+        assertEquals(LoginActivity.class.getName(), enterFromGuide().getComponent().getClassName());
+        logIn();
+        Intent home = enterFromGuide();
+        assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
+        assertEquals(NewVersionVideoGuideActivity.TYPE, home.getIntExtra("start-action-type", -1));
+    }
+
+    private static Intent open(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        JumpINActivity jump = Robolectric.buildActivity(JumpINActivity.class, view).setup().get();
+        assertTrue(jump.isFinishing());
+        return shadowOf(jump).getNextStartedActivity();
+    }
+
+    private static Intent enterFromGuide() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NewVersionVideoGuideActivity.launch(from, -1, null, null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NewVersionVideoGuideActivity guide = Robolectric.buildActivity(NewVersionVideoGuideActivity.class, intent).setup().get();
+        guide.findViewById(R.id.id_btn_enter).performClick();
+        assertTrue(guide.isFinishing());
+        return shadowOf(guide).getNextStartedActivity();
+    }
+
+    private static void logIn() {
+        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
+        info.mYKTK = "yk-20001";
+        info.mUserID = 20001;
+        info.mUserType = 2;
+        LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
+    }
+}
