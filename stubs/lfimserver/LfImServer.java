@@ -8,7 +8,6 @@
  */
 package lfimserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
@@ -36,6 +35,12 @@ public class LfImServer {
 
         /** The room with this id, or null. */
         JSONObject room(String roomId);
+
+        /** A grab of the user from the red packet: the answer body of "GrabRedpack". */
+        JSONObject grab(long userId, long packetId);
+
+        /** Who grabbed how much of the red packet: the answer body of "GrabRedpackUserList". */
+        JSONObject grabbers(long packetId);
     }
 
     /** What a gold horn costs (EditBoxView takes the same off the shown coins). */
@@ -46,22 +51,8 @@ public class LfImServer {
     private static SocketIOServer sServer;
     private static String sGate;
     private static Accounts sAccounts;
-    private static final Map<Long, RedPacket> RED_PACKETS = new HashMap<>();
     /** Last line and its time per user, for the spam rule. */
     private static final Map<Long, Object[]> LAST_LINES = new HashMap<>();
-
-    static class RedPacket {
-        final String roomId;
-        long coins;
-        int count;
-        final JSONArray grabs = new JSONArray();
-
-        RedPacket(String roomId, long coins, int count) {
-            this.roomId = roomId;
-            this.coins = coins;
-            this.count = count;
-        }
-    }
 
     /** Starts the server once per process and returns its gate, "http://host:port". */
     public static synchronized String start(Accounts accounts) throws IOException {
@@ -120,11 +111,6 @@ public class LfImServer {
     /** Pushes a message of this name, with this body, to everyone in the room. */
     public static void sendToRoom(String roomId, String name, JSONObject body) {
         sServer.getRoomOperations(roomId).sendEvent(name, message(roomId, body));
-    }
-
-    /** A red packet of coins for count members of the room, taken from the sender when he pays. */
-    public static synchronized void putRedPacket(String roomId, long id, long coins, int count) {
-        RED_PACKETS.put(id, new RedPacket(roomId, coins, count));
     }
 
     /** One request handler: answers the request's body into answer and may push to the room. */
@@ -198,51 +184,15 @@ public class LfImServer {
         }
     }
 
-    /**
-     * Each grab takes an even share of what is left, the last one the rest. cd -1: already
-     * grabbed (s 2 when none is left), -2: none left, -3: no such packet in this room.
-     */
+    /** Red packets are the REST stand-in's: it lists them and keeps their grabs (Accounts). */
     private static void grab(SocketIOClient client, JSONObject user, JSONObject request, JSONObject answer) {
-        if (!signedIn(user, answer)) {
-            return;
+        if (signedIn(user, answer)) {
+            answer.putAll(sAccounts.grab(user.getLongValue("id"), request.getLongValue("r")));
         }
-        long id = request.getLongValue("r");
-        RedPacket packet = RED_PACKETS.get(id);
-        if (packet == null || !packet.roomId.equals(client.get("roomid"))) {
-            fail(answer, -3, "红包不存在");
-            return;
-        }
-        packet(answer, id, packet);
-        for (int i = 0; i < packet.grabs.size(); i++) {
-            if (packet.grabs.getJSONObject(i).getLongValue("i") == user.getLongValue("id")) {
-                fail(answer, -1, "已经抢过了");
-                return;
-            }
-        }
-        if (packet.count == 0) {
-            fail(answer, -2, "红包已抢完");
-            return;
-        }
-        long share = packet.coins / packet.count;
-        packet.coins -= share;
-        packet.count--;
-        sAccounts.addCoins(user.getLongValue("id"), share);
-        JSONObject grab = new JSONObject();
-        grab.put("i", user.getLongValue("id"));
-        grab.put("n", user.getString("nickName"));
-        grab.put("c", share);
-        packet.grabs.add(grab);
-        packet(answer, id, packet);
-        answer.put("c", share);
     }
 
     private static void grabList(SocketIOClient client, JSONObject user, JSONObject request, JSONObject answer) {
-        RedPacket packet = RED_PACKETS.get(request.getLongValue("r"));
-        if (packet == null) {
-            fail(answer, -3, "红包不存在");
-            return;
-        }
-        packet(answer, request.getLongValue("r"), packet);
+        answer.putAll(sAccounts.grabbers(request.getLongValue("r")));
     }
 
     /** The card of the user "ti". */
@@ -258,14 +208,6 @@ public class LfImServer {
         card.put("faceUrl", target.getString("faceUrl"));
         card.put("level", target.getIntValue("ul"));
         answer.put("ci", card);
-    }
-
-    /** Status "s" (1 open, 2 all taken), its serial "sn" and who took how much "l". */
-    private static void packet(JSONObject answer, long id, RedPacket packet) {
-        answer.put("r", id);
-        answer.put("s", packet.count == 0 ? 2 : 1);
-        answer.put("sn", String.valueOf(id));
-        answer.put("l", packet.grabs);
     }
 
     static boolean signedIn(JSONObject user, JSONObject answer) {

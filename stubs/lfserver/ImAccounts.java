@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: the users and coins that the room message
- * stand-in (lfimserver) reads and changes, under the store's lock. A user's IM token is his
- * "token".
+ * stand-in (lfimserver) reads and changes, under the store's lock, and the red packets it grabs
+ * from. A user's IM token is his "token".
  */
 package lfserver;
 
@@ -52,5 +52,15 @@ class ImAccounts implements LfImServer.Accounts {
                 return null;
             }
         }
+    }
+
+    @Override
+    public JSONObject grab(long userId, long packetId) {
+        return RoomGiftApi.grab(userId, packetId);
+    }
+
+    @Override
+    public JSONObject grabbers(long packetId) {
+        return RoomGiftApi.grabbers(packetId);
     }
 }

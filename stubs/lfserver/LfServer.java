@@ -69,10 +69,12 @@ public class LfServer {
             MultiBroadcastApi.register(sStore);
             LiveShowApi.register(sStore);
             LobbyApi.register(sStore);
+            MissionApi.register(sStore);
             ShortVideoApi.register(sStore);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
             server.createContext(ShortVideoApi.MEDIA_PATH, ShortVideoApi::media);
+            server.createContext(LiveRoomApi.LIVE_PATH, LiveRoomApi::live);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             sServer = server;

@@ -1,17 +1,27 @@
 /*
  * Part of the stand-in for the app's backend server: a show room as its viewer opens it, the
- * anchor's activities shown in it, and the address of its live stream.
+ * anchor's activities shown in it, the address of its live stream and the stream itself.
  */
 package lfserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
 import lfimserver.LfImServer;
 
 class LiveRoomApi {
+    static final String LIVE_PATH = "/live/";
+    /** What a stream sends: an FLV header with no tags (the player stand-in decodes nothing). */
+    private static final byte[] FLV_HEADER = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
+    private static Store sStore;
 
     static void register(final Store store) {
+        sStore = store;
         LfServer.route("LF_ACTOR_ROOM_INFO", request -> roomInfo(store, request));
         LfServer.route("LF_GET_APPLY_ACTIVITYS", request -> activities(store, request));
         LfServer.route("LF_ROOM_STREAM_GET", request -> stream(store, request));
@@ -90,7 +100,7 @@ class LiveRoomApi {
         }
         JSONObject entry = new JSONObject();
         entry.put("definition", room.getIntValue("definition"));
-        entry.put("url", LfServer.baseUrl() + "/live/" + room.getLongValue("id") + ".flv");
+        entry.put("url", LfServer.baseUrl() + LIVE_PATH + room.getLongValue("id") + ".flv");
         JSONArray streams = new JSONArray();
         streams.add(entry);
         JSONObject data = new JSONObject();
@@ -110,6 +120,31 @@ class LiveRoomApi {
             return Long.parseLong(id);
         } catch (NumberFormatException e) {
             throw new ApiException(ApiException.FAILED, "参数错误");
+        }
+    }
+
+    /** The stream "/live/ID.flv" of a room that is on air; 404 otherwise. */
+    static void live(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject room = null;
+        if (path.endsWith(".flv")) {
+            try {
+                synchronized (sStore) {
+                    room = sStore.room(Long.parseLong(path.substring(LIVE_PATH.length(), path.length() - 4)));
+                }
+            } catch (NumberFormatException e) {
+                room = null;
+            }
+        }
+        if (room == null || !room.getBooleanValue("showing")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/x-flv");
+        exchange.sendResponseHeaders(200, FLV_HEADER.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(FLV_HEADER);
         }
     }
 }

@@ -1,25 +1,42 @@
 /*
  * Part of the stand-in for the app's backend server: the object store (in place of Aliyun OSS,
  * which can't be had) that the served OSS SDK uploads videos to, and from which the app fetches
- * music files, pictures and videos. A JDK HTTP server on its own free local port keeping objects
- * in memory under "bucket/key"; it answers the calls of a resumable (multipart) upload: initiate,
+ * music files, pictures and videos. A Netty HTTP server on a free local port keeping objects in
+ * memory under "bucket/key"; it answers the calls of a resumable (multipart) upload: initiate,
  * upload part, list parts, complete, abort, plus plain GET and PUT. The OSS SDK puts the bucket in
  * the path only for an address with a Host header that the app does not set, and in the host name
  * only for Aliyun's own domains; any other name is a bucket's CNAME, with no bucket in the request:
  * so a bucket that the SDK writes to gets a CNAME of its own, "localhost" on a port of its own.
+ * (Netty, as the SDK reads the header "Content-Type" in exactly that case.)
  */
 package lfserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.DefaultFullHttpResponse;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.FullHttpResponse;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.HttpVersion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,52 +46,56 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 class ObjectStore {
     private static ObjectStore sInstance;
 
-    private final HttpServer mServer;
+    private final EventLoopGroup mGroup = new NioEventLoopGroup(2);
+    private final int mPort;
     private final Map<String, byte[]> mObjects = new ConcurrentHashMap<>();
     /** Unfinished multipart uploads: upload id to its parts by number. */
     private final Map<String, TreeMap<Integer, byte[]>> mUploads = new ConcurrentHashMap<>();
     private final Map<String, String> mCnames = new ConcurrentHashMap<>();
 
-    private ObjectStore() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", exchange -> handle(exchange, null));
-        mServer.setExecutor(Executors.newCachedThreadPool());
-        mServer.start();
+    private ObjectStore() {
+        mPort = listen(null);
     }
 
     static synchronized ObjectStore get() {
         if (sInstance == null) {
-            try {
-                sInstance = new ObjectStore();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            sInstance = new ObjectStore();
         }
         return sInstance;
     }
 
+    /** Serves on a free loopback port, the bucket fixed (a CNAME) or first in the path (null). */
+    private int listen(final String cnameBucket) {
+        Channel channel = new ServerBootstrap().group(mGroup).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(256 << 20),
+                                new SimpleChannelInboundHandler<FullHttpRequest>() {
+                                    @Override
+                                    protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request)
+                                            throws Exception {
+                                        ctx.writeAndFlush(handle(request, cnameBucket));
+                                    }
+                                });
+                    }
+                })
+                .bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)).syncUninterruptibly().channel();
+        return ((InetSocketAddress) channel.localAddress()).getPort();
+    }
+
     String endpoint() {
-        return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + mServer.getAddress().getPort();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + mPort;
     }
 
     /** The endpoint of a CNAME bound to bucket. */
-    synchronized String cname(final String bucket) {
+    synchronized String cname(String bucket) {
         if (!mCnames.containsKey(bucket)) {
-            HttpServer server;
-            try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.createContext("/", exchange -> handle(exchange, bucket));
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            mCnames.put(bucket, "http://localhost:" + server.getAddress().getPort());
+            mCnames.put(bucket, "http://localhost:" + listen(bucket));
         }
         return mCnames.get(bucket);
     }
@@ -91,23 +112,22 @@ class ObjectStore {
         return mObjects.containsKey(bucket + "/" + key);
     }
 
-    /** bucket: the CNAME's bucket, or null when the path starts with the bucket. */
-    private void handle(HttpExchange exchange, String cnameBucket) throws IOException {
-        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").substring(1);
+    private FullHttpResponse handle(FullHttpRequest request, String cnameBucket) throws IOException {
+        URI uri = URI.create(request.uri());
+        String path = decode(uri.getRawPath()).substring(1);
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
+        String raw = uri.getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
         if (cnameBucket != null) {
             path = cnameBucket + "/" + path;
         }
-        byte[] body = readAll(exchange.getRequestBody());
-        String method = exchange.getRequestMethod();
+        byte[] body = ByteBufUtil.getBytes(request.content());
+        String method = request.method().name();
         String uploadId = query.get("uploadId");
         int status = 200;
         byte[] answer = new byte[0];
@@ -157,17 +177,21 @@ class ObjectStore {
             status = 404;
             answer = xml("<Error><Code>NoSuchKey</Code><Message>no such object</Message></Error>");
         }
+        FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(status),
+                Unpooled.wrappedBuffer(answer));
         if (etag != null) {
-            exchange.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+            response.headers().set("ETag", "\"" + etag + "\"");
         }
         if (xml) {
-            exchange.getResponseHeaders().set("Content-Type", "application/xml");
+            response.headers().set("Content-Type", "application/xml");
         }
-        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
-        exchange.sendResponseHeaders(status, status == 204 ? -1 : answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        response.headers().set("Content-Length", answer.length);
+        response.headers().set("x-oss-request-id", UUID.randomUUID().toString());
+        return response;
+    }
+
+    private static String decode(String s) throws UnsupportedEncodingException {
+        return URLDecoder.decode(s, "UTF-8");
     }
 
     private static byte[] xml(String body) {
@@ -180,14 +204,5 @@ class ObjectStore {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

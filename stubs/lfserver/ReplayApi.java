@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend server: the replays of past shows, their recorded
- * room messages (served as files from the object store, one line "stamp {message}" each, in
+ * room messages and videos (served as files from the object store; messages one line "stamp {message}" each, in
  * files of FILE_MESSAGES lines), and deleting one's own replay from the fans wall.
  */
 package lfserver;
@@ -49,10 +49,11 @@ class ReplayApi {
         JSONObject viewer = request.user(store);
 
         JSONObject replayPart = new JSONObject();
-        for (String key : new String[]{"bid", "type", "roomId", "screenId", "replayUrl", "content", "startTime",
+        for (String key : new String[]{"bid", "type", "roomId", "screenId", "content", "startTime",
                 "hotNum", "popularNum", "uv"}) {
             replayPart.put(key, replay.get(key));
         }
+        replayPart.put("replayUrl", video(replay));
         JSONObject roomPart = new JSONObject();
         roomPart.put("id", room.getLongValue("id"));
         roomPart.put("type", room.getIntValue("type"));
@@ -72,6 +73,16 @@ class ReplayApi {
         data.put("anchor", anchorPart);
         data.put("user", userPart);
         return data;
+    }
+
+    /** The address of the replay's recorded video in the object store; a placeholder file stands for it. */
+    private static String video(JSONObject replay) {
+        String key = replay.getLongValue("id") + ".mp4";
+        if (!ObjectStore.get().has(BUCKET, key)) {
+            byte[] head = {0, 0, 0, 8, 'f', 't', 'y', 'p'};
+            ObjectStore.get().put(BUCKET, key, head);
+        }
+        return ObjectStore.get().url(BUCKET, key);
     }
 
     /**

@@ -9,6 +9,8 @@ package lfserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import lfimserver.LfImServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,10 @@ public class RoomGiftApi {
         return room;
     }
 
-    /** The sender pays price x quantity; too few coins is refused. The answer carries the room message. */
+    /**
+     * The sender pays price x quantity; too few coins is refused. The room gets the gift message
+     * through the room message server; the answer carries it too.
+     */
     private static JSONObject sendGift(Store store, Request request) throws ApiException {
         JSONObject user = request.requireUser(store);
         JSONObject room = room(store, request);
@@ -89,6 +94,7 @@ public class RoomGiftApi {
         body.put("ti", target.getLongValue("id"));
         body.put("tn", target.getString("nickName"));
         body.put("r", 0);
+        LfImServer.sendToRoom(room.getString("id"), "SendGift", body);
         JSONObject data = new JSONObject();
         data.put("coins", user.getLongValue("coins"));
         data.put("body", body);

@@ -75,6 +75,9 @@ class ShortVideoApi {
 
     /** The absolute address of a video's file on this server. */
     static String videoUrl(JSONObject video) {
+        if (video.containsKey("videoUrl")) {
+            return video.getString("videoUrl");
+        }
         return LfServer.baseUrl() + MEDIA_PATH + video.getLongValue("id") + ".mp4";
     }
 

@@ -123,8 +123,14 @@ class UgcApi {
             throw new ApiException(ApiException.FAILED, "视频未上传");
         }
         // Listed first in the short-video tab, in the shape of the seeded videos.
+        JSONArray videos = store.data.getJSONArray("videos");
+        long id = 1;
+        for (int i = 0; i < videos.size(); i++) {
+            id = Math.max(id, videos.getJSONObject(i).getLongValue("id") + 1);
+        }
         JSONObject video = new JSONObject();
-        video.put("id", vId);
+        video.put("id", id);
+        video.put("vId", vId);
         video.put("anchorId", user.getLong("id"));
         video.put("content", request.param("content") == null ? "" : request.param("content"));
         video.put("videoUrl", objects.url(VIDEO_BUCKET, key));
@@ -140,9 +146,9 @@ class UgcApi {
         video.put("plays", 0);
         video.put("likes", 0);
         video.put("comments", 0);
-        store.data.getJSONArray("videos").add(0, video);
+        videos.add(0, video);
         JSONObject data = new JSONObject();
-        data.put("bId", vId);
+        data.put("bId", id);
         return data;
     }
 

@@ -175,8 +175,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (mDuration > 0) {
             mHandler.postDelayed(mCompletion, Math.max(0, mDuration - mPosition));
         }
-        if (first && mOnInfoListener != null) {
-            mOnInfoListener.onInfo(mOwner, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        if (first) {
+            // Told after start() returns, as the real player tells it from its own thread.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mPlaying && mOnInfoListener != null) {
+                        mOnInfoListener.onInfo(mOwner, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                }
+            });
         }
     }
 

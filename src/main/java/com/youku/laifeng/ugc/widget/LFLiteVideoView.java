@@ -57,6 +57,8 @@ public class LFLiteVideoView extends FrameLayout {
     public LFLiteVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LFPlayerView playerView = new LFPlayerView(context);
+        // Taps on the picture go through to the room, where a double tap praises.
+        playerView.setClickable(false);
         addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mFailedView = new TextView(context);
         mFailedView.setTextColor(Color.WHITE);

@@ -6,8 +6,11 @@ import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
 import com.youku.lfvideo.app.modules.login.helper.LFPassportHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,15 +75,22 @@ public final class ChatTestSupport {
         open.getChildAt(1).performClick();
     }
 
-    /** Runs the main looper, 50 ms at a time, until done holds, for at most 10 s. */
+    /**
+     * Runs the main looper frame by frame (16 ms of its clock, at most 500 due tasks each, so a
+     * scroller that reposts itself ends) until done holds, for at most 10 s.
+     */
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(16);
+            for (int i = 0; i < 500 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
             if (done.call()) {
                 return true;
             }
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
         return false;
     }

@@ -3,6 +3,7 @@ package com.youku.laifeng.messagewidget.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
@@ -64,6 +65,10 @@ public class UserMessageCenterContentActivity2Test {
         return badge.count;
     }
 
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
     @Test
     public void systemNoticesAreReadThenDeleted() throws Exception {
         // Seeded: a gift notice and two system notices, the first of them read.
@@ -90,7 +95,7 @@ public class UserMessageCenterContentActivity2Test {
             assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return list.getAdapter().getCount() == 2 + 1;
+                    return rows(list) == 2;
                 }
             }));
             assertEquals(1, total(badge));
@@ -102,7 +107,7 @@ public class UserMessageCenterContentActivity2Test {
             assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return list.getAdapter().getCount() <= 1;
+                    return rows(list) == 0;
                 }
             }));
         } finally {

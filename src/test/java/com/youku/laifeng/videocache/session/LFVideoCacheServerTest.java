@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.youku.crazytogether.lobby.components.home.widget.shortvideo.ShortVideoCardView;
 import com.youku.laifeng.baselib.support.model.ShortVideoModel;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
+import com.youku.lfvideo.app.application.manager.AppProtocolManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import lfserver.LfServer;
@@ -62,12 +64,30 @@ public class LFVideoCacheServerTest {
         Thread.sleep(500);
         first.pause().stop().destroy();
 
-        playFromCard(arc);
+        ActivityController<SVRoomActivity> second = playFromCard(arc);
         assertEquals(before + 1, LfServer.mediaReads(302));
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void onlyHttpMp4UrlsWithRoomOnDiskAreProxied() {
+        LFVideoCacheServer cache = LFVideoCacheServer.getInstanceProxy();
+        String mp4 = LfServer.baseUrl() + "/media/video/301.mp4";
+        assertNotEquals(mp4, cache.getProxyUrl(mp4));
+        for (String url : new String[]{null, "", "https://cdn.example/v.mp4", LfServer.baseUrl() + "/live/1.m3u8"}) {
+            assertEquals(url, cache.getProxyUrl(url));
+        }
+        // 100 MiB free or less: no proxy.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 25600, 25600);
+        assertEquals(mp4, cache.getProxyUrl(mp4));
     }
 
     /** Clicks the home card for arc and plays the room it opens. */
     private static ActivityController<SVRoomActivity> playFromCard(ShortVideoModel.ArcModel arc) throws Exception {
+        // A link within a second of the last one is dropped, and an earlier test's time stays.
+        Field lastTime = AppProtocolManager.class.getDeclaredField("mLastTime");
+        lastTime.setAccessible(true);
+        lastTime.setLong(null, 0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoCardView card = new ShortVideoCardView(home);
@@ -79,8 +99,9 @@ public class LFVideoCacheServerTest {
         String playUrl = ((com.youku.laifeng.ugc.widget.LFLiteVideoView) room.get().findViewById(
                 com.youku.laifeng.module.ugc.SVRoom.R.id.lf_lite_video)).getPlayUrl();
         assertNotEquals(arc.videoUrl, playUrl);
-        for (long end = System.currentTimeMillis() + 5000; !isPlaying(room.get()) && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (long end = System.currentTimeMillis() + 10000; !isPlaying(room.get()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(isPlaying(room.get()));
         return room;

@@ -24,7 +24,8 @@ public class RecommendRoomInfo implements Serializable, Parcelable {
 	};
 
 	public int roomId;
-	public int status;
+	/** -1 until the room's info has loaded; the short video room sets 1 when it has, 0 when it failed. */
+	public int status = -1;
 	public int definition;
 	public String url_list;
 	public String faceUrlSmall;

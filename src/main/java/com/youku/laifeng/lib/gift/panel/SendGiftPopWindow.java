@@ -20,7 +20,6 @@ import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
 import com.youku.laifeng.baselib.service.GarbetoService;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
-import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.baselib.support.model.BeanUserInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.baselib.utils.LFImageLoaderTools;
@@ -40,8 +39,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The gift panel of a room: the gift list, the user's coins, send and recharge. A gift sent is
- * paid on the server, which answers with the coins left and the gift message; that message then
- * goes up the room socket so that everyone in the room sees it.
+ * paid on the server, which answers with the coins left and sends the gift message down the room
+ * socket to everyone in the room.
  */
 public class SendGiftPopWindow implements View.OnClickListener {
 
@@ -167,9 +166,6 @@ public class SendGiftPopWindow implements View.OnClickListener {
                             JSONObject data = new JSONObject(response.responseData);
                             UserInfo.getInstance().updateCoins(data.optString("coins"));
                             updateUserCoins();
-                            JSONObject body = data.optJSONObject("body");
-                            SocketIOClient client = SocketIOClient.getInstance();
-                            client.sendUp(client.getSid("SendGift"), "SendGift", body);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

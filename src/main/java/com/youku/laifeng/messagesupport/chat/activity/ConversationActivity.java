@@ -274,10 +274,10 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 MyLog.i(TAG, "onRefreshBegin[]>>>>>>");
-                // The oldest row shown is the anchor for the next, older page. With an empty
-                // adapter the refresh ends at once and nothing is loaded.
+                // The oldest message shown, after the prompt row, is the anchor for the next,
+                // older page. With an empty adapter the refresh ends at once and nothing is loaded.
                 if (mAdapter.getCount() > 0) {
-                    getHistoryMessages(((UIMessage) mAdapter.getItem(0)).getMessageId());
+                    getHistoryMessages(((UIMessage) mAdapter.getItem(1)).getMessageId());
                     // Set after the request is issued. It blocks the scroll-triggered autoRefresh
                     // until the history callback clears it.
                     isLoadingData = true;

@@ -70,7 +70,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void addHistoryMessages(List<UIMessage> list) {
-        mMessageList.addAll(0, list);
+        // Older messages go below the prompt row that heads the chat.
+        mMessageList.addAll(!mMessageList.isEmpty() && mMessageList.get(0).getType() == 2 ? 1 : 0, list);
         notifyDataSetChanged();
     }
 

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
+
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +52,24 @@ public class UnAttentionConversationListActivityTest {
         assertEquals("10003", row(list, 0).getTargetId());
 
         screen.findViewById(R.id.ignoreTextView).performClick();
-        ChatTestSupport.waitFor(new Callable<Boolean>() {
+        assertEquals(0, row(list, 0).getUnreadMessageCount());
+        final int[] unread = {-1};
+        RongCloudProxy.getProxy().getUnreadCount(Conversation.ConversationType.PRIVATE, "10003", new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public Boolean call() {
-                return false;
+            public void onSuccess(Integer count) {
+                unread[0] = count;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
-        assertEquals(0, row(list, 0).getUnreadMessageCount());
+        assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unread[0] == 0;
+            }
+        }));
 
         ChatTestSupport.swipeAndTapMenu(list, 0);
         assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {

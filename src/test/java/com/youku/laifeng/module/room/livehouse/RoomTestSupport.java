@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
-import com.youku.lfvideo.app.application.manager.AppProtocolManager;
+import com.youku.lfvideo.app.application.manager.EnterRoomLogic;
 
 import io.rong.imlib.RongIMClient;
 
@@ -31,6 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Test helpers: the servers, a logged-in viewer, entering a room by its link, waiting. */
 public final class RoomTestSupport {
+
+    private static ActivityController<ViewerLiveHouseActivity> sRoom;
 
     private RoomTestSupport() {
     }
@@ -53,20 +57,27 @@ public final class RoomTestSupport {
         UserInfo.getInstance().setUserInfo("{\"id\":\"" + id + "\",\"nickName\":\"" + nick + "\"}");
     }
 
-    /** From the home page, opens the room link as its list does, and runs the room page it starts. */
+    /** From the home page, opens a show room (type 0) as its list does and runs the room page it starts. */
     public static ActivityController<ViewerLiveHouseActivity> enter(long roomId) {
-        System.out.println("E0 " + System.currentTimeMillis());
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         // The home page connects the private message client before its list is shown.
         RongIMClient.init(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        System.out.println("E1 " + System.currentTimeMillis());
-        AppProtocolManager.jumpActivityByProtocol(home, "lf://room/" + roomId + "?rt=0");
+        EnterRoomLogic.getInstance().jumpToActivityByRoomType(home, String.valueOf(roomId), null, "", 0, "", 0, null, 0);
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertTrue(started != null && ViewerLiveHouseActivity.class.getName().equals(started.getComponent().getClassName()));
         ActivityController<ViewerLiveHouseActivity> room = Robolectric.buildActivity(ViewerLiveHouseActivity.class, started).setup();
+        sRoom = room;
         idle(1000);
         return room;
+    }
+
+    /** Leaves the room entered last (call it @After): its page, bus subscribers and socket end. */
+    public static void leave() {
+        if (sRoom != null) {
+            sRoom.get().finish();
+            sRoom.pause().stop().destroy();
+            sRoom = null;
+        }
     }
 
     public static void idle(long ms) {
@@ -84,6 +95,42 @@ public final class RoomTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Clicks the shown view with this text, or the nearest parent of it that takes clicks. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The lines of the room's chat box. */
+    public static List<String> chatLines(Activity room) {
+        ListView list = (ListView) ((ViewGroup) room.findViewById(R.id.chatBox)).getChildAt(0);
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines.add(list.getAdapter().getItem(i).toString());
+        }
+        return lines;
     }
 
     public static List<String> texts(Activity activity) {

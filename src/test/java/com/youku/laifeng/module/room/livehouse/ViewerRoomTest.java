@@ -8,6 +8,7 @@ import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +28,19 @@ public class ViewerRoomTest {
         startServers();
     }
 
+    @After
+    public void leaveRoom() {
+        leave();
+    }
+
     @Test
     public void entersWatchesAndSwipesToTheNextRoom() throws Exception {
         login(20001, "看客小王");
         final ViewerLiveHouseActivity room = enter(1001).get();
-        System.out.println("T0 " + System.currentTimeMillis() + texts(room));
         assertTrue(await(() -> texts(room).contains("小鹿姐姐") && texts(room).contains("房间号：1001")));
-        System.out.println("T1 " + System.currentTimeMillis() + texts(room));
         // The player started: its guide shows and the loading view is gone.
-        for (int i = 0; i < 10; i++) { idle(1000); Object f = room.getSupportFragmentManager().getFragments().get(0); java.lang.reflect.Field fl = f.getClass().getDeclaredField("mPlayerPlayedFlag"); fl.setAccessible(true); System.out.println("T" + i + " " + fl.get(f) + " " + com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil.getInstance().getSopIsGuide() + room.findViewById(R.id.guide_sop).isShown() + texts(room)); }
         assertTrue(await(() -> room.findViewById(R.id.guide_sop).isShown()));
         assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
-        System.out.println("TEXTS " + texts(room));
 
         View drawer = room.findViewById(R.id.slidingDrawer);
         long t = SystemClock.uptimeMillis();
@@ -48,6 +50,5 @@ public class ViewerRoomTest {
         drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - drawer.getHeight() / 2f, 0));
         drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - drawer.getHeight() / 2f, 0));
         assertTrue(await(() -> !texts(room).contains("房间号：1001") && texts(room).toString().contains("房间号：")));
-        System.out.println("TEXTS " + texts(room));
     }
 }

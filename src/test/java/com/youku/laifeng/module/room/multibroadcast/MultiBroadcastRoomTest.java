@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +65,8 @@ public class MultiBroadcastRoomTest {
         final Connection connection = new Connection();
         EventBus.getDefault().register(connection);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // Links that follow another within a second are dropped; the clock restarts with each test.
+        ReflectionHelpers.setStaticField(AppProtocolManager.class, "mLastTime", -1000L);
         AppProtocolManager.jumpActivityByProtocol(home, "lf://room/1003?rt=9");
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(MultiBroadcastActivity.class.getName(), started.getComponent().getClassName());

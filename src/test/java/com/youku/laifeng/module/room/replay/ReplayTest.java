@@ -11,6 +11,7 @@ import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.lfspecialeffect.libgdxwidget.widget.ShadowGraphicsWithoutGl;
 import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.replay.activity.MultiBroadcastReplayActivity;
 import com.youku.laifeng.module.room.replay.activity.ReplayActivity;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
 
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import lfserver.LfServer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
@@ -65,9 +69,9 @@ public class ReplayTest {
         login(20001);
         ReplayActivity replay = open("lf://replay/5001?rt=0");
         final ListAdapter chat = ((ListView) ((ChatBox) replay.findViewById(R.id.chatBox)).getChildAt(0)).getAdapter();
-        // The clock runs with the replay timer's real one, so each of its ticks sees the next half second.
+        // The clock goes no faster than the replay timer's real one, so it sees every half second.
         List<String> seen = new ArrayList<String>();
-        for (int ms = 0; ms < 5000; ms += 100) {
+        for (int ms = 0; ms < 5500; ms += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             if (ms == 2000) {
@@ -76,6 +80,23 @@ public class ReplayTest {
         }
         seen.add(lines(chat).toString());
         assertEquals("[[阿杰: 晚上好], [阿杰: 晚上好, 糖糖: 来听歌了, 阿杰: 这首好听]]", seen.toString());
+    }
+
+    @Test
+    public void multiAnchorReplayShowsItsMessagesAsDanmaku() throws Exception {
+        login(20001);
+        MultiBroadcastReplayActivity replay = open("lf://replay/5002?rt=9", MultiBroadcastReplayActivity.class);
+        DanmakuView danmu = (DanmakuView) replay.findViewById(R.id.danmu);
+        List<String> seen = new ArrayList<String>();
+        for (int ms = 0; ms < 4000; ms += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            if (ms == 2500) {
+                seen.add(texts(danmu).toString());
+            }
+        }
+        seen.add(texts(danmu).toString());
+        assertEquals("[[小鹿姐姐 : 加油], [小鹿姐姐 : 加油, 阿杰 : 跳得真好]]", seen.toString());
     }
 
     @Test
@@ -108,12 +129,25 @@ public class ReplayTest {
     }
 
     private static ReplayActivity open(String link) {
+        return open(link, ReplayActivity.class);
+    }
+
+    private static <T extends Activity> T open(String link, Class<T> screen) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // Links that follow another within a second are dropped; the clock restarts with each test.
+        ReflectionHelpers.setStaticField(AppProtocolManager.class, "mLastTime", -1000L);
         AppProtocolManager.jumpActivityByProtocol(home, link);
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(ReplayActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ReplayActivity.class, started).setup().get();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static List<String> texts(DanmakuView view) {
+        List<String> texts = new ArrayList<String>();
+        for (BaseDanmaku danmaku : view.getDanmakus()) {
+            texts.add(danmaku.text.toString());
+        }
+        return texts;
     }
 
     private static List<String> lines(ListAdapter adapter) {

@@ -10,9 +10,12 @@ import android.widget.TextView;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
+import com.youku.laifeng.module.ugc.SVRoom.model.SVRoomInfo;
 import com.youku.laifeng.ugc.widget.LFLiteVideoView;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,13 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import lfserver.LfServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +45,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SVRoomTest {
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         LfServer.start();
@@ -46,7 +55,6 @@ public class SVRoomTest {
 
     @Before
     public void login() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
         info.mToken = "tk-20001";
         info.mYKTK = "yk-20001";
@@ -54,6 +62,15 @@ public class SVRoomTest {
         info.mUserType = 2;
         LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
         UserInfo.getInstance().setUserInfo("{\"id\":\"20001\",\"nickName\":\"viewer\"}");
+    }
+
+    /** EventBus outlives the test: the screens started leave it. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
     }
 
     @Test
@@ -75,6 +92,38 @@ public class SVRoomTest {
         assertEquals(301, room.getRoomInfo().video.id);
     }
 
+    @Test
+    public void likeCommentAndFollowAreKept() throws Exception {
+        // The home screen, under the room, sends the praise.
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class).setup().get();
+        SVRoomActivity room = open("garbeto://shortvideo/303");
+        long likes = room.getRoomInfo().video.ln;
+        long comments = room.getRoomInfo().video.cn;
+        View drawer = room.findViewById(R.id.slidingDrawer);
+        // The first visit's guide takes two taps.
+        room.findViewById(R.id.guideSVRoomParent).performClick();
+        room.findViewById(R.id.guideSVRoomParent).performClick();
+        tap(drawer);
+        tap(drawer);
+        room.findViewById(R.id.textComment).performClick();
+        TextView edit = (TextView) room.findViewById(R.id.svroom_send_edit);
+        room.findViewById(R.id.svroom_send_button).performClick();
+        edit.setText("好看");
+        room.findViewById(R.id.svroom_send_button).performClick();
+        room.findViewById(R.id.textViewFollow).performClick();
+        for (int i = 0; i < 30 && room.findViewById(R.id.textViewFollow).getVisibility() == View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        SVRoomInfo after = open("garbeto://shortvideo/303").getRoomInfo();
+        assertTrue(after.video.liked);
+        assertEquals(likes + 1, after.video.ln);
+        assertEquals(comments + 1, after.video.cn);
+        assertTrue(after.owner.attention);
+        // Destroying home ends the process.
+        EventBus.getDefault().unregister(home);
+    }
+
     /** Opens link as the app does, and waits for the video's info and playback. */
     static SVRoomActivity open(String link) throws Exception {
         // A link within a second of the last one is dropped, and an earlier test's time stays.
@@ -85,13 +134,15 @@ public class SVRoomTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppProtocolManager.jumpActivityByProtocol(caller, link);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
-        SVRoomActivity room = Robolectric.buildActivity(SVRoomActivity.class, intent).setup().get();
+        ActivityController<SVRoomActivity> controller = Robolectric.buildActivity(SVRoomActivity.class, intent).setup();
+        STARTED.add(controller);
+        SVRoomActivity room = controller.get();
         waitFor(room, room.getBusinessId());
         return room;
     }
 
     /** Drags the room by fraction of its height (up: negative), and waits for the video it shows. */
-    private static void swipe(SVRoomActivity room, float fraction) {
+    private static void swipe(SVRoomActivity room, float fraction) throws InterruptedException {
         View drawer = room.findViewById(R.id.slidingDrawer);
         float x = drawer.getWidth() / 2f;
         float y = drawer.getHeight() / 2f;
@@ -109,9 +160,18 @@ public class SVRoomTest {
         waitFor(room, room.getBusinessId());
     }
 
-    private static void waitFor(SVRoomActivity room, long bid) {
-        for (int i = 0; i < 50 && !(room.getRoomInfo() != null && room.getRoomInfo().video.id == bid && video(room).isPlaying()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static void waitFor(SVRoomActivity room, long bid) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !(room.getRoomInfo() != null && room.getRoomInfo().video.id == bid && video(room).isPlaying()); ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -81,6 +81,12 @@ public class LobbyTests {
         }
     }
 
+    /** Idles the main looper for the given real time, for answers that change nothing visible. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     /** The next start of the given screen by the activity, waiting for it; null when none comes. */
     public static Intent nextStarted(final Activity activity, final Class<? extends Activity> screen) {
         final Intent[] next = new Intent[1];

@@ -1324,6 +1324,8 @@ public class HomeActivityV3 extends BaseActivity implements View.OnClickListener
             // 请求关注的主播在线数
             LFHttpClient.getInstance().get(this, RestAPI.getInstance().LF_ATT_ONLINE_NUM, null, mRequestListener);
         }
+        // Today's sign-in state; mHandler shows the sign-in dialog from it.
+        LFHttpClient.getInstance().getAsync(this, RestAPI.getInstance().LF_MISSION_CHECK_SIGN_IN_INFO, null, mRequestListener);
     }
 
     private void initSharePerfrence() {

@@ -51,8 +51,9 @@ public class SearchActivityTest {
         edit.setText(" 小鹿 ");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         List<ListView> lists = new ArrayList<ListView>();
-        assertTrue(LobbyTests.until(() -> !listViews(search.getWindow().getDecorView(), lists).isEmpty()
-                && lists.get(0).getAdapter().getCount() > 1));
+        // Both lists (anchors, all users) are answered before going on.
+        assertTrue(LobbyTests.until(() -> listViews(search.getWindow().getDecorView(), lists).size() == 2
+                && lists.get(0).getAdapter().getCount() > 1 && lists.get(1).getAdapter().getCount() > 1));
         ListView anchors = lists.get(0);
         assertEquals(Arrays.asList("小鹿"), SearchHistoryFile.getHistoryList());
 

@@ -66,7 +66,7 @@ public class ActorLiveHouseActivityTest {
         HomeActivityV3.launch(web, 2, GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_PUBLISH, 0);
         HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class,
                 Shadows.shadowOf(web).getNextStartedActivity()).setup().get();
-        final ShadowActivityHolder started = new ShadowActivityHolder(home);
+        final StartedActivity started = new StartedActivity(home);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return started.next() != null;
@@ -142,11 +142,11 @@ public class ActorLiveHouseActivityTest {
         return JSON.parseObject(data[0]).getJSONObject("room").getIntValue("status");
     }
 
-    private static class ShadowActivityHolder {
+    private static class StartedActivity {
         final android.app.Activity from;
         Intent intent;
 
-        ShadowActivityHolder(android.app.Activity from) {
+        StartedActivity(android.app.Activity from) {
             this.from = from;
         }
 

@@ -109,6 +109,7 @@ public class VideoUploadTest {
         params.put("owner", String.valueOf(UgcTestSupport.UID));
         JSONArray index = UgcTestSupport.get(RestAPI.getInstance().LF_SVROOM_VIDEO_INDEX_V2, params).getJSONArray("index");
         assertEquals("first clip", index.getJSONObject(0).getString("content"));
-        assertEquals(events.success.bid, index.getJSONObject(0).getString("vId"));
+        assertEquals(events.success.bid, index.getJSONObject(0).getString("bid"));
+        assertTrue(index.getJSONObject(0).getString("videoUrl").contains("/ugcvideo/"));
     }
 }

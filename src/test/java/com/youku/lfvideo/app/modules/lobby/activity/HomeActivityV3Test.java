@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
+import com.youku.lfvideo.app.modules.livehouse.model.data.AttentionList_v2;
 import com.youku.laifeng.module.room.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.ugc.attention.fragment.LobbyAttentionFragment;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,22 @@ public class HomeActivityV3Test {
         HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, intent).setup().get();
         assertTrue(LobbyTests.until(() -> "你还没有开播权限".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(home.findViewById(R.id.id_iv_publish).isEnabled());
+    }
+
+    @Test
+    public void startFetchesFollowedAnchorsOnceEachAndTellsHowManyAreLive() {
+        LobbyTests.login(20001, "viewer");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        assertTrue(LobbyTests.until(() -> AttentionList_v2.getInstance().getAnchorList().size() == 2));
+        assertTrue(LobbyTests.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        assertTrue(hasText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你关注的主播有2个正在直播"));
+
+        // A second answer (after a login) replaces the list instead of adding to it.
+        BroadCastConst.sendLoginSuccessBroadCast(home, true);
+        LobbyTests.idle(1500);
+        assertEquals(2, AttentionList_v2.getInstance().getAnchorList().size());
+        assertEquals(2, CommonSettingRecode.getInstance().getAttentionCount());
     }
 
     private static Fragment tap(HomeActivityV3 home, int buttonId) {

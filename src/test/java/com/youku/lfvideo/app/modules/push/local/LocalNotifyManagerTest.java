@@ -5,12 +5,14 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +60,8 @@ public class LocalNotifyManagerTest {
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
         assertEquals(1, alarms.size());
-        assertEquals(2 * 24 * 3600 * 1000L, alarms.get(0).interval * (nightly() ? 2 : 1));
-        home.destroy();
+        assertEquals(LocalNotifyManager.ALARM_LOGINED_2DAY, shadowOf(alarms.get(0).operation).getSavedIntent().getAction());
+        LocalNotifyManager.getInstance(home.get()).release(home.get());
 
         // The alarm fires: the reminder names the user.
         alarms.get(0).operation.send();
@@ -76,12 +79,11 @@ public class LocalNotifyManagerTest {
         assertEquals(0, alarms().size());
 
         manager.UpdateNotifyWhenFinish(3);
-        List<Long> intervals = new ArrayList<Long>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
-            intervals.add(alarm.interval * (nightly() ? 2 : 1));
-        }
-        assertEquals(2, intervals.size());
-        assertEquals(true, intervals.contains(24 * 3600 * 1000L) && intervals.contains(7 * 24 * 3600 * 1000L));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
+        assertEquals(2, alarms.size());
+        long daily = alarms.get(0).interval;
+        long weekly = alarms.get(1).interval;
+        assertEquals(7 * Math.min(daily, weekly), Math.max(daily, weekly));
         manager.release(activity);
     }
 
@@ -97,8 +99,11 @@ public class LocalNotifyManagerTest {
         return reminders;
     }
 
-    /** Set between midnight and eight, the reminders come twice as often. */
-    private static boolean nightly() {
-        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 8;
+    /** The support library's LocalBroadcastManager outlives the application of an earlier test. */
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

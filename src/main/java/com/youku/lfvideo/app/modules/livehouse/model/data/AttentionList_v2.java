@@ -107,6 +107,7 @@ public class AttentionList_v2 extends AbsData {
     public synchronized void parser(String data) {
 
         allList.clear();// 清理所有数据
+        mListAttention.clear();
         mMine.clear();
         try {
             JSONObject source = new JSONObject(data);

@@ -1,0 +1,80 @@
+package com.youku.laifeng.imareawidget;
+
+import android.widget.EditText;
+
+import com.youku.laifeng.baselib.commonwidget.ugc.dialog.AnitRubbishDialog;
+import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.module.room.livehouse.ShadowAndroidGraphics;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Room chat: lines typed in the edit box go up the room socket and come back into the chat box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class RoomChatTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        startServers();
+    }
+
+    @After
+    public void leaveRoom() {
+        leave();
+    }
+
+    @Test
+    public void twoLinesComeBackIntoTheChatBox() throws Exception {
+        login(20001, "看客小王");
+        final ViewerLiveHouseActivity room = enter(1001).get();
+        assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+        final String first = "大家好" + System.nanoTime();
+        final String second = "今晚唱什么" + System.nanoTime();
+        send(room, first);
+        assertTrue(await(() -> chatLines(room).contains("看客小王: " + first)));
+        send(room, second);
+        assertTrue(await(() -> chatLines(room).contains("看客小王: " + second)));
+        assertEquals("", editBox(room).getText().toString());
+    }
+
+    @Test
+    public void emptyLineIsNotSentAndARepeatAsksForTheCheck() throws Exception {
+        login(20001, "看客小王");
+        final ViewerLiveHouseActivity room = enter(1001).get();
+        assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+        editBox(room).setText("");
+        assertFalse(room.findViewById(R.id.lf_btnSendBox).isEnabled());
+
+        final String line = "重复" + System.nanoTime();
+        send(room, line);
+        assertTrue(await(() -> chatLines(room).contains("看客小王: " + line)));
+        idle(600);
+        send(room, line);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AnitRubbishDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(line, editBox(room).getText().toString());
+    }
+
+    private static EditText editBox(ViewerLiveHouseActivity room) {
+        return (EditText) room.findViewById(R.id.lf_editBox);
+    }
+
+    private static void send(ViewerLiveHouseActivity room, String line) throws Exception {
+        editBox(room).setText(line);
+        Thread.sleep(600);
+        room.findViewById(R.id.lf_btnSendBox).performClick();
+    }
+}

@@ -1,0 +1,58 @@
+package com.youku.laifeng.usercontent.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.youku.laifeng.lib.someonepagewidget.SingCalendar.activity.SignCalendarActivityNew;
+import com.youku.laifeng.usercontent.R;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
+import com.youku.lfvideo.app.modules.user.activity.UserDataNewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The "mine" tab of the home screen: the server's profile in its header, its sign-in and edit links. */
+@RunWith(RobolectricTestRunner.class)
+public class UserContentFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LobbyTests.startServer();
+    }
+
+    /** Opens home as the launcher does and taps the "mine" tab; returns the tab's fragment once shown. */
+    public static UserContentFragment openMine(HomeActivityV3 home) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        home.findViewById(com.youku.lfvideo.core.R.id.id_rb_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment mine = home.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + com.youku.lfvideo.core.R.id.content + ":" + com.youku.lfvideo.core.R.id.id_rb_mine);
+        return (UserContentFragment) mine;
+    }
+
+    @Test
+    public void mineTabShowsServerProfileAndOpensSignInAndEdit() {
+        LobbyTests.login(20001, "viewer");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        final UserContentFragment mine = openMine(home);
+        final TextView name = (TextView) mine.getView().findViewById(R.id.user_name);
+        assertTrue(LobbyTests.until(() -> "看客小王".equals(name.getText().toString())));
+
+        mine.getView().findViewById(R.id.signon).performClick();
+        assertNotNull(LobbyTests.nextStarted(home, SignCalendarActivityNew.class));
+        mine.getView().findViewById(R.id.user_info_edit).performClick();
+        Intent edit = LobbyTests.nextStarted(home, UserDataNewActivity.class);
+        assertNotNull(edit);
+    }
+}
