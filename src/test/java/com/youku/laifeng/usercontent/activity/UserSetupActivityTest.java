@@ -70,7 +70,9 @@ public class UserSetupActivityTest {
         UserSetupActivity settings = openSettings(20001, "看客小王");
         settings.findViewById(R.id.logout_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The confirming "确定" is the dialog's left (negative) button.
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNotNull(LobbyTests.nextStarted(settings, LoginActivity.class));
         assertTrue(settings.isFinishing());
         assertFalse(LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).isLogin());

@@ -200,13 +200,15 @@ public class LFHttpClient {
             @Override
             public void run() {
                 final OkHttpResponse<T> response = call.execute(type);
-                mCalls.remove(call.id);
                 if (listener == null || call.cancelled) {
+                    mCalls.remove(call.id);
                     return;
                 }
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        // Until it is delivered, an answer can still be aborted.
+                        mCalls.remove(call.id);
                         if (call.cancelled) {
                             return;
                         }

@@ -447,6 +447,8 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
             EventBus.getDefault().unregister(this);
         }
         if (mSVRoomPagerFlipDataHelper != null) {
+            // Its list requests still running would call back into this destroyed screen.
+            mSVRoomPagerFlipDataHelper.clear();
             mSVRoomPagerFlipDataHelper.release();
             mSVRoomPagerFlipDataHelper = null;
         }

@@ -82,8 +82,9 @@ public class SearchActivityTest {
             edit.setText(word);
             edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         }
-        List<String> history = SearchHistoryFile.getHistoryList();
-        assertEquals(Arrays.asList("c", "h", "g", "f", "e", "d", "b"), history);
+        assertEquals(Arrays.asList("c", "h", "g", "f", "e", "d", "b"), SearchHistoryFile.getHistoryList());
+        // The searches' answers arrive here, not in the next test.
+        LobbyTests.idle(2000);
     }
 
     private static List<ListView> listViews(View view, List<ListView> found) {
