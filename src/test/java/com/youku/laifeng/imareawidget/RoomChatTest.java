@@ -61,7 +61,6 @@ public class RoomChatTest {
         final String line = "重复" + System.nanoTime();
         send(room, line);
         assertTrue(await(() -> chatLines(room).contains("看客小王: " + line)));
-        idle(600);
         send(room, line);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AnitRubbishDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
@@ -74,7 +73,8 @@ public class RoomChatTest {
 
     private static void send(ViewerLiveHouseActivity room, String line) throws Exception {
         editBox(room).setText(line);
-        Thread.sleep(600);
+        // A click within 1 s of the last one is ignored.
+        Thread.sleep(1100);
         room.findViewById(R.id.lf_btnSendBox).performClick();
     }
 }

@@ -60,6 +60,7 @@ public class UserDataNewActivityTest {
         rename(edit, "夜猫子2号");
         assertTrue(LobbyTests.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
 
+        LobbyTests.idle(1100); // the screen ignores a second tap within a second
         edit.findViewById(R.id.city_layout).performClick();
         Intent pick = LobbyTests.nextStarted(edit, UserCityActivity.class);
         UserCityActivity city = Robolectric.buildActivity(UserCityActivity.class, pick).setup().get();
