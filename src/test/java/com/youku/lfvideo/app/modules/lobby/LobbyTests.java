@@ -83,6 +83,7 @@ public class LobbyTests {
 
     /** Idles the main looper for the given real time, for answers that change nothing visible. */
     public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);
     }

@@ -99,11 +99,17 @@ public class LocalNotifyManagerTest {
         return reminders;
     }
 
-    /** The support library's LocalBroadcastManager outlives the application of an earlier test. */
+    /**
+     * The support library's LocalBroadcastManager and the reminder manager outlive the application
+     * of an earlier test.
+     */
     @Before
-    public void freshLocalBroadcasts() throws Exception {
+    public void freshSingletons() throws Exception {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field manager = LocalNotifyManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 }
