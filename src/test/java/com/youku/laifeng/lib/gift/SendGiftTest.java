@@ -68,7 +68,11 @@ public class SendGiftTest {
 
     /** Taps the bottom bar's gift button and picks the gift at this place of the list. */
     private static View openPanel(ViewerLiveHouseActivity room, int position) throws Exception {
-        click(room, "礼物");
+        // The bar takes clicks only once the room info has loaded, which may come late.
+        assertTrue(await(() -> {
+            click(room, "礼物");
+            return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View panel = popup.getContentView();

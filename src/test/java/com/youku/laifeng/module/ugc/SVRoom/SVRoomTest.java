@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.model.SVRoomInfo;
@@ -120,6 +122,18 @@ public class SVRoomTest {
         assertEquals(likes + 1, after.video.ln);
         assertEquals(comments + 1, after.video.cn);
         assertTrue(after.owner.attention);
+        // Unfollows again to leave the seeded follows as they were.
+        final boolean[] done = new boolean[1];
+        LFHttpClient.getInstance().post(room, RestAPI.getInstance().LF_CANCEL_ATTENTION_POST,
+                new LFHttpClient.ParamsBuilder().add("id", 10003).add("rid", 0).build(), new LFHttpClient.RequestListener<String>() {
+                    @Override public void onCompleted(LFHttpClient.OkHttpResponse<String> response) { done[0] = response.isSuccess(); }
+                    @Override public void onException(LFHttpClient.OkHttpResponse<String> response) { }
+                });
+        for (int i = 0; i < 200 && !done[0]; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done[0]);
         // Destroying home ends the process.
         EventBus.getDefault().unregister(home);
     }

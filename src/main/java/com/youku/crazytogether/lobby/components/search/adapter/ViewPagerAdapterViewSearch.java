@@ -1,44 +1,21 @@
 package com.youku.crazytogether.lobby.components.search.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.youku.laifeng.baselib.commonwidget.base.adapter.ViewPagerAdapterView;
 
 import java.util.List;
 
 /**
  * Pages of the search results (plain views), with their tab titles.
  */
-public class ViewPagerAdapterViewSearch extends PagerAdapter {
+public class ViewPagerAdapterViewSearch extends ViewPagerAdapterView {
 
-    private final List<View> mViews;
     private final List<String> mTitles;
 
     public ViewPagerAdapterViewSearch(List<View> views, List<String> titles) {
-        mViews = views;
+        super(views);
         mTitles = titles;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override

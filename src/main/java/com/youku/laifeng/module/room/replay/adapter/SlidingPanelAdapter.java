@@ -1,42 +1,18 @@
 package com.youku.laifeng.module.room.replay.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.youku.laifeng.baselib.commonwidget.base.adapter.ViewPagerAdapterView;
 
 import java.util.List;
 
 /**
  * Pages over fixed views.
  */
-public class SlidingPanelAdapter extends PagerAdapter {
-
-    private final List<View> mViews;
+public class SlidingPanelAdapter extends ViewPagerAdapterView {
 
     public SlidingPanelAdapter(Context context, List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

@@ -107,6 +107,8 @@ public class VideoUploadTest {
 
         Map<String, String> params = new HashMap<>();
         params.put("owner", String.valueOf(UgcTestSupport.UID));
+        // The store lives on across test classes: list from the id the server gave, not the top.
+        params.put("lastid", String.valueOf(Long.parseLong(events.success.bid) + 1));
         JSONArray index = UgcTestSupport.get(RestAPI.getInstance().LF_SVROOM_VIDEO_INDEX_V2, params).getJSONArray("index");
         assertEquals("first clip", index.getJSONObject(0).getString("content"));
         assertEquals(events.success.bid, index.getJSONObject(0).getString("bid"));
