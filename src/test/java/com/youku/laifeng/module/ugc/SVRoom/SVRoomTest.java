@@ -80,6 +80,12 @@ public class SVRoomTest {
         SVRoomActivity room = open("garbeto://shortvideo/301");
         assertEquals("今晚的练习", ((TextView) room.findViewById(R.id.textViewSVRoomDesc)).getText().toString());
         assertTrue(video(room).isPlaying());
+        // The rights come in their own answer.
+        long end = System.currentTimeMillis() + 10000;
+        while (room.getRole() != 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         assertEquals(2, room.getRole());
     }
 
