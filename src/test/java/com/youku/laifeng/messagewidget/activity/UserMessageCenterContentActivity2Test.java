@@ -73,6 +73,13 @@ public class UserMessageCenterContentActivity2Test {
     public void systemNoticesAreReadThenDeleted() throws Exception {
         // Seeded: a gift notice and two system notices, the first of them read.
         ChatTestSupport.login(20001);
+        // An earlier test's home screen may have made the manager on its own application.
+        java.lang.reflect.Field manager = NotifyBoxManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            EventBus.getDefault().unregister(manager.get(null));
+            manager.set(null, null);
+        }
         NotifyBoxManager.getInstance(RuntimeEnvironment.getApplication());
         EventBus.getDefault().post(new LoginEvent.Login_Change_Event("20001"));
         final Badge badge = new Badge();
