@@ -102,7 +102,15 @@ public class SVRoomTest {
 
     @Test
     public void likeCommentAndFollowAreKept() throws Exception {
-        // The home screen, under the room, sends the praise.
+        // The home screen, under the room, sends the praise: only this test's one may listen, as
+        // earlier tests' home screens can't be destroyed (that ends the process).
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<Object>(((java.util.Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof HomeActivityV3) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
         HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class).setup().get();
         SVRoomActivity room = open("garbeto://shortvideo/303");
         long likes = room.getRoomInfo().video.ln;
@@ -123,12 +131,21 @@ public class SVRoomTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
 
-        SVRoomInfo after = open("garbeto://shortvideo/303").getRoomInfo();
-        assertTrue(after.video.liked);
-        assertEquals(likes + 1, after.video.ln);
-        assertEquals(comments + 1, after.video.cn);
-        assertTrue(after.owner.attention);
-        // Unfollows again to leave the seeded follows as they were.
+        try {
+            SVRoomInfo after = open("garbeto://shortvideo/303").getRoomInfo();
+            assertTrue(after.video.liked);
+            assertEquals(likes + 1, after.video.ln);
+            assertEquals(comments + 1, after.video.cn);
+            assertTrue(after.owner.attention);
+        } finally {
+            unfollowOwnerOf303(room);
+            // Destroying home ends the process.
+            EventBus.getDefault().unregister(home);
+        }
+    }
+
+    /** Unfollows again to leave the seeded follows as they were. */
+    private static void unfollowOwnerOf303(SVRoomActivity room) throws InterruptedException {
         final boolean[] done = new boolean[1];
         LFHttpClient.getInstance().post(room, RestAPI.getInstance().LF_CANCEL_ATTENTION_POST,
                 new LFHttpClient.ParamsBuilder().add("id", 10003).add("rid", 0).build(), new LFHttpClient.RequestListener<String>() {
@@ -140,8 +157,6 @@ public class SVRoomTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done[0]);
-        // Destroying home ends the process.
-        EventBus.getDefault().unregister(home);
     }
 
     /** Opens link as the app does, and waits for the video's info and playback. */
