@@ -80,7 +80,13 @@ public class LFFilePathUtils {
      * The saved splash-advert response, or "" when there is none.
      */
     public static String readAdvertJsonDataFromSd(String dirPath) {
-        File file = new File(dirPath, ADVERT_JSON_FILE);
+        return readText(new File(dirPath, ADVERT_JSON_FILE));
+    }
+
+    /**
+     * A file's text (UTF-8), or "" when it is missing or can't be read.
+     */
+    public static String readText(File file) {
         if (!file.exists()) {
             return "";
         }

@@ -1,10 +1,10 @@
 package com.youku.crazytogether.lobby.components.home.cache;
 
+import com.youku.laifeng.baselib.utils.LFFilePathUtils;
 import com.youku.laifeng.baselib.utils.UIUtil;
 import com.youku.laifeng.baseutil.utils.SecurityMD5;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -53,33 +53,6 @@ public class CacheControl {
      * The cached reply, or "" when there is none.
      */
     public synchronized String readFromCache(String url) {
-        File file = fileFor(url);
-        if (!file.exists()) {
-            return "";
-        }
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, "UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return LFFilePathUtils.readText(fileFor(url));
     }
 }
