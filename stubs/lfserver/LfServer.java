@@ -74,6 +74,7 @@ public class LfServer {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
             server.createContext(ShortVideoApi.MEDIA_PATH, ShortVideoApi::media);
+            server.createContext(StartApi.SPLASH_PATH, StartApi::picture);
             server.createContext(LiveRoomApi.LIVE_PATH, LiveRoomApi::live);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();

@@ -18,6 +18,7 @@ class LiveApi {
         LfServer.route("LF_GET_USERID_BY_ROOMID", request -> existing(store, request.intParam("rid", 0))
                 .getJSONArray("anchors").getLongValue(0));
         LfServer.route("ROOM_SHOW_STATUS", request -> showStatus(existing(store, request.intParam("roomId", 0))));
+        LfServer.route("LF_SHARE_GET", request -> share(store, request));
     }
 
     /** The in-app link to a room, with its type as "rt" (see GarbetoProtocol). */
@@ -76,6 +77,26 @@ class LiveApi {
             throw new ApiException(ApiException.FAILED, "房间不存在");
         }
         return room;
+    }
+
+    /**
+     * The share text of "type" for room "roomId" (or its replay "screenId"), and that page as the
+     * link of every platform.
+     */
+    private static JSONObject share(Store store, Request request) throws ApiException {
+        JSONObject room = existing(store, request.intParam("roomId", 0));
+        String topic = store.data.getJSONObject("shareTopics").getString(request.require("type"));
+        if (topic == null) {
+            throw new ApiException(ApiException.FAILED, "分享类型错误");
+        }
+        String page = "http://v.live.example/" + room.getLongValue("id")
+                + (request.param("screenId") == null ? "/m" : "/replay/" + request.param("screenId"));
+        JSONObject data = new JSONObject();
+        data.put("shareTopic", topic);
+        data.put("weixin_url", page);
+        data.put("weibo_url", page);
+        data.put("other_url", page);
+        return data;
     }
 
     /** Whether the room may be entered now; no one is kept out of a room here. */

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: a show room as its viewer opens it, the
- * anchor's activities shown in it, the address of its live stream and the stream itself.
+ * anchor's activities shown in it, the address of its live stream and the stream itself, which is
+ * what the anchor pushes to the same address.
  */
 package lfserver;
 
@@ -9,16 +10,22 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import lfimserver.LfImServer;
 
 class LiveRoomApi {
     static final String LIVE_PATH = "/live/";
-    /** What a stream sends: an FLV header with no tags (the player stand-in decodes nothing). */
+    /** What a stream sends before its anchor pushes: an FLV header with no tags. */
     private static final byte[] FLV_HEADER = {'F', 'L', 'V', 1, 5, 0, 0, 0, 9, 0, 0, 0, 0};
     private static Store sStore;
+    /** The stream pushed to each room, by room id. */
+    private static final Map<Long, ByteArrayOutputStream> PUSHED = new HashMap<>();
 
     static void register(final Store store) {
         sStore = store;
@@ -48,6 +55,10 @@ class LiveRoomApi {
         roomPart.put("uvTotal", anchor.getLongValue("historyView"));
         roomPart.put("popularityNum", anchor.getLongValue("like"));
         roomPart.put("shoppingCartSwitch", false);
+        // A community room's notice and which of its ranks it shows.
+        for (String key : new String[]{"notice", "hotShow", "anchorRankShow", "fansRankShow", "showOrder"}) {
+            roomPart.put(key, room.get(key));
+        }
         info.put("room", roomPart);
         JSONObject anchorPart = new JSONObject();
         anchorPart.put("id", anchor.getLongValue("id"));
@@ -141,10 +152,37 @@ class LiveRoomApi {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "video/x-flv");
-        exchange.sendResponseHeaders(200, FLV_HEADER.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(FLV_HEADER);
+        Long id = room.getLongValue("id");
+        if ("POST".equals(exchange.getRequestMethod())) {
+            receive(exchange, id);
+            return;
         }
+        byte[] stream;
+        synchronized (PUSHED) {
+            stream = PUSHED.containsKey(id) ? PUSHED.get(id).toByteArray() : FLV_HEADER;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/x-flv");
+        exchange.sendResponseHeaders(200, stream.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(stream);
+        }
+    }
+
+    /** The anchor's push: what arrives so far is what the room's viewers get. */
+    private static void receive(HttpExchange exchange, Long id) throws IOException {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        synchronized (PUSHED) {
+            PUSHED.put(id, received);
+        }
+        byte[] buffer = new byte[8192];
+        try (InputStream in = exchange.getRequestBody()) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                synchronized (PUSHED) {
+                    received.write(buffer, 0, n);
+                }
+            }
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: an anchor going live in their own room. The
  * permission check names the room; start and stop put it on and off the air, so viewers see it
- * live in between.
+ * live in between, and start names the address to push the stream to.
  */
 package lfserver;
 
@@ -36,6 +36,9 @@ class LiveShowApi {
         JSONObject data = new JSONObject();
         data.put("roomId", room.getLongValue("id"));
         data.put("showing", showing);
+        if (showing) {
+            data.put("pushUrl", LfServer.baseUrl() + LiveRoomApi.LIVE_PATH + room.getLongValue("id") + ".flv");
+        }
         return data;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend server: the daily sign-in, a week of seven days that
- * each give one of the gifts; a day missed does not reset the week.
+ * each give one of the gifts; a day missed does not reset the week; the missions' configuration.
  */
 package lfserver;
 
@@ -17,6 +17,17 @@ class MissionApi {
     static void register(final Store store) {
         LfServer.route("LF_MISSION_CHECK_SIGN_IN_INFO", request -> info(store, request.user(store)));
         LfServer.route("LF_MISSION_SIGN_IN", request -> signIn(store, request.requireUser(store)));
+        LfServer.route("LF_MISSION_CONFIG", request -> config(store, request.param("sign")));
+    }
+
+    /** The missions with their achievements, rewards and tasks; "C304" when the caller's sign is current. */
+    private static JSONObject config(Store store, String sign) throws ApiException {
+        JSONObject data = (JSONObject) store.data.getJSONObject("missionConfig").clone();
+        data.put("sign", Integer.toHexString(data.toJSONString().hashCode()));
+        if (data.getString("sign").equals(sign)) {
+            throw new ApiException("C304", "");
+        }
+        return data;
     }
 
     /** "open": signed in today already; "infos": the week's seven days, signed ones checked. */

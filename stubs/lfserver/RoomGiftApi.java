@@ -37,6 +37,7 @@ public class RoomGiftApi {
         LfServer.route("USER_VOTE_LIST_GET", request -> votes(store, request));
         LfServer.route("USER_VOTE_OPTIONS_GET", request -> voteOptions(store, request));
         LfServer.route("USER_VOTE_POST", request -> vote(store, request));
+        LfServer.route("LF_FOUND_WEEK_START_DETAIL", request -> weekStar(store, request));
     }
 
     private static JSONArray gifts(Store store) {
@@ -84,6 +85,8 @@ public class RoomGiftApi {
         addTo(room, "consumeThis", user.getString("id"), cost);
         addTo(room, "consumeTotal", user.getString("id"), cost);
         addTo(room, "anchorThis", target.getString("id"), cost);
+        addTo(gift, weekStarKey(), "a" + target.getString("id"), quantity);
+        addTo(gift, weekStarKey(), "u" + user.getString("id"), quantity);
 
         JSONObject body = new JSONObject();
         body.put("i", user.getLongValue("id"));
@@ -286,6 +289,41 @@ public class RoomGiftApi {
     private static JSONObject anchorRank(Store store, Request request) throws ApiException {
         JSONObject data = new JSONObject();
         data.put("list", ranked(store, room(store, request).getJSONObject("anchorThis")));
+        return data;
+    }
+
+    /** This week's count of each gift, by the anchors who got it ("a" + id) and the users who sent it ("u" + id). */
+    private static String weekStarKey() {
+        return "weekStar" + (System.currentTimeMillis() / 86400000L + 3) / 7;
+    }
+
+    /** A gift's week star board: anchors by how many they got (each opens the anchor's page), senders by how many they sent. */
+    private static JSONObject weekStar(Store store, Request request) throws ApiException {
+        JSONObject gift = null;
+        for (Object o : store.data.getJSONArray("gifts")) {
+            if (((JSONObject) o).getString("id").equals(request.require("gid"))) {
+                gift = (JSONObject) o;
+            }
+        }
+        if (gift == null) {
+            throw new ApiException(ApiException.FAILED, "礼物不存在");
+        }
+        JSONObject week = gift.getJSONObject(weekStarKey());
+        JSONObject data = new JSONObject();
+        for (String side : new String[] {"a", "u"}) {
+            JSONObject sums = new JSONObject();
+            for (String key : week == null ? new ArrayList<String>() : week.keySet()) {
+                if (key.startsWith(side)) {
+                    sums.put(key.substring(1), week.getLongValue(key));
+                }
+            }
+            JSONArray rank = ranked(store, sums);
+            for (int i = 0; i < rank.size(); i++) {
+                rank.getJSONObject(i).put("count", rank.getJSONObject(i).remove("coins"));
+                rank.getJSONObject(i).put("link", "garbeto://someonepage/" + rank.getJSONObject(i).getLongValue("id"));
+            }
+            data.put(side + "Rank", rank);
+        }
         return data;
     }
 

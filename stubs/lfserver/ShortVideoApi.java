@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: the short-video room. A video's info, the
  * lists that the room flips through, its comments (also its danmaku), praise, sponsoring with
- * lollipops, reports and the play address, all kept on the seeded "videos"; and the video files
+ * lollipops, reports, share links and the play address, all kept on the seeded "videos"; and the video files
  * themselves, served under /media/video/<id>.mp4 with byte ranges (a placeholder body of the
  * seeded size, as no real video is at hand). Short videos are fans-wall type 16: the fans-wall
  * endpoints answer for that type here and hand other types on.
@@ -43,6 +43,7 @@ class ShortVideoApi {
         LfServer.route("LF_SVROOM_VIDEO_INDEX_V2", request -> index(store, request));
         LfServer.route("LF_SVROOM_VIDEO_INDEX_PAGE_V2", request -> index(store, request));
         LfServer.route("LF_SVROOM_REPORT", request -> report(store, request));
+        LfServer.route("LF_SHARE_SHORT_VIDEO", request -> share(store, request));
         LfServer.route("FANS_WALL_SPONSOR_PRICE", request -> price(store));
         LfServer.route("FANS_WALL_SPONSOR_POST", request -> sponsor(store, request));
         LfServer.route("FANS_WALL_SPONSOR_LIST", request -> sponsors(store, request));
@@ -423,6 +424,16 @@ class ShortVideoApi {
         data.put("top", new JSONArray(new ArrayList<Object>(top)));
         data.put("items", items);
         data.put("hasNext", hasNext);
+        return data;
+    }
+
+    /** The video's page as the link of every platform. */
+    private static JSONObject share(Store store, Request request) throws ApiException {
+        String page = "http://v.live.example/video/" + video(store, request, "bid").getLongValue("id");
+        JSONObject data = new JSONObject();
+        data.put("weixin_url", page);
+        data.put("weibo_url", page);
+        data.put("other_url", page);
         return data;
     }
 

@@ -6,8 +6,18 @@ package lfserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 class StartApi {
+
+    static final String SPLASH_PATH = "/media/splash/";
+    /** The one picture that every seeded advert shows, read like the seed. */
+    private static final String SPLASH_PICTURE = "splash.png";
 
     static void register(final Store store) {
         // The live show's secondary index, handed back as a plain string.
@@ -33,14 +43,23 @@ class StartApi {
         return data;
     }
 
-    /** The adverts not yet ended, with a sign that changes whenever that list does. */
+    /**
+     * The adverts not yet ended, with a sign that changes whenever that list does; pictures seeded
+     * as paths are served by this server.
+     */
     private static JSONObject splash(Store store) {
         JSONArray items = new JSONArray();
         JSONArray all = store.data.getJSONArray("splash");
         long now = System.currentTimeMillis();
         for (int i = 0; i < all.size(); i++) {
             if (all.getJSONObject(i).getLongValue("end") > now) {
-                items.add(all.getJSONObject(i));
+                JSONObject item = (JSONObject) all.getJSONObject(i).clone();
+                for (String key : new String[] {"smallUrl", "bigUrl"}) {
+                    if (item.getString(key).startsWith(SPLASH_PATH)) {
+                        item.put(key, LfServer.baseUrl() + item.getString(key));
+                    }
+                }
+                items.add(item);
             }
         }
         JSONObject data = new JSONObject();
@@ -84,5 +103,23 @@ class StartApi {
         JSONObject data = new JSONObject();
         data.put(key, counted.getIntValue(key));
         return data;
+    }
+
+    /** Any advert picture under SPLASH_PATH: the plain placeholder picture. */
+    static void picture(HttpExchange exchange) throws IOException {
+        InputStream in = StartApi.class.getResourceAsStream(SPLASH_PICTURE);
+        if (in == null) {
+            in = new FileInputStream("stubs/lfserver/" + SPLASH_PICTURE);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, body.size());
+        exchange.getResponseBody().write(body.toByteArray());
+        exchange.close();
     }
 }

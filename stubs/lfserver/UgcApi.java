@@ -185,7 +185,7 @@ class UgcApi {
     }
 
     /** Reads a multipart/form-data body: its fields into request.params, its files into files. */
-    private static void multipart(Request request, Map<String, byte[]> files) throws ApiException {
+    static void multipart(Request request, Map<String, byte[]> files) throws ApiException {
         String type = request.contentType;
         if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
             throw new ApiException(ApiException.FAILED, "需要multipart/form-data");

@@ -3,9 +3,12 @@
 // with an empty mobile number, or a sign-in with an empty number or code, is refused through
 // onFailure; any other succeeds through onSuccess and signs the mobile in: its tickets (stoken,
 // yktk) are made from the mobile number, so the same number is the same account on the
-// replacement server. Callbacks run on the main thread.
+// replacement server. The tickets are kept across starts once init has been given a context.
+// Callbacks run on the main thread.
 package com.youku.usercenter.passport;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,9 +31,17 @@ public class PassportManager {
     private final PassportConfig mConfig = new PassportConfig();
     private volatile String mSToken = "";
     private volatile String mYktk = "";
+    private SharedPreferences mStore;
 
     public static PassportManager getInstance() {
         return sInstance;
+    }
+
+    /** At the app's start: takes up the tickets kept from the last start. */
+    public void init(Context context) {
+        mStore = context.getSharedPreferences("passport_stand_in", Context.MODE_PRIVATE);
+        mSToken = mStore.getString("stoken", "");
+        mYktk = mStore.getString("yktk", "");
     }
 
     public PassportConfig getConfig() {
@@ -59,6 +70,7 @@ public class PassportManager {
             result.setResult(RESULT_SUCCESS, "登录成功");
             mSToken = "st-" + data.mPassport;
             mYktk = "yk-" + data.mPassport;
+            keep();
         }
         answer(callback, result);
     }
@@ -75,6 +87,13 @@ public class PassportManager {
     public void logout() {
         mSToken = "";
         mYktk = "";
+        keep();
+    }
+
+    private void keep() {
+        if (mStore != null) {
+            mStore.edit().putString("stoken", mSToken).putString("yktk", mYktk).apply();
+        }
     }
 
     public void handleMMAuth(String code) {

@@ -42,6 +42,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnErrorListener mOnErrorListener;
     private String mDataSource;
     private boolean mPrepared;
+    /** Rendering start is told once per preparation, not again after a seek to 0. */
+    private boolean mRenderingTold;
     private boolean mPlaying;
     private boolean mLooping;
     private long mDuration;
@@ -155,6 +157,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     return;
                 }
                 mPrepared = true;
+                mRenderingTold = false;
                 mPosition = 0;
                 mDuration = Long.getLong(DURATION_SETTING, 0L);
                 if (mOnPreparedListener != null) {
@@ -169,7 +172,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (!mPrepared || mPlaying) {
             return;
         }
-        boolean first = mPosition == 0;
+        boolean first = !mRenderingTold;
+        mRenderingTold = true;
         mPlaying = true;
         mStartedAt = SystemClock.uptimeMillis();
         if (mDuration > 0) {

@@ -1,9 +1,13 @@
 package com.youku.laifeng.imareawidget;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.youku.laifeng.baselib.commonwidget.ugc.dialog.AnitRubbishDialog;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
+import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.room.livehouse.ShadowAndroidGraphics;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 
@@ -15,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +74,36 @@ public class RoomChatTest {
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AnitRubbishDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(line, editBox(room).getText().toString());
+    }
+
+    @Test
+    public void goldHornIsPaidAndFliesAsDanmaku() throws Exception {
+        login(10001, "小鹿姐姐");
+        final JSONObject user = serverUser(10001);
+        final long coins = user.getLongValue("coins");
+        UserInfo.getInstance().updateCoins(String.valueOf(coins));
+        try {
+            final ViewerLiveHouseActivity room = enter(1002).get();
+            assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+            ((CheckBox) room.findViewById(R.id.lf_barrageSwitch)).setChecked(true);
+            final String line = "喇叭" + System.nanoTime();
+            send(room, line);
+            assertTrue(await(() -> danmakus(room).contains("小鹿姐姐: " + line)));
+            assertEquals(coins - 2000, user.getLongValue("coins"));
+            assertEquals(String.valueOf(coins - 2000), UserInfo.getInstance().getUserInfo().getCoins());
+        } finally {
+            synchronized (serverStore()) {
+                user.put("coins", coins);
+            }
+        }
+    }
+
+    private static List<String> danmakus(ViewerLiveHouseActivity room) {
+        List<String> lines = new ArrayList<String>();
+        for (BaseDanmaku danmaku : ((IDanmakuView) room.findViewById(R.id.danmuLayout)).getDanmakus()) {
+            lines.add(danmaku.text.toString());
+        }
+        return lines;
     }
 
     private static EditText editBox(ViewerLiveHouseActivity room) {

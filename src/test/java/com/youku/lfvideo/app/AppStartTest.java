@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.lfvideo.app.application.GarbetoVideoApp;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 import com.youku.lfvideo.app.modules.login.activity.LoginActivity;
+import com.youku.lfvideo.app.modules.splash.activity.NewVersionVideoGuideActivity;
 import com.youku.lfvideo.app.modules.splash.activity.SplashscreenActivity;
 
 import org.junit.BeforeClass;
@@ -46,9 +48,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void newUserReachesLogin() {
+    public void newUserSeesTheGuideThenLogin() {
         Activity next = startFromLauncher();
-        assertEquals(LoginActivity.class, next.getClass());
+        assertEquals(NewVersionVideoGuideActivity.class, next.getClass());
+        next.findViewById(com.youku.lfvideo.core.R.id.id_btn_enter).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -60,6 +64,7 @@ public class AppStartTest {
         info.mUserType = 2;
         LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
         UserInfo.getInstance().setUserInfo("{\"id\":\"20001\",\"nickName\":\"viewer\"}");
+        CommonSettingRecode.getInstance().setNewVersionVideoGuideState(true);
 
         Activity next = startFromLauncher();
         assertEquals(HomeActivityV3.class, next.getClass());

@@ -131,8 +131,10 @@ public class DynamicListFragmentNew extends BaseDynamicFragment {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
                         if (response.isSuccess()) {
-                            if (getActivity() instanceof IDynamicActivityUILogic) {
-                                ((IDynamicActivityUILogic) getActivity()).closeCommentInputSoft();
+                            // The page holding the list: the "mine" tab's fragment or a wall's activity.
+                            Object holder = getParentFragment() != null ? getParentFragment() : getActivity();
+                            if (holder instanceof IDynamicActivityUILogic) {
+                                ((IDynamicActivityUILogic) holder).closeCommentInputSoft();
                             }
                             reInitDynamicData();
                         } else if (!TextUtils.isEmpty(response.responseMessage)) {

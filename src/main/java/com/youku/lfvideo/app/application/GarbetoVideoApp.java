@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taobao.update.datasource.UpdateDataSource;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.utils.LFBaseWidget;
 import com.youku.laifeng.baseutil.networkevent.NetworkEvents;
 import com.youku.laifeng.videocache.session.LFVideoCacheServer;
@@ -19,8 +20,10 @@ import com.youku.lfvideo.app.application.update.UINotifyImpl;
 import com.youku.lfvideo.app.application.update.UISysNotifyImpl;
 import com.youku.lfvideo.app.application.update.UIToastImpl;
 import com.youku.lfvideo.app.diff.service.GarbetoServiceImpl;
+import com.youku.lfvideo.app.modules.login.helper.LFPassportHelper;
 import com.youku.lfvideo.app.router.Router;
 import com.youku.pushsdk.control.PushManager;
+import com.youku.usercenter.passport.PassportManager;
 
 /**
  * The application class named in the manifest: sets up the statics, the service registry, the
@@ -43,6 +46,13 @@ public class GarbetoVideoApp extends Application {
         SystemServiceManager.init(this);
         LFBaseWidget.init(this);
         new LiveBaseApplication(this);
+        // A login kept from the last start goes on with the passport's tickets.
+        PassportManager.getInstance().init(this);
+        LoginDBInfo.UserInfo login = LoginDBInfo.getInstance(this).isAnyLoginInfo();
+        if (LoginDBInfo.getInstance(this).isLogin()) {
+            LFPassportHelper.updateHttpStoken(LFPassportHelper.getSToken(), login.mYKTK, login.mToken, login.mSecretKey,
+                    login.mThirdLogintype);
+        }
         GarbetoServiceImpl.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

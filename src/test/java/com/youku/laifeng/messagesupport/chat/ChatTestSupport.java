@@ -57,10 +57,14 @@ public final class ChatTestSupport {
 
     /** Sends a private message as another seeded user does, through the server. */
     public static void sendAs(long fromId, long toId, String text) throws Exception {
-        URL url = new URL(LfServer.baseUrl() + "/send/message?toUserId=" + toId + "&content=" + URLEncoder.encode(text, "UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        postAs(fromId, "/send/message?toUserId=" + toId + "&content=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** POSTs to the server in the session of a seeded user. */
+    public static void postAs(long userId, String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(LfServer.baseUrl() + pathAndQuery).openConnection();
         connection.setRequestMethod("POST");
-        connection.setRequestProperty("Cookie", "token=tk-" + fromId);
+        connection.setRequestProperty("Cookie", "token=tk-" + userId);
         connection.getInputStream().close();
     }
 

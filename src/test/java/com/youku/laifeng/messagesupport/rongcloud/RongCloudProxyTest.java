@@ -25,20 +25,21 @@ public class RongCloudProxyTest {
 
     @Test
     public void sentMessagesComeBackNewestFirstAndOtherChatsStayEmpty() {
+        // The IM store outlives a test: these partners are used here alone.
         RongCloudProxy proxy = RongCloudProxy.getProxy();
         proxy.initRongCloud(RuntimeEnvironment.getApplication(), "20001");
-        proxy.insertMessage(Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("first"), null);
-        proxy.insertMessage(Conversation.ConversationType.PRIVATE, "10001", TextMessage.obtain("second"), null);
+        proxy.insertMessage(Conversation.ConversationType.PRIVATE, "30001", TextMessage.obtain("first"), null);
+        proxy.insertMessage(Conversation.ConversationType.PRIVATE, "30001", TextMessage.obtain("second"), null);
         ShadowLooper.idleMainLooper();
 
-        List<Message> chat = latest(proxy, "10001");
+        List<Message> chat = latest(proxy, "30001");
         assertEquals(2, chat.size());
         assertEquals("second", ((TextMessage) chat.get(0).getContent()).getContent());
         assertEquals("first", ((TextMessage) chat.get(1).getContent()).getContent());
         assertEquals(Message.SentStatus.SENDING, chat.get(0).getSentStatus());
         assertEquals(Message.MessageDirection.SEND, chat.get(0).getMessageDirection());
 
-        assertTrue(latest(proxy, "10002").isEmpty());
+        assertTrue(latest(proxy, "30002").isEmpty());
         proxy.destroyRongCloud();
     }
 

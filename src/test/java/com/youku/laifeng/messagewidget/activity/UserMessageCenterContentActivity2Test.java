@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.messagesupport.chat.ChatTestSupport;
+import com.youku.laifeng.messagesupport.chat.ShadowPtrFrameLayout;
 import com.youku.laifeng.messagesupport.event.UserCenterEvents;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 import com.youku.laifeng.messagesupport.model.UserMessageCategoryBean;
@@ -19,19 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import lfserver.LfServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The notification centre: a category's seeded notices, read and deleted against the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPtrFrameLayout.class, instrumentedPackages = "in.srain.cube.views.ptr")
 public class UserMessageCenterContentActivity2Test {
 
     @BeforeClass
@@ -69,9 +75,8 @@ public class UserMessageCenterContentActivity2Test {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    @Test
-    public void systemNoticesAreReadThenDeleted() throws Exception {
-        // Seeded: a gift notice and two system notices, the first of them read.
+    /** Logs 20001 in with the notification managers made for them, as the home screen does. */
+    private static void loginWithNotifyBox() throws Exception {
         ChatTestSupport.login(20001);
         // An earlier test's home screen may have made the manager on its own application.
         java.lang.reflect.Field manager = NotifyBoxManager.class.getDeclaredField("sInstance");
@@ -82,6 +87,42 @@ public class UserMessageCenterContentActivity2Test {
         }
         NotifyBoxManager.getInstance(RuntimeEnvironment.getApplication());
         EventBus.getDefault().post(new LoginEvent.Login_Change_Event("20001"));
+    }
+
+    private static UserMessageCenterContentActivity2 open(int type) {
+        Activity center = Robolectric.buildActivity(Activity.class).setup().get();
+        UserMessageCategoryBean category = new UserMessageCategoryBean();
+        category.setType(type);
+        UserMessageCenterContentActivity2.launch(center, category);
+        Intent started = Shadows.shadowOf(center).getNextStartedActivity();
+        return Robolectric.buildActivity(UserMessageCenterContentActivity2.class, started).setup().get();
+    }
+
+    @Test
+    public void historyThatCannotBeFetchedIsReported() throws Exception {
+        // Nothing of category 2 (achievements) is kept, so the screen asks the server for history.
+        loginWithNotifyBox();
+        ShadowLooper.idleMainLooper();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("lf.rest.base", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            open(2);
+            assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "服务器数据异常".equals(ShadowToast.getTextOfLatestToast());
+                }
+            }));
+        } finally {
+            System.setProperty("lf.rest.base", LfServer.baseUrl());
+        }
+    }
+
+    @Test
+    public void systemNoticesAreReadThenDeleted() throws Exception {
+        // Seeded: a gift notice and two system notices, the first of them read.
+        loginWithNotifyBox();
         final Badge badge = new Badge();
         EventBus.getDefault().register(badge);
         try {
@@ -91,13 +132,7 @@ public class UserMessageCenterContentActivity2Test {
                     return total(badge) == 2;
                 }
             }));
-            Activity center = Robolectric.buildActivity(Activity.class).setup().get();
-            UserMessageCategoryBean category = new UserMessageCategoryBean();
-            category.setType(3);
-            UserMessageCenterContentActivity2.launch(center, category);
-            Intent started = Shadows.shadowOf(center).getNextStartedActivity();
-            final UserMessageCenterContentActivity2 screen =
-                    Robolectric.buildActivity(UserMessageCenterContentActivity2.class, started).setup().get();
+            final UserMessageCenterContentActivity2 screen = open(3);
             final ListView list = (ListView) screen.findViewById(R.id.listView_id);
             assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
                 @Override

@@ -3,6 +3,7 @@ package com.youku.laifeng.usercontent.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +51,7 @@ public class UserListActivityTest {
         return ((MyPublicNumberAttention) list.getAdapter().getItem(position)).myAttention.getRelation();
     }
 
-    private static int rowOf(ListView list, long uid) {
+    static int rowOf(ListView list, long uid) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MyPublicNumberAttention) list.getAdapter().getItem(i)).myAttention.getUserId() == uid) {
                 return i;
@@ -96,5 +98,18 @@ public class UserListActivityTest {
                     @Override public void onException(LFHttpClient.OkHttpResponse<String> response) { }
                 });
         assertTrue(LobbyTests.until(() -> done[0]));
+    }
+
+    @Test
+    public void visitHistoryListsWhoOpenedTheUsersPage() {
+        LobbyTests.login(20001, "看客小王");
+        Intent visit = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class).putExtra("userId", 10002);
+        final UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, visit).setup().get();
+        assertTrue(LobbyTests.until(() -> "阿杰".equals(((TextView) page.findViewById(
+                com.youku.laifeng.lib.someonepagewidget.R.id.user_page_name)).getText().toString())));
+
+        MyVisitHistoryActivity history = openFromMine(10002, "阿杰", R.id.my_browse_layout, MyVisitHistoryActivity.class);
+        final ListView list = (ListView) history.findViewById(R.id.user_list);
+        assertTrue(LobbyTests.until(() -> rowOf(list, 20001) == 0));
     }
 }

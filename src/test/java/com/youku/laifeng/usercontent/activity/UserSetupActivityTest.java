@@ -3,9 +3,12 @@ package com.youku.laifeng.usercontent.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.storagedata.SharedPreferencesUtil;
 import com.youku.laifeng.usercontent.R;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
 import com.youku.laifeng.usercontent.fragment.UserContentFragmentTest;
@@ -63,6 +66,44 @@ public class UserSetupActivityTest {
         UserSetupActivity reopened = openSettings(10002, "阿杰");
         assertEquals(1, reopened.getIntent().getIntExtra(UserSetupActivity.ATT_PRIVACY, -1));
         toggleFanPrivacy(reopened);
+    }
+
+    @Test
+    public void messagesOnlyFromFollowedUsersIsReadBackFromTheServer() {
+        UserSetupActivity settings = openSettings(10003, "糖糖");
+        ShadowToast.reset();
+        settings.findViewById(R.id.id_slid_btn_private).performClick();
+        assertTrue(LobbyTests.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(SharedPreferencesUtil.getInstance().getIMPrivate());
+
+        SharedPreferencesUtil.getInstance().setIMPrivate(false);
+        UserSetupActivity reopened = openSettings(10003, "糖糖");
+        assertTrue(LobbyTests.until(() -> SharedPreferencesUtil.getInstance().getIMPrivate()));
+        ShadowToast.reset();
+        reopened.findViewById(R.id.id_slid_btn_private).performClick();
+        assertTrue(LobbyTests.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(SharedPreferencesUtil.getInstance().getIMPrivate());
+    }
+
+    @Test
+    public void blacklistShowsTheBlockedUserAndAboutOpens() {
+        UserSetupActivity settings = openSettings(20002, "夜猫子");
+        final boolean[] blocked = new boolean[1];
+        LFHttpClient.getInstance().post(settings, RestAPI.getInstance().LF_POST_FAN_BLACK_ADD,
+                new LFHttpClient.ParamsBuilder().add("targetUser", 10003).build(), new LFHttpClient.RequestListener<String>() {
+                    @Override public void onCompleted(LFHttpClient.OkHttpResponse<String> response) { blocked[0] = response.isSuccess(); }
+                    @Override public void onException(LFHttpClient.OkHttpResponse<String> response) { }
+                });
+        assertTrue(LobbyTests.until(() -> blocked[0]));
+
+        settings.findViewById(R.id.blacklist_layout).performClick();
+        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class,
+                LobbyTests.nextStarted(settings, BlackListActivity.class)).setup().get();
+        final ListView list = (ListView) blacklist.findViewById(R.id.user_list);
+        assertTrue(LobbyTests.until(() -> UserListActivityTest.rowOf(list, 10003) >= 0));
+
+        settings.findViewById(R.id.about_layout).performClick();
+        Robolectric.buildActivity(AboutActivity.class, LobbyTests.nextStarted(settings, AboutActivity.class)).setup();
     }
 
     @Test

@@ -2,9 +2,18 @@ package com.youku.laifeng.usercontent.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.youku.laifeng.lib.someonepagewidget.SingCalendar.activity.SignCalendarActivityNew;
+import com.youku.laifeng.lib.someonepagewidget.common.model.AnchorInfo;
+import com.youku.laifeng.ugc.fragment.DynamicAtlasFragmentNew;
+import com.youku.laifeng.ugc.fragment.DynamicListFragmentNew;
 import com.youku.laifeng.usercontent.R;
 import com.youku.lfvideo.app.modules.lobby.LobbyTests;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
@@ -16,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,5 +66,40 @@ public class UserContentFragmentTest {
         mine.getView().findViewById(R.id.user_info_edit).performClick();
         Intent edit = LobbyTests.nextStarted(home, UserDataNewActivity.class);
         assertNotNull(edit);
+    }
+
+    private static <T extends Fragment> T page(UserContentFragment mine, Class<T> type) {
+        for (Fragment fragment : mine.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void postsPageTakesACommentAndAlbumPageShowsThePictures() {
+        LobbyTests.login(10002, "阿杰");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        final UserContentFragment mine = openMine(home);
+        mine.getView().findViewById(R.id.lf_dynamic_list_textview).performClick();
+        final ListView posts = (ListView) page(mine, DynamicListFragmentNew.class).getView();
+        assertTrue(LobbyTests.until(() -> posts.getAdapter().getCount() == 1));
+        final AnchorInfo.Feed feed = (AnchorInfo.Feed) posts.getAdapter().getItem(0);
+        assertEquals("周末的吉他弹唱", feed.content);
+
+        posts.performItemClick(null, 0, 0);
+        final View input = mine.getView().findViewById(R.id.input_comment_layout);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        ((EditText) input.findViewById(R.id.edit_chat_inputbox)).setText("好听");
+        input.findViewById(R.id.btn_send_id).performClick();
+        assertTrue(LobbyTests.until(() -> input.getVisibility() == View.GONE
+                && ((AnchorInfo.Feed) posts.getAdapter().getItem(0)).comments == feed.comments + 1));
+
+        mine.getView().findViewById(R.id.lf_change_mode).performClick();
+        PopupWindow modes = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) modes.getContentView()).getChildAt(1).performClick();
+        final GridView album = (GridView) page(mine, DynamicAtlasFragmentNew.class).getView();
+        assertTrue(LobbyTests.until(() -> album.getAdapter().getCount() == 2));
     }
 }

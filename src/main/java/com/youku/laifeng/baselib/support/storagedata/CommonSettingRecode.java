@@ -100,6 +100,10 @@ public class CommonSettingRecode {
         put(KEY_OPEN_LEAK, open);
     }
 
+    public boolean getNewVersionVideoGuideState() {
+        return sp().getBoolean(KEY_GUIDE_STATE, false);
+    }
+
     public void setNewVersionVideoGuideState(boolean shown) {
         put(KEY_GUIDE_STATE, shown);
     }

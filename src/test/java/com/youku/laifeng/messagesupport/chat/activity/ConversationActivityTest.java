@@ -10,10 +10,11 @@ import android.widget.ListView;
 
 import com.youku.laifeng.messagesupport.R;
 import com.youku.laifeng.messagesupport.chat.ChatTestSupport;
+import com.youku.laifeng.messagesupport.chat.ShadowPtrFrameLayout;
 import com.youku.laifeng.messagesupport.chat.model.UIMessage;
 import com.youku.laifeng.messagesupport.chat.widget.ChatRowView;
 import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
-import com.youku.lfvideo.app.diff.service.impl.usercard.INewUserCardFragmentImpl;
+import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The private chat opened from a user card, against the replacement server and IM store. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPtrFrameLayout.class, instrumentedPackages = "in.srain.cube.views.ptr")
 public class ConversationActivityTest {
 
     @BeforeClass
@@ -52,9 +56,20 @@ public class ConversationActivityTest {
         ChatTestSupport.logout();
     }
 
-    private static ActivityController<ConversationActivity> openFromUserCard(int targetId) {
-        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-        new INewUserCardFragmentImpl().launchConversationActivity(card, targetId, "anchor", "", 0);
+    /** Opens the card of a user in room 1001, as the room does, and taps its chat button. */
+    private static ActivityController<ConversationActivity> openFromUserCard(final int targetId) throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        NewUserCardActivity.launchFromRoomIn(room, 1001, 10001, 0, targetId, "");
+        final NewUserCardActivity card = Robolectric.buildActivity(NewUserCardActivity.class,
+                Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        final TextView name = (TextView) card.findViewById(R.id.card_name);
+        assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        }));
+        card.findViewById(R.id.card_chat).performClick();
         Intent started = Shadows.shadowOf(card).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ConversationActivity.class, started).setup();
     }
@@ -103,6 +118,29 @@ public class ConversationActivityTest {
         assertEquals("hello", text(reopened, last - 1));
         assertEquals("again", text(reopened, last));
         assertEquals(Message.SentStatus.SENT, item(reopened, last).getSentStatus());
+
+        // The chat is listed among those with followed users, as the room's chat panel shows them.
+        LivingRoomChatPopWindow panel = new LivingRoomChatPopWindow(Robolectric.buildActivity(Activity.class).setup().get());
+        try {
+            panel.showOrClosePopupWindow();
+            final ListView chats = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.chatAttentionView).findViewById(R.id.my_attention_listview);
+            assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (int i = 0; chats.getAdapter() != null && i < chats.getAdapter().getCount(); i++) {
+                        Conversation chat = (Conversation) chats.getAdapter().getItem(i);
+                        if ("10001".equals(chat.getTargetId())
+                                && "again".equals(((TextMessage) chat.getLatestMessage()).getContent())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+        } finally {
+            panel.releaseAll();
+        }
     }
 
     private static ListView list(ConversationActivity chat) {

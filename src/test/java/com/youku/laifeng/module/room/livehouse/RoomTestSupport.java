@@ -2,17 +2,22 @@ package com.youku.laifeng.module.room.livehouse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.lfvideo.app.application.manager.EnterRoomLogic;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 
 import io.rong.imlib.RongIMClient;
 
@@ -22,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +77,24 @@ public final class RoomTestSupport {
         return room;
     }
 
+    /** On the home screen the app starts on, taps the live card of this anchor and runs the room it opens. */
+    public static ActivityController<ViewerLiveHouseActivity> enterFromHome(final String anchor) throws Exception {
+        RongIMClient.init(RuntimeEnvironment.getApplication());
+        // The home screen is left running: its end quits the app.
+        final HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.content).findViewById(R.id.viewPager);
+        assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2));
+        pager.setCurrentItem(1);
+        final Fragment live = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(await(() -> live.getView() != null && find(live.getView(), anchor) != null));
+        click(live.getView(), anchor);
+        Intent started = LobbyTests.nextStarted(home, ViewerLiveHouseActivity.class);
+        assertTrue(started != null);
+        sRoom = Robolectric.buildActivity(ViewerLiveHouseActivity.class, started).setup();
+        idle(1000);
+        return sRoom;
+    }
+
     /** Leaves the room entered last (call it @After): its page, bus subscribers and socket end. */
     public static void leave() {
         if (sRoom != null) {
@@ -78,6 +102,26 @@ public final class RoomTestSupport {
             sRoom.pause().stop().destroy();
             sRoom = null;
         }
+    }
+
+    /** The replacement server's store, whose lock guards its records. */
+    public static Object serverStore() throws Exception {
+        Field store = LfServer.class.getDeclaredField("sStore");
+        store.setAccessible(true);
+        return store.get(null);
+    }
+
+    /** The server's record of the user, to read and restore what a test spends. */
+    public static JSONObject serverUser(long id) throws Exception {
+        Object store = serverStore();
+        Field data = store.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        for (Object o : ((JSONObject) data.get(store)).getJSONArray("users")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError(id);
     }
 
     public static void idle(long ms) {
@@ -99,7 +143,11 @@ public final class RoomTestSupport {
 
     /** Clicks the shown view with this text, or the nearest parent of it that takes clicks. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
         assertTrue("no " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();

@@ -7,6 +7,7 @@ import android.view.View;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
 import static org.junit.Assert.assertTrue;
 
-/** A viewer enters a seeded show room from the home page, watches it and swipes to the next. */
+/** A viewer enters a seeded show room from the home list, watches it and swipes to the next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class ViewerRoomTest {
@@ -35,8 +36,8 @@ public class ViewerRoomTest {
 
     @Test
     public void entersWatchesAndSwipesToTheNextRoom() throws Exception {
-        login(20001, "看客小王");
-        final ViewerLiveHouseActivity room = enter(1001).get();
+        LobbyTests.login(20001, "看客小王");
+        final ViewerLiveHouseActivity room = enterFromHome("小鹿姐姐").get();
         assertTrue(await(() -> texts(room).contains("小鹿姐姐") && texts(room).contains("房间号：1001")));
         // The player started: its guide shows and the loading view is gone.
         assertTrue(await(() -> room.findViewById(R.id.guide_sop).isShown()));

@@ -6,8 +6,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
-import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.imareawidget.portrait.chatBox.ChatBox;
 import com.youku.laifeng.lfspecialeffect.libgdxwidget.widget.ShadowGraphicsWithoutGl;
 import com.youku.laifeng.module.room.R;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +36,8 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
+import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.await;
+import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +65,7 @@ public class ReplayTest {
 
     @Test
     public void recordedMessagesAppearInTimeWithTheVideo() throws Exception {
-        login(20001);
+        login(20001, "user");
         ReplayActivity replay = open("lf://replay/5001?rt=0");
         final ListAdapter chat = ((ListView) ((ChatBox) replay.findViewById(R.id.chatBox)).getChildAt(0)).getAdapter();
         // The clock goes no faster than the replay timer's real one, so it sees every half second.
@@ -84,7 +83,7 @@ public class ReplayTest {
 
     @Test
     public void multiAnchorReplayShowsItsMessagesAsDanmaku() throws Exception {
-        login(20001);
+        login(20001, "user");
         MultiBroadcastReplayActivity replay = open("lf://replay/5002?rt=9", MultiBroadcastReplayActivity.class);
         DanmakuView danmu = (DanmakuView) replay.findViewById(R.id.danmu);
         List<String> seen = new ArrayList<String>();
@@ -101,7 +100,7 @@ public class ReplayTest {
 
     @Test
     public void ownerDeletesTheReplay() throws Exception {
-        login(10003);
+        login(10003, "user");
         final ReplayActivity replay = open("lf://replay/5003?rt=0");
         assertTrue(await(new Callable<Boolean>() {
             @Override
@@ -156,27 +155,5 @@ public class ReplayTest {
             lines.add(adapter.getItem(i).toString());
         }
         return lines;
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private static void login(long id) {
-        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
-        info.mToken = "tk-" + id;
-        info.mYKTK = "yk-" + id;
-        info.mUserID = id;
-        info.mUserType = 2;
-        LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
-        UserInfo.getInstance().setUserInfo("{\"id\":\"" + id + "\",\"nickName\":\"user\"}");
     }
 }

@@ -1,18 +1,25 @@
 package com.youku.laifeng.module.ugc.SVRoom;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.model.SVRoomInfo;
+import com.youku.laifeng.ugc.activity.SponsorGuideActivity;
 import com.youku.laifeng.ugc.widget.LFLiteVideoView;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,9 +42,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import master.flame.danmaku.ui.widget.DanmakuView;
 import lfserver.LfServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,13 +67,17 @@ public class SVRoomTest {
 
     @Before
     public void login() {
+        login(20001);
+    }
+
+    private static void login(long id) {
         LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
-        info.mToken = "tk-20001";
-        info.mYKTK = "yk-20001";
-        info.mUserID = 20001;
+        info.mToken = "tk-" + id;
+        info.mYKTK = "yk-" + id;
+        info.mUserID = id;
         info.mUserType = 2;
         LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
-        UserInfo.getInstance().setUserInfo("{\"id\":\"20001\",\"nickName\":\"viewer\"}");
+        UserInfo.getInstance().setUserInfo("{\"id\":\"" + id + "\",\"nickName\":\"user\"}");
     }
 
     /** EventBus outlives the test: the screens started leave it. */
@@ -87,6 +101,49 @@ public class SVRoomTest {
             Thread.sleep(10);
         }
         assertEquals(2, room.getRole());
+        // Its comments float over it as danmaku.
+        DanmakuView danmaku = (DanmakuView) room.findViewById(R.id.lf_danma_view);
+        for (long stop = System.currentTimeMillis() + 5000; danmaku.getDanmakus().isEmpty() && System.currentTimeMillis() < stop; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("唱得真好", danmaku.getDanmakus().get(0).text.toString());
+    }
+
+    @Test
+    public void shareAndReport() throws Exception {
+        SVRoomActivity room = open("garbeto://shortvideo/301");
+        room.findViewById(R.id.imageViewShare).performClick();
+        for (long end = System.currentTimeMillis() + 5000; !shareShown() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(shareShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_share_cancel).performClick();
+
+        JSONObject video = serverVideo(301);
+        try {
+            room.findViewById(R.id.imageViewMore).performClick();
+            ViewGroup more = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            // The danmaku switch, a line, then report.
+            more.getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_thd_type).performClick();
+            for (long end = System.currentTimeMillis() + 5000; !video.containsKey("reports") && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals("诈骗广告", video.getJSONArray("reports").getJSONObject(0).getString("reason"));
+        } finally {
+            synchronized (serverStore()) {
+                video.remove("reports");
+            }
+        }
+    }
+
+    private static boolean shareShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.lf_share_cancel) != null;
     }
 
     @Test
@@ -106,7 +163,7 @@ public class SVRoomTest {
         // earlier tests' home screens can't be destroyed (that ends the process).
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
-        for (Object subscriber : new java.util.ArrayList<Object>(((java.util.Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+        for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
             if (subscriber instanceof HomeActivityV3) {
                 EventBus.getDefault().unregister(subscriber);
             }
@@ -138,17 +195,154 @@ public class SVRoomTest {
             assertEquals(comments + 1, after.video.cn);
             assertTrue(after.owner.attention);
         } finally {
-            unfollowOwnerOf303(room);
+            // Unfollows again to leave the seeded follows as they were.
+            post(RestAPI.getInstance().LF_CANCEL_ATTENTION_POST, new LFHttpClient.ParamsBuilder().add("id", 10003).add("rid", 0).build());
             // Destroying home ends the process.
             EventBus.getDefault().unregister(home);
         }
     }
 
-    /** Unfollows again to leave the seeded follows as they were. */
-    private static void unfollowOwnerOf303(SVRoomActivity room) throws InterruptedException {
+    @Test
+    public void anchorDeletesAViewersCommentFromItsMenu() throws Exception {
+        post(RestAPI.getInstance().FANS_WALL_COMMENT_POST, new LFHttpClient.ParamsBuilder()
+                .add("aid", 10001).add("bid", 304).add("type", 16).add("content", "要删的评论").build());
+        long comments = serverVideo(304).getLongValue("comments");
+        login(10001);
+        SVRoomActivity room = open("garbeto://shortvideo/304");
+        for (long end = System.currentTimeMillis() + 10000; room.getRight() != 3 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        room.findViewById(R.id.imageViewComment).performClick();
+        View window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View row = null;
+        for (long end = System.currentTimeMillis() + 10000; (row = commentRow(window, "要删的评论")) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        row.performLongClick();
+        // The owner's rights offer delete and, on another's comment, kick.
+        assertEquals("[复制文字, 删除, 踢出]", menu().toString());
+        menuItem(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[删除]", menu().toString());
+        menuItem(0).performClick();
+        for (long end = System.currentTimeMillis() + 10000; commentRow(window, "要删的评论") != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(null, commentRow(window, "要删的评论"));
+        assertEquals(comments - 1, serverVideo(304).getLongValue("comments"));
+    }
+
+    /** The row of the interaction window's comment list that shows text, or null. */
+    private static View commentRow(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            while (!(view.getParent() instanceof ListView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = commentRow(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> menu() {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_id);
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return items;
+    }
+
+    private static View menuItem(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void sponsorSpendsCoinsAndJoinsTheList() throws Exception {
+        JSONObject user = serverUser(20001);
+        JSONObject video = serverVideo(304);
+        long coins = user.getLongValue("coins");
+        UserInfo.getInstance().updateCoins(String.valueOf(coins));
+        try {
+            SVRoomActivity room = open("garbeto://shortvideo/304");
+            room.findViewById(R.id.imageViewComment).performClick();
+            View window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((ViewPager) window.findViewById(R.id.viewPagerInteractWindow)).setCurrentItem(1);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            // The first tap on the button shows the guide; a tap on it closes it for good.
+            tap(sponsorButton(window));
+            Intent guide = Shadows.shadowOf(room).getNextStartedActivity();
+            assertEquals(SponsorGuideActivity.class.getName(), guide.getComponent().getClassName());
+            Robolectric.buildActivity(SponsorGuideActivity.class, guide).setup().get()
+                    .findViewById(R.id.sponsor_guide_layout).performClick();
+            tap(sponsorButton(window));
+            final GridView grid = (GridView) window.findViewById(R.id.achievements_chapter_gv);
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && !"看客小王".equals(firstSponsorName(grid)); ) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("看客小王", firstSponsorName(grid));
+            assertEquals(coins - 10, user.getLongValue("coins"));
+            assertEquals(String.valueOf(coins - 10), UserInfo.getInstance().getUserInfo().getCoins());
+        } finally {
+            synchronized (serverStore()) {
+                user.put("coins", coins);
+                video.remove("sponsors");
+            }
+        }
+    }
+
+    private static View sponsorButton(View window) {
+        GridView grid = (GridView) window.findViewById(R.id.achievements_chapter_gv);
+        return grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_layout);
+    }
+
+    private static String firstSponsorName(GridView grid) {
+        return ((TextView) grid.getChildAt(0).findViewById(R.id.dynamic_people_name_tv)).getText().toString();
+    }
+
+    private static Object serverStore() throws Exception {
+        Field store = LfServer.class.getDeclaredField("sStore");
+        store.setAccessible(true);
+        return store.get(null);
+    }
+
+    private static JSONObject serverRecord(String list, long id) throws Exception {
+        Object store = serverStore();
+        Field data = store.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        for (Object o : ((JSONObject) data.get(store)).getJSONArray(list)) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError(list + " " + id);
+    }
+
+    private static JSONObject serverUser(long id) throws Exception {
+        return serverRecord("users", id);
+    }
+
+    private static JSONObject serverVideo(long id) throws Exception {
+        return serverRecord("videos", id);
+    }
+
+    /** Posts as the logged-in user, and waits for the server's success. */
+    private static void post(String url, Map<String, String> params) throws InterruptedException {
         final boolean[] done = new boolean[1];
-        LFHttpClient.getInstance().post(room, RestAPI.getInstance().LF_CANCEL_ATTENTION_POST,
-                new LFHttpClient.ParamsBuilder().add("id", 10003).add("rid", 0).build(), new LFHttpClient.RequestListener<String>() {
+        LFHttpClient.getInstance().post(null, url, params, new LFHttpClient.RequestListener<String>() {
                     @Override public void onCompleted(LFHttpClient.OkHttpResponse<String> response) { done[0] = response.isSuccess(); }
                     @Override public void onException(LFHttpClient.OkHttpResponse<String> response) { }
                 });

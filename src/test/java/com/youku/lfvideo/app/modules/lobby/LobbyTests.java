@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
 import com.youku.lfvideo.app.application.manager.BusinessLogicEntry;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
@@ -57,8 +58,9 @@ public class LobbyTests {
         UserInfo.getInstance().setUserInfo("{\"id\":\"" + uid + "\",\"nickName\":\"" + nickName + "\"}");
     }
 
-    /** The launcher activity, run to its routing; returns the intent of the screen it opens. */
+    /** The launcher activity of a later start (the guide seen), run to its routing; returns the intent of the screen it opens. */
     public static Intent launcherIntent() {
+        CommonSettingRecode.getInstance().setNewVersionVideoGuideState(true);
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         return Shadows.shadowOf(splash).getNextStartedActivity();

@@ -32,7 +32,7 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
         } else if (id == R.id.id_rb_mine) {
             return UserContentFragment.newInstance(4);
         }
-        // The message tab has no page of its own; its badge leads to the message center.
+        // No message page is in the code: the message tab shows an empty page, with its badge.
         return new Fragment();
     }
 

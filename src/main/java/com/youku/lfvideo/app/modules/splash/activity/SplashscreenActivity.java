@@ -21,6 +21,7 @@ import com.youku.laifeng.baselib.event.user.UserExchangeTokenEvent;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.laifeng.baselib.utils.ChannelUtil;
 import com.youku.laifeng.baseutil.utils.MyLog;
 import com.youku.laifeng.baseutil.widget.toast.ToastUtil;
@@ -139,6 +140,13 @@ public class SplashscreenActivity extends Activity {
 					} else if(external!=null && external.contains(GarbetoProtocol.GARBETO_SHORTVIDEO))
                     {
                         type = 12;
+                    }
+
+                    // The guide video comes first until it has been seen; it routes on itself.
+                    if (!CommonSettingRecode.getInstance().getNewVersionVideoGuideState()) {
+                        NewVersionVideoGuideActivity.launch(SplashscreenActivity.this, type, external, pushURL);
+                        finish();
+                        return;
                     }
 
                     LoginDBInfo mLoginDBInfo = LoginDBInfo.getInstance(SplashscreenActivity.this);

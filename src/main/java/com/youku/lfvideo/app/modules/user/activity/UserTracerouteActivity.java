@@ -23,6 +23,7 @@ import com.youku.lfvideo.app.modules.user.CheckReporter;
 import com.youku.lfvideo.core.R;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -212,6 +213,14 @@ public class UserTracerouteActivity extends Activity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
+                // The tool runs only when varifyFile found it in assets; else the report says so.
+                if (!new File(app_path, "traceroute").exists()) {
+                    if (map.containsKey("pingInfoString") && !subscriber.isUnsubscribed())
+                        subscriber.onNext((String) map.get("pingInfoString"));
+                    if (!subscriber.isUnsubscribed()) subscriber.onNext("traceroute不在assets中，未检测路由");
+                    subscriber.onCompleted();
+                    return;
+                }
                 Runtime runtime = Runtime.getRuntime();
                 try {
                     Process exec =
@@ -370,8 +379,8 @@ public class UserTracerouteActivity extends Activity {
     }
 
     /**
-     * Returns ip, url and the lookup duration in milliseconds as a Long, or null when the name
-     * cannot be resolved.
+     * Returns ip, url and the lookup duration in milliseconds as a Long; a name that cannot be
+     * resolved gives its url alone, so the check goes on to the next name.
      */
     public Map getIp(String url) {
         InetAddress ia = null;
@@ -387,7 +396,7 @@ public class UserTracerouteActivity extends Activity {
             map.put("time", endSystemTime - startSystemTime);
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            map = null;
+            map.put("url", url);
         }
         return map;
     }

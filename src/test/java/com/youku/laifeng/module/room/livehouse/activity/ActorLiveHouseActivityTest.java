@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
+import com.garbeto.sopcastsdk.camera.CameraHolder;
 import com.youku.laifeng.baselib.constant.GarbetoProtocol;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
@@ -22,10 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +81,8 @@ public class ActorLiveHouseActivityTest {
         Intent intent = started.intent;
         assertEquals(ActorLiveHouseActivity.class.getName(), intent.getComponent().getClassName());
 
-        final ActorLiveHouseActivity actor = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup().get();
+        ActivityController<ActorLiveHouseActivity> screen = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup();
+        final ActorLiveHouseActivity actor = screen.get();
         final Button live = (Button) actor.findViewById(R.id.btnActorLive);
         assertNotNull(actor.findViewById(R.id.actorCameraView));
         live.performClick();
@@ -87,6 +94,15 @@ public class ActorLiveHouseActivityTest {
         assertEquals(actor.getString(R.string.lf_actor_stop_live), live.getText().toString());
         assertEquals(1, roomStatus(1004));
 
+        // The camera's frames are encoded and pushed; the room's stream carries them to its viewers.
+        Camera camera = ReflectionHelpers.getField(CameraHolder.instance(), "mCamera");
+        Shadows.shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return viewerStream(1004) > 13;
+            }
+        });
+
         live.performClick();
         assertFalse(SocketIOClient.getInstance().isImConnected());
         waitFor(new Callable<Boolean>() {
@@ -95,6 +111,8 @@ public class ActorLiveHouseActivityTest {
             }
         });
         assertEquals(actor.getString(R.string.lf_actor_start_live), live.getText().toString());
+        assertEquals(404, viewerStream(1004));
+        screen.destroy();
     }
 
     @Test
@@ -140,6 +158,25 @@ public class ActorLiveHouseActivityTest {
             }
         });
         return JSON.parseObject(data[0]).getJSONObject("room").getIntValue("status");
+    }
+
+    /** The bytes of the room's live stream as a viewer's player reads it; 404 when off the air. */
+    private static int viewerStream(long roomId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(LfServer.baseUrl() + "/live/" + roomId + ".flv")
+                .openConnection();
+        try {
+            if (connection.getResponseCode() == 404) {
+                return 404;
+            }
+            InputStream in = connection.getInputStream();
+            int length = 0;
+            while (in.read() >= 0) {
+                length++;
+            }
+            return length;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private static class StartedActivity {

@@ -1,10 +1,12 @@
 package com.youku.lfvideo.app.modules.lobby.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,9 +16,17 @@ import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.lfvideo.app.modules.livehouse.model.data.AttentionList_v2;
 import com.youku.laifeng.module.room.livehouse.activity.ActorLiveHouseActivity;
 import com.youku.laifeng.module.ugc.attention.fragment.LobbyAttentionFragment;
+import com.youku.laifeng.ugcpub.pub.video.upload.YKUploaderWrapper;
+import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
+import com.youku.lfvideo.app.modules.lobby.dialog.LobbyPublishDialog;
+import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.lfvideo.app.modules.lobby.LobbyTests;
+import com.youku.lfvideo.app.modules.splash.activity.AdvertSplashScreenActivity_v2;
 import com.youku.lfvideo.core.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +110,72 @@ public class HomeActivityV3Test {
         LobbyTests.idle(1500);
         assertEquals(2, AttentionList_v2.getInstance().getAnchorList().size());
         assertEquals(2, CommonSettingRecode.getInstance().getAttentionCount());
+    }
+
+    @Test
+    public void publishDialogGoesLiveOrRecordsButNotWhileAVideoUploads() {
+        LobbyTests.login(10001, "小鹿姐姐");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.id_iv_publish).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LobbyPublishDialog && dialog.isShowing());
+
+        YKUploaderWrapper.getInstance().isLoading = true;
+        try {
+            dialog.findViewById(R.id.shortVideoImageView).performClick();
+            assertEquals("您有小视频正在上传", ShadowToast.getTextOfLatestToast());
+        } finally {
+            YKUploaderWrapper.getInstance().isLoading = false;
+        }
+        dialog.findViewById(R.id.shortVideoImageView).performClick();
+        assertTrue(LobbyTests.nextStarted(home, VideoRecordActivity.class) != null);
+
+        LobbyTests.resetTapGuards();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        home.findViewById(R.id.id_iv_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sopcastImageView).performClick();
+        assertTrue(LobbyTests.nextStarted(home, ActorLiveHouseActivity.class) != null);
+    }
+
+    @Test
+    public void unreadNotificationsShowOnTheMessageTab() throws Exception {
+        LobbyTests.login(20001, "viewer");
+        // The session as a start restores it, with its stoken.
+        LFHttpClient.getInstance().setSTokenAndYktk("st-20001", "yk-20001", -1);
+        // A manager left by an earlier test belongs to another application: the start makes its own.
+        Field manager = NotifyBoxManager.class.getDeclaredField("sInstance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            EventBus.getDefault().unregister(manager.get(null));
+            manager.set(null, null);
+        }
+        try {
+            HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+            TextView badge = (TextView) home.findViewById(R.id.textBadgeTabMessage);
+            assertTrue(LobbyTests.until(() -> badge.isShown() && badge.getText().toString().matches("[1-9][0-9]*")));
+        } finally {
+            LFHttpClient.getInstance().setSTokenAndYktk("", "", -1);
+        }
+    }
+
+    @Test
+    public void theAdvertOfTheLastStartRunsFirstAndATapOnItOpensItsRoom() {
+        LobbyTests.login(20001, "viewer");
+        Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup();
+        assertTrue(LobbyTests.until(AdvertSplashScreenActivity_v2::needPlayAdv));
+
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        ShadowActivity.IntentForResult advert = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(AdvertSplashScreenActivity_v2.class.getName(), advert.intent.getComponent().getClassName());
+        AdvertSplashScreenActivity_v2 screen = Robolectric.buildActivity(AdvertSplashScreenActivity_v2.class, advert.intent).setup().get();
+        assertTrue(((ImageView) screen.findViewById(R.id.imageView_id)).getDrawable() != null);
+        screen.findViewById(R.id.imageView_id).performClick();
+        ShadowActivity shown = Shadows.shadowOf(screen);
+        assertEquals(1, shown.getResultCode());
+
+        Shadows.shadowOf(home).receiveResult(advert.intent, shown.getResultCode(), shown.getResultIntent());
+        assertEquals("1001", LobbyTests.nextStarted(home, ViewerLiveHouseActivity.class).getStringExtra("intent.room.id"));
     }
 
     private static Fragment tap(HomeActivityV3 home, int buttonId) {

@@ -13,6 +13,8 @@ import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.lfvideo.app.components.utils.CommonUtil;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 import com.youku.lfvideo.app.modules.login.helper.LFPassportHelper;
+import com.youku.lfvideo.app.modules.splash.activity.NewVersionVideoGuideActivity;
+import com.youku.lfvideo.app.modules.splash.activity.SplashscreenActivity;
 import com.youku.lfvideo.core.R;
 import com.youku.usercenter.passport.activity.UserLoginActivity;
 
@@ -39,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-in from the login screen and from the panel that a room opens, through the passport's
- * sign-in screen and SMS step, against the replacement server.
+ * Sign-in from the login screen that a first start reaches and from the panel that a room opens,
+ * through the passport's sign-in screen and SMS step, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,7 +60,13 @@ public class LoginActivityTest {
 
     @Test
     public void newUserSignsInBySmsAndLandsHome() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The app's first start: the launcher, the guide video, then the login screen.
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        Intent toGuide = shadowOf(splash).getNextStartedActivity();
+        NewVersionVideoGuideActivity guide = Robolectric.buildActivity(NewVersionVideoGuideActivity.class, toGuide).setup().get();
+        guide.findViewById(R.id.id_btn_enter).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         login.findViewById(R.id.login).performClick();
         final Intent passport = signInByPassport(login, "13800007001");

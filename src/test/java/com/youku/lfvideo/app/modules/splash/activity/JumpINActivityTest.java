@@ -1,6 +1,5 @@
 package com.youku.lfvideo.app.modules.splash.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Links from outside (garbeto:// and lf://) and the video guide route by first run and login.
+ * Links from outside (garbeto:// and lf://) and the video guide that a first start shows route by
+ * first run and login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JumpINActivityTest {
@@ -47,12 +50,18 @@ public class JumpINActivityTest {
     }
 
     @Test
-    public void videoGuideEntersLoginThenHome() {
-        assertEquals(LoginActivity.class.getName(), enterFromGuide().getComponent().getClassName());
+    public void firstStartShowsTheGuideOnceThenRoutesByLogin() {
+        assertEquals(LoginActivity.class.getName(), enterFromGuide(startApp()).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserEntersFromTheGuideToHome() {
         logIn();
-        Intent home = enterFromGuide();
+        Intent home = enterFromGuide(startApp());
         assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
         assertEquals(NewVersionVideoGuideActivity.TYPE, home.getIntExtra("start-action-type", -1));
+        assertEquals(HomeActivityV3.class.getName(), startApp().getComponent().getClassName());
     }
 
     private static Intent open(String link) {
@@ -62,10 +71,15 @@ public class JumpINActivityTest {
         return shadowOf(jump).getNextStartedActivity();
     }
 
-    private static Intent enterFromGuide() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        NewVersionVideoGuideActivity.launch(from, -1, null, null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The launcher activity run to its routing: the intent of the screen it opens. */
+    private static Intent startApp() {
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static Intent enterFromGuide(Intent intent) {
+        assertEquals(NewVersionVideoGuideActivity.class.getName(), intent.getComponent().getClassName());
         NewVersionVideoGuideActivity guide = Robolectric.buildActivity(NewVersionVideoGuideActivity.class, intent).setup().get();
         guide.findViewById(R.id.id_btn_enter).performClick();
         assertTrue(guide.isFinishing());

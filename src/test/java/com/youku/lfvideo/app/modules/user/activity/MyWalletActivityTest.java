@@ -1,6 +1,8 @@
 package com.youku.lfvideo.app.modules.user.activity;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.youku.laifeng.module.recharge.activity.RechargeActivity;
@@ -13,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The wallet: the balance replaced by the server's, and its rows to recharge and earnings. */
+/** The wallet: the balance replaced by the server's, and its rows to recharge (unpaid) and earnings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 
@@ -39,7 +43,14 @@ public class MyWalletActivityTest {
         assertEquals("34", ((TextView) wallet.findViewById(R.id.earntotal_textview)).getText().toString());
 
         wallet.findViewById(R.id.my_balance_layout).performClick();
-        assertNotNull(LobbyTests.nextStarted(wallet, RechargeActivity.class));
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                LobbyTests.nextStarted(wallet, RechargeActivity.class)).setup().get();
+        // The billing stand-in answers unpaid: the screen stays and reports it.
+        ListView amounts = (ListView) ((ViewGroup) recharge.findViewById(android.R.id.content)).getChildAt(0);
+        amounts.performItemClick(null, 0, 0);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(recharge.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(recharge).getResultCode());
         wallet.findViewById(R.id.earntotal_layout).performClick();
         assertNotNull(LobbyTests.nextStarted(wallet, EarnTotalActivity.class));
     }

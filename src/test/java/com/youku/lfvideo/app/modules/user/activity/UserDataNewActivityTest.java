@@ -4,11 +4,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.support.model.UserInfo;
+import com.youku.laifeng.ugcpub.model.LocalMedia;
+import com.youku.laifeng.ugcpub.model.PictureConfig;
+import com.youku.laifeng.ugcpub.ui.PictureVideoGridActivity;
+import com.youku.laifeng.usercontent.fragment.UserContentFragment;
+import com.youku.laifeng.usercontent.fragment.UserContentFragmentTest;
 import com.youku.lfvideo.app.modules.lobby.LobbyTests;
+import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 import com.youku.lfvideo.app.modules.lobby.location.model.SortModel;
 import com.youku.lfvideo.core.R;
 
@@ -21,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,9 +95,85 @@ public class UserDataNewActivityTest {
         Shadows.shadowOf(edit).receiveResult(pick, Shadows.shadowOf(city).getResultCode(), Shadows.shadowOf(city).getResultIntent());
         assertEquals("上海", text(edit, R.id.user_city));
 
-        UserDataNewActivity reopened = open(20002);
-        assertEquals("夜猫子2号", text(reopened, R.id.user_nickname));
+        // Reopened the app's way: the "mine" tab's header, then its edit link.
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        UserContentFragment mine = UserContentFragmentTest.openMine(home);
+        final TextView header = (TextView) mine.getView().findViewById(com.youku.laifeng.usercontent.R.id.user_name);
+        assertTrue(LobbyTests.until(() -> "夜猫子2号".equals(header.getText().toString())));
+        mine.getView().findViewById(com.youku.laifeng.usercontent.R.id.user_info_edit).performClick();
+        final UserDataNewActivity reopened = Robolectric.buildActivity(UserDataNewActivity.class,
+                LobbyTests.nextStarted(home, UserDataNewActivity.class)).setup().get();
+        assertTrue(LobbyTests.until(() -> "夜猫子2号".equals(text(reopened, R.id.user_nickname))));
         assertEquals("上海", text(reopened, R.id.user_city));
+    }
+
+    /** Confirms the once-only notice, picks the given gender and confirms. */
+    private static void chooseGender(UserDataNewActivity edit, int radio) {
+        LobbyTests.idle(1100);
+        edit.findViewById(R.id.gender_layout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LobbyTests.idle(100);
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) choice.findViewById(radio)).setChecked(true);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static DatePicker findPicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker picker = findPicker(((ViewGroup) view).getChildAt(i));
+            if (picker != null) {
+                return picker;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void genderChangesOnceAndBirthdayIsKept() {
+        LobbyTests.login(20002, "夜猫子");
+        final UserDataNewActivity edit = open(20002);
+        assertEquals("女", text(edit, R.id.user_gender));
+        chooseGender(edit, R.id.male);
+        assertTrue(LobbyTests.until(() -> "男".equals(text(edit, R.id.user_gender))));
+        ShadowToast.reset();
+        chooseGender(edit, R.id.female);
+        LobbyTests.idle(500);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        LobbyTests.idle(1100);
+        edit.findViewById(R.id.birthday_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        findPicker(dialog.getWindow().getDecorView()).updateDate(2000, 4, 20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(LobbyTests.until(() -> "2000-05-20".equals(text(edit, R.id.user_birthday))));
+
+        UserDataNewActivity reopened = open(20002);
+        assertEquals("男", text(reopened, R.id.user_gender));
+        assertEquals("2000-05-20", text(reopened, R.id.user_birthday));
+    }
+
+    @Test
+    public void pickedAndCroppedAvatarIsUploaded() throws Exception {
+        LobbyTests.login(20001, "看客小王");
+        UserDataNewActivity edit = open(20001);
+        edit.findViewById(R.id.user_avatar_layout).performClick();
+        assertTrue(LobbyTests.nextStarted(edit, PictureVideoGridActivity.class) != null);
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        PictureConfig.getPictureConfig().getResultCallback()
+                .onSelectSuccess(Collections.singletonList(new LocalMedia(picked.getPath(), 0, 0, 1)));
+
+        Intent crop = Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // The crop screen writes the 600x600 square where it is asked to.
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(LobbyTests.until(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(UserInfo.getInstance().getUserInfo().getFaceUrl().contains("/face/20001-"));
     }
 
     @Test
@@ -89,5 +183,6 @@ public class UserDataNewActivityTest {
         rename(edit, "");
         assertTrue(LobbyTests.until(() -> "用户名不能为空".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("看客小王", text(edit, R.id.user_nickname));
+        assertEquals("上海", text(edit, R.id.user_city));
     }
 }

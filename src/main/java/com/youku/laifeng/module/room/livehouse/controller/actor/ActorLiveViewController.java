@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garbeto.sopcastsdk.camera.CameraListener;
 import com.garbeto.sopcastsdk.configuration.VideoConfiguration;
 import com.garbeto.sopcastsdk.controller.SopCastController;
+import com.garbeto.sopcastsdk.stream.processor.HttpFlvProcessor;
 import com.garbeto.sopcastsdk.ui.RenderCameraView;
 import com.youku.laifeng.baselib.commonwidget.base.activity.BaseActivity;
 import com.youku.laifeng.baselib.support.data.RestAPI;
@@ -28,7 +29,8 @@ import us.renbenix.prettifyengine.RenderManager;
 /**
  * Runs the anchor's room page for ActorLiveHouseActivity: the camera preview with beauty when the
  * engine starts, the start and stop of the broadcast in the anchor's own room (named by the
- * permission answer), and the room's chat channel while on the air.
+ * permission answer) with its stream pushed to the address the start names, and the room's chat
+ * channel while on the air.
  */
 public class ActorLiveViewController implements View.OnClickListener {
 
@@ -36,6 +38,7 @@ public class ActorLiveViewController implements View.OnClickListener {
     private RenderCameraView mCameraView;
     private Button mBtnLive;
     private SopCastController mSopCast;
+    private final HttpFlvProcessor mPush = new HttpFlvProcessor();
     private RenderManager mRenderManager;
     private String mRoomId;
     private long mImThreadId;
@@ -71,6 +74,7 @@ public class ActorLiveViewController implements View.OnClickListener {
         mSopCast.setRenderCameraView(mCameraView);
         mSopCast.setPrettify(prettify);
         mSopCast.setVideoConfiguration(new VideoConfiguration.Builder().setSize(360, 640).build());
+        mSopCast.setProcessor(mPush);
         mSopCast.setCameraOpenListener(new CameraListener() {
             @Override
             public void onOpenSuccess() {
@@ -128,6 +132,7 @@ public class ActorLiveViewController implements View.OnClickListener {
                         }
                         mLiving = true;
                         mBtnLive.setText(R.string.lf_actor_stop_live);
+                        mPush.setUrl(JSON.parseObject(response.responseData).getString("pushUrl"));
                         mSopCast.start(false);
                         connectChat();
                     }

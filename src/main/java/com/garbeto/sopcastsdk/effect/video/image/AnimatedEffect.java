@@ -1,0 +1,5 @@
+// An animated overlay of the renderer.
+package com.garbeto.sopcastsdk.effect.video.image;
+
+public abstract class AnimatedEffect {
+}
