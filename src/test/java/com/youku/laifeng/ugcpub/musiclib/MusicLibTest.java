@@ -15,6 +15,7 @@ import com.youku.laifeng.ugcpub.musiclib.db.MusicDAO;
 import com.youku.laifeng.ugcpub.musiclib.event.MusicLibEvent;
 import com.youku.laifeng.ugcpub.widget.MixMp3Player;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class MusicLibTest {
     @BeforeClass
     public static void startServer() throws Exception {
         UgcTestSupport.startServer();
+    }
+
+    /** The chosen track outlives the library; the record screen that opens it forgets it on closing. */
+    @After
+    public void forgetChosenTrack() {
+        MixMp3Player.instance().release();
     }
 
     public static class Selected {

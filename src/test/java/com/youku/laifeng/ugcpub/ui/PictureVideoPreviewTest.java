@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
 
+import com.youku.laifeng.baselib.utils.GlobalInfo;
 import com.youku.laifeng.ugcpub.R;
 import com.youku.laifeng.ugcpub.UgcTestSupport;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +46,8 @@ public class PictureVideoPreviewTest {
 
     @Before
     public void pickVideo() throws Exception {
+        // No global config pulled yet (a home screen in an earlier test may have pulled other limits).
+        ReflectionHelpers.setStaticField(GlobalInfo.class, "info", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Application app = RuntimeEnvironment.getApplication();

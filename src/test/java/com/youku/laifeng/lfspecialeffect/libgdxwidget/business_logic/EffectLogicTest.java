@@ -4,6 +4,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -12,6 +16,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.youku.laifeng.baselib.event.effect.BalloonEffectEvents;
+import com.youku.laifeng.lfspecialeffect.libgdxwidget.widget.liveroomLibGDXEffectView;
 import com.youku.laifeng.lfspecialeffect.libgdxwidget.widget.liveroomLibGDXFragment;
 
 import org.junit.Before;
@@ -23,7 +28,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +40,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -126,6 +136,75 @@ public class EffectLogicTest {
                 new float[]{-SensorManager.GRAVITY_EARTH, 0, 0}).build());
         assertEquals(-90f, world.getGravity().x, 0.01f);
         world.dispose();
+    }
+
+    @Test
+    public void starAndGiftFallOntoTheGroundAndGoWhenTheirLifeEnds() {
+        // The view's world as box2DInit builds it on a 1080x1920 screen, without its GL batch and
+        // textures; frames come at 60 a second through box2dRender.
+        Application app = Gdx.app;
+        Graphics graphics = Gdx.graphics;
+        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[]{Graphics.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String name = method.getName();
+                return name.equals("getWidth") ? (Object) 1080 : name.equals("getHeight") ? (Object) 1920 : name.equals("getDeltaTime") ? (Object) (1 / 60f) : null;
+            }
+        });
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                return method.getName().equals("getGraphics") ? Gdx.graphics : null;
+            }
+        });
+        liveroomLibGDXEffectView view = new liveroomLibGDXEffectView(RuntimeEnvironment.getApplication());
+        World world = new World(new Vector2(0, -90), true);
+        try {
+            // Its sized constructor multiplies matrices natively; the view reads only the viewport.
+            OrthographicCamera camera = new OrthographicCamera();
+            camera.viewportWidth = 1080 / 30f;
+            camera.viewportHeight = 1920 / 30f;
+            ReflectionHelpers.setField(view, "camera", camera);
+            ReflectionHelpers.setField(view, "world", world);
+            for (String wall : new String[]{"box2dAddground", "box2dAddleftwall", "box2dAddrighttwall"}) {
+                ReflectionHelpers.callInstanceMethod(view, wall);
+            }
+            ReflectionHelpers.setField(view, "m_box2dSenserLogic", new Box2dSenserLogic(world, RuntimeEnvironment.getApplication()));
+
+            view.addStar(true, false);
+            view.addGift(5, 3f);
+            List<Body> bodies = ReflectionHelpers.getField(view, "m_ballBodys");
+            assertEquals(2, bodies.size());
+            assertEquals(5, world.getBodyCount());
+            Body star = bodies.get(0);
+            Body gift = bodies.get(1);
+            float giftTop = gift.getPosition().y;
+            assertTrue(giftTop > 32);
+
+            frames(view, 30);
+            assertTrue(gift.getPosition().y < giftTop - 10);
+            // After 2 s both are down in the lower half, held above the ground at y = -32.
+            frames(view, 90);
+            assertTrue(gift.getPosition().y < 0 && gift.getPosition().y > -32);
+            assertTrue(star.getPosition().y < 0 && star.getPosition().y > -32);
+            // The gift lives 3 s, the star 7 s.
+            frames(view, 65);
+            assertEquals(1, bodies.size());
+            assertFalse(bodies.contains(gift));
+            frames(view, 245);
+            assertTrue(bodies.isEmpty());
+            assertEquals(3, world.getBodyCount());
+        } finally {
+            world.dispose();
+            Gdx.app = app;
+            Gdx.graphics = graphics;
+        }
+    }
+
+    private static void frames(liveroomLibGDXEffectView view, int count) {
+        for (int i = 0; i < count; i++) {
+            ReflectionHelpers.callInstanceMethod(view, "box2dRender");
+        }
     }
 
     public static class BalloonRecorder {

@@ -1,7 +1,9 @@
 package com.youku.lfvideo.app.modules.lobby.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.youku.laifeng.ugcpub.pub.video.upload.YKUploaderWrapper;
 import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
 import com.youku.lfvideo.app.modules.lobby.dialog.LobbyPublishDialog;
+import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.lfvideo.app.modules.lobby.LobbyTests;
 import com.youku.lfvideo.app.modules.splash.activity.AdvertSplashScreenActivity_v2;
@@ -84,6 +88,24 @@ public class HomeActivityV3Test {
         LFHttpClient.OkHttpResponse<?> permission = (LFHttpClient.OkHttpResponse<?>) started
                 .getSerializableExtra(ActorLiveHouseActivity.INTENT_PERMISSION_RESPONSE);
         assertEquals(1001, JSON.parseObject(permission.responseData).getIntValue("roomId"));
+    }
+
+    @Test
+    public void startActionsOpenTheirScreens() {
+        LobbyTests.login(20001, "viewer");
+        assertEquals("1001", startWith(0, "lf://room/1001?rt=0", ViewerLiveHouseActivity.class).getStringExtra("intent.room.id"));
+        assertEquals(10001, startWith(7, "10001", UserPageActivity.class).getIntExtra("userId", -1));
+        assertEquals("http://www.liveshow.example/act", startWith(6, "lf://home?params="
+                + Uri.encode("{\"active_url\":\"http://www.liveshow.example/act\"}"), WebViewActivity.class).getStringExtra("intent.webview.url"));
+    }
+
+    private static Intent startWith(int type, String external, Class<? extends Activity> screen) {
+        Intent intent = new Intent(LobbyTests.launcherIntent()).putExtra("start-action-type", type)
+                .putExtra("start-action-external", external);
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, intent).setup().get();
+        Intent started = LobbyTests.nextStarted(home, screen);
+        assertTrue(external, started != null);
+        return started;
     }
 
     @Test
