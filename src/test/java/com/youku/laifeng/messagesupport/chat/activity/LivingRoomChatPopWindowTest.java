@@ -2,6 +2,7 @@ package com.youku.laifeng.messagesupport.chat.activity;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.youku.laifeng.messagesupport.R;
@@ -51,6 +52,11 @@ public class LivingRoomChatPopWindowTest {
         return -1;
     }
 
+    private static boolean panelShown() {
+        PopupWindow latest = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latest != null && latest.isShowing();
+    }
+
     private static int unread(ListView list, String targetId) {
         int row = row(list, targetId);
         return row < 0 ? -1 : ((Conversation) list.getAdapter().getItem(row)).getUnreadMessageCount();
@@ -61,7 +67,17 @@ public class LivingRoomChatPopWindowTest {
         // 20002 follows 10001.
         ChatTestSupport.login(20002);
         ViewerLiveHouseActivity room = RoomTestSupport.enter(1001).get();
-        room.findViewById(R.id.bottomPrivateChat).performClick();
+        // The bar answers once the room's info has come; a busy machine may take longer than the entry's wait.
+        final View chat = room.findViewById(R.id.bottomPrivateChat);
+        assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!panelShown()) {
+                    chat.performClick();
+                }
+                return panelShown();
+            }
+        }));
         View panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         final ListView list = (ListView) panel.findViewById(R.id.chatAttentionView).findViewById(R.id.my_attention_listview);
         final TextView badge = (TextView) room.findViewById(R.id.bottomUnread);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,9 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ShadowGraphicsWithoutGl.class)
 public class ReplayTest {
 
+    /** The replays opened, ended after each test so that their effect layers leave the bus. */
+    private static final List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         LfServer.start();
@@ -61,6 +65,10 @@ public class ReplayTest {
     @After
     public void clear() {
         System.clearProperty(IjkMediaPlayer.DURATION_SETTING);
+        for (ActivityController<?> replay : sOpened) {
+            replay.pause().stop().destroy();
+        }
+        sOpened.clear();
     }
 
     @Test
@@ -138,7 +146,9 @@ public class ReplayTest {
         AppProtocolManager.jumpActivityByProtocol(home, link);
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<T> replay = Robolectric.buildActivity(screen, started).setup();
+        sOpened.add(replay);
+        return replay.get();
     }
 
     private static List<String> texts(DanmakuView view) {
