@@ -23,10 +23,11 @@ for aar in $T/aar/*.aar; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
 done
-# R packages that the code imports, but lfijkplayercore whose R.java is a source file
+# R packages that the code imports, but lfijkplayercore whose R.java is a source file, and
+# com.youku.lfvideo, whose R UserDataNewActivity names in full
 CODE_PKGS=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' \
   | grep -v '^com.youku.laifeng.lfijkplayercore$' | grep -v '^com.youku.lfvideo$' | sort -u | tr '\n' ':')
-PKGS="${PKGS#:}:${CODE_PKGS%:}"
+PKGS="${PKGS#:}:${CODE_PKGS%:}:com.youku.lfvideo"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   $( [ -d src/main/assets ] && echo "-A src/main/assets" ) \
@@ -35,5 +36,4 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
-android_custom_package=com.youku.lfvideo
 P

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A web page opened by a link (lf://webview) gets the JavaScript bridge, and a bridge method that
- * the page calls reaches the app: here the page asks for a login.
+ * the page calls reaches the app: here the page asks for the app's version, then for a login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -38,6 +38,10 @@ public class WebViewActivityTest {
         WebView webView = (WebView) page.findViewById(com.youku.laifeng.baselib.R.id.lf_webview);
         assertEquals("http://www.site.example/user/agreement/m", shadowOf(webView).getLastLoadedUrl());
         LfJavaScriptMethod bridge = (LfJavaScriptMethod) shadowOf(webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME);
+
+        bridge.getVersion();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"appVersion\":\"1.0\""));
 
         bridge.startLogin();
         ShadowLooper.idleMainLooper();
