@@ -743,7 +743,7 @@ public class HomeActivityV3 extends BaseActivity implements View.OnClickListener
                 int fans_id = -1;
                 if (!TextUtils.isEmpty(extral)) {
                     try {
-                        fans_id = Integer.valueOf(extral);
+                        fans_id = Integer.valueOf(Uri.parse(extral).getLastPathSegment());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

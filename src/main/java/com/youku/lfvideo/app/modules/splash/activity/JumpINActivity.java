@@ -73,8 +73,7 @@ public class JumpINActivity extends Activity {
         		|| uriString.equals(GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_PLAZA) 
         		|| uriString.equals(GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_TRAILERS)
         		|| uriString.equals(GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_ATTENTION)) {
-            // The four tab URIs become type 2, and their tab index "0" to "3" is passed instead of
-            // the URI.
+            // The four tab URIs become type 2 and are passed on as they are, which home compares.
             int type = 2;
             String external = "0";
             if(uriString.equals(GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_HOME)){
@@ -86,7 +85,7 @@ public class JumpINActivity extends Activity {
             }else if(uriString.equals(GarbetoProtocol.GARBETO_PROTOCOL_ACTIVITY_ATTENTION)){
             	external = "3";
             }
-            fetchJumpLogic(type, external);
+            fetchJumpLogic(type, uriString);
         } else if (uriString.contains(GarbetoProtocol.GARBETO_PROTOCOL_JUMPTOREPLAY_OUTER)) {
             fetchJumpLogic(10, uriString);
         } else if (uriString.contains(GarbetoProtocol.GARBETO_PROTOCOL_VIDEO)) {

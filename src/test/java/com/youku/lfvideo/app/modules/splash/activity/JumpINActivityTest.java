@@ -2,18 +2,20 @@ package com.youku.lfvideo.app.modules.splash.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CompoundButton;
 
-import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
+import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 import com.youku.lfvideo.app.modules.login.activity.LoginActivity;
 import com.youku.lfvideo.core.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JumpINActivityTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LobbyTests.startServer();
+    }
+
     @Test
     public void linkRoutesToSplashLoginOrHome() {
         Intent splash = open("garbeto://room/1001");
@@ -40,13 +47,24 @@ public class JumpINActivityTest {
         CommonSettingRecode.getInstance().setRunnedMark();
         assertEquals(LoginActivity.class.getName(), open("lf://activity/plaza").getComponent().getClassName());
 
-        logIn();
+        LobbyTests.login(20001, "viewer");
         Intent home = open("lf://activity/plaza");
         assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("start-action-type", -1));
-        assertEquals("1", home.getStringExtra("start-action-external"));
+        CompoundButton plaza = (CompoundButton) Robolectric.buildActivity(HomeActivityV3.class, home).setup().get()
+                .findViewById(R.id.id_rb_discovery);
+        assertTrue(LobbyTests.until(plaza::isChecked));
 
         assertNull(open("lf://unknown"));
+    }
+
+    @Test
+    public void userPageLinkOpensThatUsersPage() {
+        CommonSettingRecode.getInstance().setRunnedMark();
+        LobbyTests.login(20001, "viewer");
+        LobbyTests.launcherIntent();
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, open("garbeto://someonepage/10003")).setup().get();
+        assertEquals(10003, LobbyTests.nextStarted(home, UserPageActivity.class).getIntExtra("userId", -1));
     }
 
     @Test
@@ -57,7 +75,7 @@ public class JumpINActivityTest {
 
     @Test
     public void signedInUserEntersFromTheGuideToHome() {
-        logIn();
+        LobbyTests.login(20001, "viewer");
         Intent home = enterFromGuide(startApp());
         assertEquals(HomeActivityV3.class.getName(), home.getComponent().getClassName());
         assertEquals(NewVersionVideoGuideActivity.TYPE, home.getIntExtra("start-action-type", -1));
@@ -84,13 +102,5 @@ public class JumpINActivityTest {
         guide.findViewById(R.id.id_btn_enter).performClick();
         assertTrue(guide.isFinishing());
         return shadowOf(guide).getNextStartedActivity();
-    }
-
-    private static void logIn() {
-        LoginDBInfo.UserInfo info = new LoginDBInfo.UserInfo();
-        info.mYKTK = "yk-20001";
-        info.mUserID = 20001;
-        info.mUserType = 2;
-        LoginDBInfo.getInstance(RuntimeEnvironment.getApplication()).addUserInfoToDB(info);
     }
 }
