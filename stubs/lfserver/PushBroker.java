@@ -1,9 +1,9 @@
 /*
  * Stand-in for the push SDK's broker and its push test server, which can't be had: moquette, a
  * served MQTT broker, on a free port of this machine's loopback, to which the server publishes a
- * device's messages; and an HTTP server whose /push answers the last message published, for the
- * app's push debug screen. The app finds the broker by the system properties lf.push.host and
- * lf.push.port.
+ * device's messages; and an HTTP server on the loopback's port 3322, where the app's push debug
+ * screen asks, whose /push answers the last message published. The app finds the broker by the
+ * system properties lf.push.host and lf.push.port.
  */
 package lfserver;
 
@@ -45,16 +45,11 @@ public class PushBroker {
             Server broker = new Server();
             broker.startServer(new MemoryConfig(props));
             sBroker = broker;
-            sTestServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            sTestServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 3322), 0);
             sTestServer.createContext("/push", PushBroker::lastMessage);
             sTestServer.start();
         }
         return sBroker.getPort();
-    }
-
-    /** The push test server's address, "host:port". */
-    public static synchronized String testServerAddress() {
-        return sTestServer.getAddress().getAddress().getHostAddress() + ":" + sTestServer.getAddress().getPort();
     }
 
     /** Sends a message to a device's topic, at least once, as the push backend does. */

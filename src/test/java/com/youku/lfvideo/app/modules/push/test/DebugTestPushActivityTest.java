@@ -31,9 +31,7 @@ public class DebugTestPushActivityTest {
         PushBroker.start();
         PushBroker.publish("nobody", "{\"pushType\":\"psBuy\",\"title\":\"守护\",\"content\":\"有人购买了守护\",\"actiontype\":1}");
         DebugTestPushActivity screen = Robolectric.buildActivity(DebugTestPushActivity.class).setup().get();
-        // The screen adds port 3322 and /push to the host; the test server's own port and path
-        // come first, and the rest is left as the URL's fragment.
-        ((EditText) screen.findViewById(R.id.lf_edtext_testpush_serviceip)).setText(PushBroker.testServerAddress() + "/push#");
+        ((EditText) screen.findViewById(R.id.lf_edtext_testpush_serviceip)).setText("127.0.0.1");
         screen.findViewById(R.id.lf_btn_testpush_confirm).performClick();
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
