@@ -68,7 +68,7 @@ public class WXEntryActivityTest {
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 }
