@@ -1,6 +1,8 @@
 package com.youku.laifeng.usercard;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import com.youku.laifeng.module.room.R;
 import com.youku.laifeng.module.room.livehouse.ShadowAndroidGraphics;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.lfvideo.app.modules.user.activity.ReportActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +29,7 @@ import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A tap on a chat line opens its sender's card, from which the viewer follows him. */
+/** A tap on a chat line opens its sender's card, from which the viewer follows him and reports the line. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class RoomUserCardTest {
@@ -69,6 +72,15 @@ public class RoomUserCardTest {
         final NewUserCardActivity again = Robolectric.buildActivity(NewUserCardActivity.class, card[0]).setup().get();
         assertTrue(await(() -> text(shown, R.id.card_follow).equals(text(again, R.id.card_follow))
                 && "小鹿姐姐".equals(text(again, R.id.card_name))));
+
+        // Its report files the line as a report on it.
+        shown.findViewById(R.id.card_report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                Shadows.shadowOf(shown).getNextStartedActivity()).setup().get();
+        ((EditText) report.findViewById(R.id.layact_rpt_content)).setText("广告");
+        report.getActionBar().getCustomView().findViewById(R.id.finish).performClick();
+        String sent = report.getSharedPreferences("feedback_agent", Context.MODE_PRIVATE).getString("sent", "");
+        assertTrue(sent, sent.contains("举报对话:") && sent.contains("内容:欢迎,理由:广告"));
     }
 
     private static String text(android.app.Activity activity, int id) {

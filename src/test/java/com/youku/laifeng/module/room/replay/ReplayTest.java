@@ -40,9 +40,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.await;
 import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Replays of single-anchor shows opened from their links: the recorded messages in time, deleting one's own. */
+/** Replays of single-anchor shows opened from their links: the recorded messages in time, deleting one's own and no other's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGraphicsWithoutGl.class)
 public class ReplayTest {
@@ -87,6 +88,8 @@ public class ReplayTest {
         }
         seen.add(lines(chat).toString());
         assertEquals("[[阿杰: 晚上好], [阿杰: 晚上好, 糖糖: 来听歌了, 阿杰: 这首好听]]", seen.toString());
+        // Only the replay's anchor may delete it.
+        assertFalse(replay.findViewById(R.id.iv_delete).isShown());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class NewUserCardActivity extends Activity implements View.OnClickListene
             }
         } else if (id == R.id.card_report) {
             Map<String, String> args = new HashMap<String, String>();
-            args.put("type", "0");
+            args.put("type", "1");
             args.put("name", mInfo == null ? "" : mInfo.nickName);
             args.put("isroom", "false");
             args.put("content", mReportContent == null ? "" : mReportContent);

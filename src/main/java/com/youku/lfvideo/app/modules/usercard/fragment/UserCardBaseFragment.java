@@ -137,7 +137,7 @@ public abstract class UserCardBaseFragment extends Fragment {
                     EventBus.getDefault().post(new ViewerLiveEvents.AtUserEvent(userCardInfo.nickName));
                 } else {
                     Map<String, String> args = new HashMap<String, String>();
-                    args.put("type", "0");
+                    args.put("type", "1");
                     args.put("name", userCardInfo.nickName);
                     args.put("isroom", "false");
                     EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(getActivity(), "lf://report", args));
