@@ -60,7 +60,8 @@ public class RoomGiftApi {
 
     /**
      * The sender pays price x quantity; too few coins is refused. The room gets the gift message
-     * through the room message server; the answer carries it too.
+     * (with a lucky gift's win: "r" coins, "t" pieces that won, "rd" the draws) through the room
+     * message server; the answer carries it too.
      */
     private static JSONObject sendGift(Store store, Request request) throws ApiException {
         JSONObject user = request.requireUser(store);
@@ -87,6 +88,23 @@ public class RoomGiftApi {
         addTo(room, "anchorThis", target.getString("id"), cost);
         addTo(gift, weekStarKey(), "a" + target.getString("id"), quantity);
         addTo(gift, weekStarKey(), "u" + user.getString("id"), quantity);
+        // A lucky gift pays by seed.json's rule: each piece that makes its sender's count of it a
+        // multiple of "every" wins "times" x its price, credited to the sender.
+        long wins = 0;
+        long won = 0;
+        JSONArray draws = new JSONArray();
+        JSONObject lucky = gift.getJSONObject("lucky");
+        if (lucky != null) {
+            long sent = addTo(gift, "luckySent", user.getString("id"), quantity);
+            wins = sent / lucky.getLongValue("every") - (sent - quantity) / lucky.getLongValue("every");
+            won = wins * lucky.getLongValue("times") * gift.getLongValue("price");
+            user.put("coins", user.getLongValue("coins") + won);
+            JSONObject draw = new JSONObject();
+            draw.put("i", target.getLongValue("id"));
+            draw.put("r", wins > 0 ? lucky.getLongValue("times") : 0);
+            draw.put("q", won);
+            draws.add(draw);
+        }
 
         JSONObject body = new JSONObject();
         body.put("i", user.getLongValue("id"));
@@ -96,7 +114,9 @@ public class RoomGiftApi {
         body.put("q", quantity);
         body.put("ti", target.getLongValue("id"));
         body.put("tn", target.getString("nickName"));
-        body.put("r", 0);
+        body.put("r", won);
+        body.put("t", wins);
+        body.put("rd", draws);
         LfImServer.sendToRoom(room.getString("id"), "SendGift", body);
         JSONObject data = new JSONObject();
         data.put("coins", user.getLongValue("coins"));
@@ -104,13 +124,15 @@ public class RoomGiftApi {
         return data;
     }
 
-    private static void addTo(JSONObject room, String name, String id, long amount) {
+    /** Adds amount to the sum under id in the record's sums of this name, and returns the new sum. */
+    private static long addTo(JSONObject room, String name, String id, long amount) {
         JSONObject sums = room.getJSONObject(name);
         if (sums == null) {
             sums = new JSONObject();
             room.put(name, sums);
         }
         sums.put(id, sums.getLongValue(id) + amount);
+        return sums.getLongValue(id);
     }
 
     /** The room's packets that are not all grabbed, as the app's red packet model reads them. */

@@ -24,7 +24,7 @@ import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Gifts from the room's gift panel: paid from the sender's coins and shown to the room. */
+/** Gifts from the room's gift panel: paid from the sender's coins and shown to the room; lucky ones pay back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class SendGiftTest {
@@ -66,6 +66,23 @@ public class SendGiftTest {
         assertEquals(before, coins(panel));
     }
 
+    @Test
+    public void aLuckyGiftPaysItsSenderByTheRule() throws Exception {
+        login(20001, "看客小王");
+        final ViewerLiveHouseActivity room = enter(1001).get();
+        assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+        final View panel = openPanel(room, 3); // 幸运星, 10 coins: each sender's 2nd wins 5 x 10
+        panel.findViewById(R.id.gift_send_btn).performClick();
+        assertTrue(await(() -> !"0".equals(coins(panel))));
+        final long first = Long.parseLong(coins(panel));
+        idle(500);
+        ShadowToast.reset();
+        panel.findViewById(R.id.gift_send_btn).performClick();
+        assertTrue(await(() -> Long.parseLong(coins(panel)) == first - 10 + 50));
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView())
+                .getText().toString().endsWith("×1中奖：5倍，获得50星币!")));
+    }
+
     /** Taps the bottom bar's gift button and picks the gift at this place of the list. */
     private static View openPanel(ViewerLiveHouseActivity room, int position) throws Exception {
         // The bar takes clicks only once the room info has loaded, which may come late.
@@ -77,7 +94,7 @@ public class SendGiftTest {
         assertTrue(popup.isShowing());
         View panel = popup.getContentView();
         GridView grid = (GridView) panel.findViewById(R.id.gift_grid);
-        assertTrue(await(() -> grid.getAdapter().getCount() == 3));
+        assertTrue(await(() -> grid.getAdapter().getCount() == 4));
         grid.performItemClick(null, position, position);
         return panel;
     }
