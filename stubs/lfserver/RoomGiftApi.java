@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend server: what a viewer does in a show room. The gift
- * list and sending gifts (paid from the sender's coins), the room's red packets (grabbed through
- * the room message server, which calls grab), user cards and following from them, the room's
- * ranks and votes.
+ * list and sending gifts (paid from the sender's coins), buying guards, the room's red packets
+ * (grabbed through the room message server, which calls grab), user cards and following from
+ * them, the room's ranks and votes.
  */
 package lfserver;
 
@@ -25,6 +25,7 @@ public class RoomGiftApi {
         sStore = store;
         LfServer.route("LF_GIFT_LIST_GET", request -> gifts(store));
         LfServer.route("LF_GIFT_SEND_POST", request -> sendGift(store, request));
+        LfServer.route("LF_GUARD_BUY_POST", request -> buyGuard(store, request));
         LfServer.route("LF_REDPACKET_LIST_GET", request -> redPackets(store, request));
         LfServer.route("LF_USER_ROOM_INFO", request -> userCard(store, request.user(store),
                 request.intParam("targetUserId", 0), request.intParam("roomId", 0)));
@@ -121,6 +122,66 @@ public class RoomGiftApi {
         JSONObject data = new JSONObject();
         data.put("coins", user.getLongValue("coins"));
         data.put("body", body);
+        return data;
+    }
+
+    /**
+     * A guard of the anchor for seed.json's "guard" days (added to a running one), paid from the
+     * buyer's coins; too few coins is refused. The room gets the message "PurchaseGuardian" with
+     * the buyer ("fi": a first buy) and the anchor's guards, each with the days and hours left.
+     */
+    private static JSONObject buyGuard(Store store, Request request) throws ApiException {
+        JSONObject user = request.requireUser(store);
+        JSONObject room = room(store, request);
+        JSONObject anchor = store.user(request.intParam("anchorId", 0));
+        if (anchor == null) {
+            throw new ApiException(ApiException.FAILED, "用户不存在");
+        }
+        JSONObject terms = store.data.getJSONObject("guard");
+        long price = terms.getLongValue("price");
+        if (user.getLongValue("coins") < price) {
+            throw new ApiException(ApiException.FAILED, "金币不足，请充值");
+        }
+        user.put("coins", user.getLongValue("coins") - price);
+        anchor.put("beans", anchor.getLongValue("beans") + price);
+        if (anchor.getJSONArray("guards") == null) {
+            anchor.put("guards", new JSONArray());
+        }
+        JSONArray guards = anchor.getJSONArray("guards");
+        JSONObject guard = null;
+        for (int i = 0; i < guards.size(); i++) {
+            if (guards.getJSONObject(i).getString("u").equals(user.getString("id"))) {
+                guard = guards.getJSONObject(i);
+            }
+        }
+        long now = System.currentTimeMillis();
+        JSONObject body = new JSONObject();
+        body.put("fi", guard == null);
+        if (guard == null) {
+            guard = new JSONObject();
+            guard.put("u", user.getString("id"));
+            guards.add(guard);
+        }
+        guard.put("n", user.getString("nickName"));
+        guard.put("f", user.getString("faceUrl"));
+        guard.put("end", Math.max(guard.getLongValue("end"), now) + terms.getLongValue("days") * 86400000L);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < guards.size(); i++) {
+            long left = guards.getJSONObject(i).getLongValue("end") - now;
+            if (left > 0) {
+                JSONObject item = (JSONObject) guards.getJSONObject(i).clone();
+                item.put("ld", left / 86400000L);
+                item.put("lh", left % 86400000L / 3600000L);
+                list.add(item);
+            }
+        }
+        body.put("i", user.getLongValue("id"));
+        body.put("n", user.getString("nickName"));
+        body.put("f", user.getString("faceUrl"));
+        body.put("list", list);
+        LfImServer.sendToRoom(room.getString("id"), "PurchaseGuardian", body);
+        JSONObject data = new JSONObject();
+        data.put("coins", user.getLongValue("coins"));
         return data;
     }
 

@@ -68,6 +68,7 @@ public class RestAPI {
     public final String LF_GIFT_LIST_GET = url("LF_GIFT_LIST_GET");
     public final String LF_GIFT_SEND_POST = url("LF_GIFT_SEND_POST");
     public final String LF_GOLBAL_GET = url("LF_GOLBAL_GET");
+    public final String LF_GUARD_BUY_POST = url("LF_GUARD_BUY_POST");
     public final String LF_HOME_LIVE_SHOW_INDEX = url("LF_HOME_LIVE_SHOW_INDEX");
     public final String LF_HOME_RECOMMEND = url("LF_HOME_RECOMMEND");
     public final String LF_INIT_MESSAGE_CUROSR = url("LF_INIT_MESSAGE_CUROSR");

@@ -7,15 +7,20 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
 import com.youku.laifeng.baselib.event.im.ImDownEvents;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.im.socketio.SocketIOClient;
 import com.youku.laifeng.module.recharge.activity.RechargeActivity;
 import com.youku.laifeng.module.room.R;
+import com.youku.laifeng.module.room.app.modules.livehouse.activity.BuyGuardActivityV2;
 import com.youku.laifeng.module.room.livehouse.ShadowAndroidGraphics;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.lfvideo.app.application.manager.EnterRoomLogic;
+import com.youku.lfvideo.app.modules.livehouse.activity.LiveRoomActivityNew;
 import com.youku.lfvideo.app.modules.livehouse.parts.PopConsumeActivity;
 import com.youku.lfvideo.app.modules.user.activity.ReportActivity;
 
@@ -27,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +45,7 @@ import static com.youku.laifeng.module.room.livehouse.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** What a viewer does to the show room besides chat and gifts: praise, follow, share, report, links. */
+/** What a viewer does to the show room besides chat and gifts: praise, follow, share, report, links, guards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class RoomActionsTest {
@@ -118,6 +127,46 @@ public class RoomActionsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.gift_recharge_btn).performClick();
         assertEquals(RechargeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuardBoughtFromTheRoomsWebPageJoinsTheGuardiansTab() throws Exception {
+        login(20001, "看客小王");
+        // 阿杰's fan room, left open behind his show room: its guardians tab.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EnterRoomLogic.getInstance().jumpToActivityByRoomType(host, "1005", "", "", 3, "", 0, null, 0);
+        ActivityController<LiveRoomActivityNew> fans = Robolectric.buildActivity(LiveRoomActivityNew.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        final JSONObject buyer = serverUser(20001);
+        final long coins = buyer.getLongValue("coins");
+        try {
+            assertTrue(await(() -> texts(fans.get()).contains("还没有守护，快来守护阿杰吧")));
+            final ViewerLiveHouseActivity room = enter(1002).get();
+            assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+            new LfJavaScriptMethod(room, null).buyPatronus();
+            Intent buy = next();
+            assertEquals(BuyGuardActivityV2.class.getName(),
+                    room.getPackageManager().resolveActivity(buy, 0).activityInfo.name);
+            final BuyGuardActivityV2 screen = Robolectric.buildActivity(BuyGuardActivityV2.class, buy).setup().get();
+            assertTrue(texts(screen).containsAll(Arrays.asList("阿杰", "成为他的守护")));
+            synchronized (serverStore()) {
+                buyer.put("coins", 400);
+            }
+            screen.findViewById(R.id.buy_guard_btn).performClick();
+            assertTrue(await(() -> screen.isFinishing() && texts(fans.get()).contains("看客小王")
+                    && chatLines(room).contains("看客小王: 为心爱的主播开通了守护")));
+            assertEquals(100, buyer.getLongValue("coins"));
+            // Too few coins left for another month: refused, as the gift panel refuses.
+            Robolectric.buildActivity(BuyGuardActivityV2.class, buy).setup().get()
+                    .findViewById(R.id.buy_guard_btn).performClick();
+            assertTrue(await(() -> "金币不足，请充值".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(100, buyer.getLongValue("coins"));
+        } finally {
+            synchronized (serverStore()) {
+                buyer.put("coins", coins);
+            }
+            fans.pause().stop().destroy();
+        }
     }
 
     private static Intent next() throws Exception {
