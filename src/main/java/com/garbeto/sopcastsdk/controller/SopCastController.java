@@ -165,6 +165,8 @@ public class SopCastController implements Camera.PreviewCallback {
         format.setInteger(MediaFormat.KEY_BIT_RATE, mVideoConfiguration.maxBps * 1000);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
+        // Room for a whole NV21 frame in each input buffer.
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, size[0] * size[1] * 3 / 2);
         try {
             mEncoder = MediaCodec.createEncoderByType("video/avc");
             mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -274,16 +276,15 @@ public class SopCastController implements Camera.PreviewCallback {
         if (index >= 0) {
             ByteBuffer input = mEncoder.getInputBuffer(index);
             input.clear();
-            int size = Math.min(nv21.length, input.capacity());
             // NV21 has its chroma as V,U pairs; the encoder takes NV12's U,V.
-            int lumaSize = size * 2 / 3;
-            for (int i = lumaSize; i + 1 < size; i += 2) {
+            int lumaSize = nv21.length * 2 / 3;
+            for (int i = lumaSize; i + 1 < nv21.length; i += 2) {
                 byte v = nv21[i];
                 nv21[i] = nv21[i + 1];
                 nv21[i + 1] = v;
             }
-            input.put(nv21, 0, size);
-            mEncoder.queueInputBuffer(index, 0, size, pts, 0);
+            input.put(nv21);
+            mEncoder.queueInputBuffer(index, 0, nv21.length, pts, 0);
         }
         drain(mEncoder, mBufferInfo, true);
     }

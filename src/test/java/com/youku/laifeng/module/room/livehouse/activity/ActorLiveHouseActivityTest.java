@@ -2,6 +2,9 @@ package com.youku.laifeng.module.room.livehouse.activity;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
@@ -26,12 +29,18 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +49,7 @@ import lfserver.LfServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,6 +91,21 @@ public class ActorLiveHouseActivityTest {
         Intent intent = started.intent;
         assertEquals(ActorLiveHouseActivity.class.getName(), intent.getComponent().getClassName());
 
+        // The device's encoder: room for what the format asks, one coded picture out of each frame, and its SPS and PPS.
+        final int frame = 640 * 480 * 3 / 2;
+        final int[] fed = new int[2];
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, 64, new ShadowMediaCodec.CodecConfig.Codec() {
+            public void process(ByteBuffer in, ByteBuffer out) {
+                fed[1] = in.remaining();
+                out.put(new byte[]{0, 0, 0, 1, 0x65, 1, 2, 3});
+            }
+
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                fed[0] = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 0;
+                format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x67, 0x42, 0, 0x1E}));
+                format.setByteBuffer("csd-1", ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x68, (byte) 0xCE}));
+            }
+        }));
         ActivityController<ActorLiveHouseActivity> screen = Robolectric.buildActivity(ActorLiveHouseActivity.class, intent).setup();
         final ActorLiveHouseActivity actor = screen.get();
         final Button live = (Button) actor.findViewById(R.id.btnActorLive);
@@ -94,14 +119,19 @@ public class ActorLiveHouseActivityTest {
         assertEquals(actor.getString(R.string.lf_actor_stop_live), live.getText().toString());
         assertEquals(1, roomStatus(1004));
 
-        // The camera's frames are encoded and pushed; the room's stream carries them to its viewers.
+        // The camera's frames are encoded whole and pushed; the room's stream carries them to its viewers as FLV:
+        // its header, the AVC sequence header, then the frame's NAL unit after its length.
         Camera camera = ReflectionHelpers.getField(CameraHolder.instance(), "mCamera");
-        Shadows.shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        Shadows.shadowOf(camera).invokePreviewCallback(new byte[frame]);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return viewerStream(1004) > 13;
+                return tags(viewerStream(1004)).size() == 2;
             }
         });
+        assertEquals(frame + " " + frame, fed[0] + " " + fed[1]);
+        assertEquals("FLV", new String(viewerStream(1004), 0, 3, "US-ASCII"));
+        assertEquals(Arrays.asList("9 17 00 00 00 00 01 42 00 1e ff e1 00 04 67 42 00 1e 01 00 02 68 ce",
+                "9 27 01 00 00 00 00 00 00 04 65 01 02 03"), tags(viewerStream(1004)));
 
         live.performClick();
         assertFalse(SocketIOClient.getInstance().isImConnected());
@@ -111,7 +141,7 @@ public class ActorLiveHouseActivityTest {
             }
         });
         assertEquals(actor.getString(R.string.lf_actor_start_live), live.getText().toString());
-        assertEquals(404, viewerStream(1004));
+        assertNull(viewerStream(1004));
         screen.destroy();
     }
 
@@ -160,23 +190,39 @@ public class ActorLiveHouseActivityTest {
         return JSON.parseObject(data[0]).getJSONObject("room").getIntValue("status");
     }
 
-    /** The bytes of the room's live stream as a viewer's player reads it; 404 when off the air. */
-    private static int viewerStream(long roomId) throws Exception {
+    /** The room's live stream as a viewer's player reads it; null when off the air. */
+    private static byte[] viewerStream(long roomId) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(LfServer.baseUrl() + "/live/" + roomId + ".flv")
                 .openConnection();
         try {
             if (connection.getResponseCode() == 404) {
-                return 404;
+                return null;
             }
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             InputStream in = connection.getInputStream();
-            int length = 0;
-            while (in.read() >= 0) {
-                length++;
+            for (int b; (b = in.read()) >= 0; ) {
+                stream.write(b);
             }
-            return length;
+            return stream.toByteArray();
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** The FLV tags after the file header, each as its type and its data in hex; each must be followed by its size. */
+    private static List<String> tags(byte[] flv) {
+        List<String> tags = new ArrayList<String>();
+        for (int at = 13; at + 15 <= flv.length; ) {
+            int size = ByteBuffer.wrap(flv, at, 4).getInt() & 0xFFFFFF;
+            StringBuilder tag = new StringBuilder().append(flv[at]);
+            for (int i = at + 11; i < at + 11 + size; i++) {
+                tag.append(String.format(" %02x", flv[i]));
+            }
+            assertEquals(11 + size, ByteBuffer.wrap(flv, at + 11 + size, 4).getInt());
+            tags.add(tag.toString());
+            at += 15 + size;
+        }
+        return tags;
     }
 
     private static class StartedActivity {
