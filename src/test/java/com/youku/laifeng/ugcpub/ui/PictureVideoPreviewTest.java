@@ -3,8 +3,10 @@ package com.youku.laifeng.ugcpub.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 
 import com.youku.laifeng.baselib.utils.GlobalInfo;
 import com.youku.laifeng.ugcpub.R;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,14 +74,24 @@ public class PictureVideoPreviewTest {
         assertEquals("moov", new String(moved, 36, 4, StandardCharsets.ISO_8859_1));
     }
 
-    /** Over the 60 s limit the video goes to the editor, whose span starts at the limit. */
+    /**
+     * Over the 60 s limit the video goes to the editor, whose strip shows a frame per step (10 a 60 s
+     * window) and whose span starts at the limit. Robolectric's retriever reads a frame only at the
+     * exact time it was given, where a device's takes the nearest: the video has one every millisecond.
+     */
     @Test
     public void longVideoIsTrimmedInTheEditor() throws Exception {
         Activity preview = preview(90000);
         preview.findViewById(R.id.id_tv_edit).performClick();
         Intent edit = Shadows.shadowOf(preview).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (long ms = 0; ms <= 90000; ms++) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), ms * 1000, frame);
+        }
         Activity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        RecyclerView strip = (RecyclerView) editor.findViewById(R.id.id_rv_id);
+        UgcTestSupport.waitFor("a frame per step", () -> strip.getAdapter().getItemCount() == 15);
         editor.findViewById(R.id.id_tv_ok).performClick();
         nextPreview(editor);
         List<LocalMedia> picked = ImagesObservable.getInstance().readSelectLocalMediaVideos();
