@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.youku.laifeng.module.ugc.SVRoom.model.SVRoomInfo;
 import com.youku.laifeng.ugc.activity.SponsorGuideActivity;
 import com.youku.laifeng.ugc.widget.LFLiteVideoView;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
+import com.youku.lfvideo.app.modules.lobby.LobbyTests;
 import com.youku.lfvideo.app.modules.lobby.activity.HomeActivityV3;
 
 import org.junit.After;
@@ -155,6 +158,43 @@ public class SVRoomTest {
         assertTrue(video(room).isPlaying());
         swipe(room, 0.5f);
         assertEquals(301, room.getRoomInfo().video.id);
+    }
+
+    /** From a card of the home screen's short-video tab the room goes through the tab's videos. */
+    @Test
+    public void swipeFromAHomeTabCardGoesThroughTheTab() throws Exception {
+        LobbyTests.resetTapGuards();
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        try {
+            ViewPager pager = (ViewPager) home.findViewById(R.id.content).findViewById(R.id.viewPager);
+            assertTrue(LobbyTests.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            assertTrue(LobbyTests.until(() -> tab.getView() != null && cards(tab.getView()) != null
+                    && cards(tab.getView()).getChildCount() >= 2));
+            cards(tab.getView()).getChildAt(0).findViewById(R.id.image_video).performClick();
+            SVRoomActivity room = enter(LobbyTests.nextStarted(home, SVRoomActivity.class));
+            assertEquals(301, room.getRoomInfo().video.id);
+            swipe(room, -0.5f);
+            assertEquals(302, room.getRoomInfo().video.id);
+            swipe(room, 0.5f);
+            assertEquals(301, room.getRoomInfo().video.id);
+        } finally {
+            // Destroying home ends the process.
+            EventBus.getDefault().unregister(home);
+        }
+    }
+
+    private static RecyclerView cards(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = cards(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -362,7 +402,10 @@ public class SVRoomTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppProtocolManager.jumpActivityByProtocol(caller, link);
-        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        return enter(Shadows.shadowOf(caller).getNextStartedActivity());
+    }
+
+    private static SVRoomActivity enter(Intent intent) throws Exception {
         ActivityController<SVRoomActivity> controller = Robolectric.buildActivity(SVRoomActivity.class, intent).setup();
         STARTED.add(controller);
         SVRoomActivity room = controller.get();

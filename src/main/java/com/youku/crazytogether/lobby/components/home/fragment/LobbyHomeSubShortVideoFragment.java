@@ -1,9 +1,12 @@
 package com.youku.crazytogether.lobby.components.home.fragment;
 
+import android.content.ContentUris;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -13,21 +16,24 @@ import com.youku.crazytogether.lobby.components.home.widget.HomeRecyclerView;
 import com.youku.crazytogether.lobby.components.home.widget.Pull2RefreshRecyclerView;
 import com.youku.crazytogether.lobby.components.home.widget.shortvideo.ShortVideoCardView;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.RecommendRoomInfo;
 import com.youku.laifeng.baselib.support.model.ShortVideoModel;
 import com.youku.laifeng.baselib.support.msg.DataSet;
 import com.youku.laifeng.baselib.support.msg.MReceiver;
 import com.youku.laifeng.baselib.support.msg.MessageSender;
 import com.youku.laifeng.baselib.support.msg.Receiver;
 import com.youku.laifeng.baselib.utils.UIUtil;
+import com.youku.laifeng.baseutil.utils.FastJsonTools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home page of short videos in two columns, pulled from its config url a page at a time.
+ * Home page of short videos in two columns, pulled from its config url a page at a time. A card
+ * opens its video with the tab's list, which the short-video room flips through.
  */
 public class LobbyHomeSubShortVideoFragment extends LobbyHomeSubCommonFragmentBase
-        implements MReceiver, HomeRecyclerView.RecyclerScrollEventListener {
+        implements MReceiver, HomeRecyclerView.RecyclerScrollEventListener, ShortVideoCardView.IGetRecommendRoomInfoList {
 
     static final int PAGE_SIZE = 20;
     static final int SPAN_COUNT = 2;
@@ -40,6 +46,7 @@ public class LobbyHomeSubShortVideoFragment extends LobbyHomeSubCommonFragmentBa
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ShortVideoCardView card = new ShortVideoCardView(parent.getContext());
             card.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            card.setGetRoomInfoListener(LobbyHomeSubShortVideoFragment.this);
             return new RecyclerView.ViewHolder(card) {
             };
         }
@@ -58,6 +65,33 @@ public class LobbyHomeSubShortVideoFragment extends LobbyHomeSubCommonFragmentBa
     int mPage = 1;
     boolean hasNextPage = false;
     boolean loadingMore = false;
+
+    /**
+     * The tab's videos that have a link, each under the id of its link as the room knows it, with
+     * its cover where the room shows a neighbour's picture.
+     */
+    @Override
+    public ArrayList<RecommendRoomInfo> getList() {
+        ArrayList<RecommendRoomInfo> list = new ArrayList<RecommendRoomInfo>();
+        for (ShortVideoModel.ArcModel video : mVideos) {
+            if (!TextUtils.isEmpty(video.link)) {
+                RecommendRoomInfo room = new RecommendRoomInfo();
+                room.bid = ContentUris.parseId(Uri.parse(video.link));
+                room.ownId = video.anchorId;
+                room.faceUrlSmall = video.faceUrlBig;
+                room.mSVRoomBaseModel = FastJsonTools.deserialize(FastJsonTools.serialize(video), RecommendRoomInfo.SVRoomBaseModel.class);
+                room.mSVRoomBaseModel.furl = video.faceUrlSmall;
+                list.add(room);
+            }
+        }
+        return list;
+    }
+
+    /** The pages loaded so far, from which the room counts on its requests for recommended videos. */
+    @Override
+    public int getCount() {
+        return mPage;
+    }
 
     @Override
     public void onAttach(Context context) {
