@@ -71,11 +71,13 @@ public class LfServer {
             LobbyApi.register(sStore);
             MissionApi.register(sStore);
             ShortVideoApi.register(sStore);
+            WalletApi.register(sStore);
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", LfServer::handle);
             server.createContext(ShortVideoApi.MEDIA_PATH, ShortVideoApi::media);
             server.createContext(StartApi.SPLASH_PATH, StartApi::picture);
             server.createContext(LiveRoomApi.LIVE_PATH, LiveRoomApi::live);
+            server.createContext(WalletApi.PAGE_PATH, WalletApi::page);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             sServer = server;

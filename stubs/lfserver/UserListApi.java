@@ -75,8 +75,8 @@ class UserListApi {
     }
 
     /**
-     * The rows with the caller's relation to each user: 0 not followed, 1 followed, 2 following
-     * each other. A user on air shows the show's start (showType 1), anyone else the signature (3).
+     * The rows with the caller's relation to each user (see relation). A user on air shows the
+     * show's start (showType 1), anyone else the signature (3).
      */
     private static JSONObject list(Store store, Request request, List<JSONObject> users) {
         JSONObject caller = request.user(store);
@@ -95,16 +95,21 @@ class UserListApi {
             row.put("timeStamp", System.currentTimeMillis());
             row.put("sign", user.getString("signature"));
             row.put("showTitle", room == null ? "" : room.getString("title"));
-            int relation = 0;
-            if (caller != null && Store.hasId(caller.getJSONArray("follows"), id)) {
-                relation = Store.hasId(user.getJSONArray("follows"), caller.getLongValue("id")) ? 2 : 1;
-            }
-            row.put("relation", relation);
+            row.put("relation", relation(caller, user));
             rows.add(row);
         }
         JSONObject data = new JSONObject();
         data.put("list", rows);
         return data;
+    }
+
+    /** The caller's relation to the user: 0 not followed, 1 followed, 2 following each other. */
+    static int relation(JSONObject caller, JSONObject user) {
+        int relation = 0;
+        if (caller != null && Store.hasId(caller.getJSONArray("follows"), user.getLongValue("id"))) {
+            relation = Store.hasId(user.getJSONArray("follows"), caller.getLongValue("id")) ? 2 : 1;
+        }
+        return relation;
     }
 
     private static long parseTime(String time) {

@@ -17,8 +17,12 @@ import com.youku.laifeng.baselib.commonwidget.base.layout.CommonToolBarLayout;
 import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
 import com.youku.laifeng.baselib.constant.Constants;
 import com.youku.laifeng.baselib.event.room.LiveRoomEvents;
+import com.youku.laifeng.baselib.support.data.RestAPI;
+import com.youku.laifeng.baselib.support.http.LFHttpClient;
 
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,7 +107,12 @@ public class WebViewActivity extends BaseActivity {
             });
         }
         EventBus.getDefault().register(this);
-        mWebView.loadUrl(url);
+        // The app's own pages (the wallet) know the user by the session cookie of its HTTP client.
+        if (url != null && url.startsWith(RestAPI.getInstance().getBASE())) {
+            mWebView.loadUrl(url, Collections.singletonMap("Cookie", LFHttpClient.getInstance().getBaseCookie()));
+        } else {
+            mWebView.loadUrl(url);
+        }
     }
 
     @Override

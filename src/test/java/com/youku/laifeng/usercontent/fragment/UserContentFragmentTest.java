@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.youku.laifeng.baselib.commonwidget.webview.LfJavaScriptMethod;
 import com.youku.laifeng.lib.someonepagewidget.SingCalendar.activity.SignCalendarActivityNew;
 import com.youku.laifeng.lib.someonepagewidget.common.model.AnchorInfo;
+import com.youku.laifeng.module.recharge.activity.RechargeActivity;
+import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.laifeng.ugc.fragment.DynamicAtlasFragmentNew;
 import com.youku.laifeng.ugc.fragment.DynamicListFragmentNew;
 import com.youku.laifeng.usercontent.R;
@@ -25,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +75,30 @@ public class UserContentFragmentTest {
         mine.getView().findViewById(R.id.user_info_edit).performClick();
         Intent edit = LobbyTests.nextStarted(home, UserDataNewActivity.class);
         assertNotNull(edit);
+    }
+
+    /** The wallet row opens the server's wallet page, fetched here as the web view asks for it. */
+    @Test
+    public void walletRowShowsTheCoinsAndItsLinkOpensRecharge() throws Exception {
+        LobbyTests.login(20001, "viewer");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        final UserContentFragment mine = openMine(home);
+        final TextView coins = (TextView) mine.getView().findViewById(R.id.my_wallet_textview);
+        assertTrue(LobbyTests.until(() -> coins.getText().toString().matches("[0-9]+星币")));
+        mine.getView().findViewById(R.id.my_wallet_layout).performClick();
+        WebViewActivity wallet = Robolectric.buildActivity(WebViewActivity.class,
+                LobbyTests.nextStarted(home, WebViewActivity.class)).setup().get();
+        ShadowWebView web = Shadows.shadowOf((WebView) wallet.findViewById(com.youku.laifeng.baselib.R.id.lf_webview));
+        HttpURLConnection request = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : web.getLastAdditionalHttpHeaders().entrySet()) {
+            request.setRequestProperty(header.getKey(), header.getValue());
+        }
+        String page = new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains(">" + coins.getText().toString().replace("星币", "") + "<"));
+        assertTrue(page, page.contains("href=\"javascript:lf.jumpToRecharge()\""));
+
+        ((LfJavaScriptMethod) web.getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME)).jumpToRecharge();
+        assertNotNull(LobbyTests.nextStarted(wallet, RechargeActivity.class));
     }
 
     private static <T extends Fragment> T page(UserContentFragment mine, Class<T> type) {
