@@ -87,6 +87,7 @@ public class RoomGiftApi {
         addTo(room, "consumeThis", user.getString("id"), cost);
         addTo(room, "consumeTotal", user.getString("id"), cost);
         addTo(room, "anchorThis", target.getString("id"), cost);
+        addTo(target, "earnings", user.getString("id"), cost);
         addTo(gift, weekStarKey(), "a" + target.getString("id"), quantity);
         addTo(gift, weekStarKey(), "u" + user.getString("id"), quantity);
         // A lucky gift pays by seed.json's rule: each piece that makes its sender's count of it a

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend server: the wallet. Its home page, a plain web page
  * with the caller's coins and the recharge link of the app's script bridge (window.lf), and a
- * user's earnings: what the gifts they received earned them, by sender, kept on the user's
- * record ("earnings") as each gift is sent.
+ * user's earnings: what the gifts they received earned them, by sender, which RoomGiftApi keeps on
+ * the user's record ("earnings") as each gift is sent.
  */
 package lfserver;
 
@@ -24,21 +24,6 @@ class WalletApi {
 
     static void register(final Store store) {
         sStore = store;
-        final LfServer.Endpoint send = LfServer.endpoint("LF_GIFT_SEND_POST");
-        LfServer.route("LF_GIFT_SEND_POST", request -> {
-            JSONObject target = store.user(request.intParam("targetId", 0));
-            long beans = target == null ? 0 : target.getLongValue("beans");
-            Object answer = send.answer(request);
-            // The gift went through: the target's beans grew by what it earned them.
-            JSONObject earnings = target.getJSONObject("earnings");
-            if (earnings == null) {
-                earnings = new JSONObject();
-                target.put("earnings", earnings);
-            }
-            String sender = request.requireUser(store).getString("id");
-            earnings.put(sender, earnings.getLongValue(sender) + target.getLongValue("beans") - beans);
-            return answer;
-        });
         LfServer.route("LF_GET_EARN_TOTAL", request -> earnTotal(store, request));
     }
 
