@@ -142,7 +142,8 @@ public class RoomActionsTest {
         try {
             assertTrue(await(() -> texts(fans.get()).contains("还没有守护，快来守护阿杰吧")));
             final ViewerLiveHouseActivity room = enter(1002).get();
-            assertTrue(await(() -> SocketIOClient.getInstance().isImConnected()));
+            // The fan room's socket may already be up: the show room's own info is what the buy needs.
+            assertTrue(await(() -> SocketIOClient.getInstance().isImConnected() && texts(room).contains("阿杰")));
             new LfJavaScriptMethod(room, null).buyPatronus();
             Intent buy = next();
             assertEquals(BuyGuardActivityV2.class.getName(),
