@@ -59,6 +59,15 @@ public class LobbyAttentionFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Hidden while another tab's page is shown, as the home and me pages hide themselves.
+        if (getView() != null) {
+            getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         GarbetoService.getService(IUgcStatistics.class).onPageStart_home_tab_att_view();

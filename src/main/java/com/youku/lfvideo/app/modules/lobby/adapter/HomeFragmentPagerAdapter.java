@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.youku.crazytogether.lobby.components.home.fragment.LobbyHomeFragment;
+import com.youku.laifeng.messagewidget.fragment.UserMessageCategoryFragment;
 import com.youku.laifeng.module.ugc.attention.fragment.LobbyAttentionFragment;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
 import com.youku.lfvideo.core.R;
@@ -29,11 +30,10 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
             return LobbyHomeFragment.newInstance(0);
         } else if (id == R.id.id_rb_discovery) {
             return new LobbyAttentionFragment();
-        } else if (id == R.id.id_rb_mine) {
-            return UserContentFragment.newInstance(4);
+        } else if (id == R.id.id_rb_msg) {
+            return new UserMessageCategoryFragment();
         }
-        // No message page is in the code: the message tab shows an empty page, with its badge.
-        return new Fragment();
+        return UserContentFragment.newInstance(4);
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,7 +25,15 @@ import com.youku.laifeng.ugcpub.ui.VideoRecordActivity;
 import com.youku.laifeng.usercontent.fragment.UserContentFragment;
 import com.youku.lfvideo.app.modules.lobby.dialog.LobbyPublishDialog;
 import com.youku.laifeng.lib.someonepagewidget.userpage.activity.UserPageActivity;
+import com.youku.laifeng.messagesupport.chat.ChatTestSupport;
+import com.youku.laifeng.messagesupport.chat.ShadowPtrFrameLayout;
+import com.youku.laifeng.messagesupport.chat.activity.PrivateChatActivity;
+import com.youku.laifeng.messagesupport.chat.activity.UnAttentionConversationListActivity;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
+import com.youku.laifeng.messagesupport.model.UserMessageCategoryBean;
+import com.youku.laifeng.messagewidget.activity.UserMessageCenterContentActivity2;
+import com.youku.laifeng.messagewidget.fragment.UserMessageCategoryFragment;
+import com.youku.crazytogether.lobby.components.home.fragment.LobbyHomeFragment;
 import com.youku.laifeng.module.webview.WebViewActivity;
 import com.youku.laifeng.module.room.livehouse.activity.ViewerLiveHouseActivity;
 import com.youku.lfvideo.app.modules.lobby.LobbyTests;
@@ -39,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,8 +78,13 @@ public class HomeActivityV3Test {
         assertTrue(LobbyTests.until(() -> hasText(home.findViewById(R.id.content), "小鹿姐姐")));
 
         assertEquals(LobbyAttentionFragment.class, tap(home, R.id.id_rb_discovery).getClass());
+        assertEquals(1, shownPages(home));
+        assertEquals(LobbyHomeFragment.class, tap(home, R.id.id_rb_home).getClass());
+        assertEquals(1, shownPages(home));
         assertEquals(UserContentFragment.class, tap(home, R.id.id_rb_mine).getClass());
-        tap(home, R.id.id_rb_msg);
+        assertEquals(1, shownPages(home));
+        assertEquals(UserMessageCategoryFragment.class, tap(home, R.id.id_rb_msg).getClass());
+        assertEquals(1, shownPages(home));
         assertEquals(2, home.getCurrentTab());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -160,18 +176,22 @@ public class HomeActivityV3Test {
         assertTrue(LobbyTests.nextStarted(home, ActorLiveHouseActivity.class) != null);
     }
 
-    @Test
-    public void unreadNotificationsShowOnTheMessageTab() throws Exception {
-        LobbyTests.login(20001, "viewer");
-        // The session as a start restores it, with its stoken.
-        LFHttpClient.getInstance().setSTokenAndYktk("st-20001", "yk-20001", -1);
-        // A manager left by an earlier test belongs to another application: the start makes its own.
+    /** Signs in with the session as a start restores it (its stoken); the start then makes the notification manager. */
+    private static void loginWithSession(long uid, String nickName) throws Exception {
+        LobbyTests.login(uid, nickName);
+        LFHttpClient.getInstance().setSTokenAndYktk("st-" + uid, "yk-" + uid, -1);
+        // A manager left by an earlier test belongs to another application.
         Field manager = NotifyBoxManager.class.getDeclaredField("sInstance");
         manager.setAccessible(true);
         if (manager.get(null) != null) {
             EventBus.getDefault().unregister(manager.get(null));
             manager.set(null, null);
         }
+    }
+
+    @Test
+    public void unreadNotificationsShowOnTheMessageTab() throws Exception {
+        loginWithSession(20001, "viewer");
         try {
             HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
             TextView badge = (TextView) home.findViewById(R.id.textBadgeTabMessage);
@@ -182,7 +202,54 @@ public class HomeActivityV3Test {
     }
 
     @Test
-    public void theAdvertOfTheLastStartRunsFirstAndATapOnItOpensItsRoom() {
+    @Config(shadows = ShadowPtrFrameLayout.class, instrumentedPackages = "in.srain.cube.views.ptr")
+    public void messageTabListsNoticeCategoriesAndChatsAndOpensThem() throws Exception {
+        // Seeded for 20002: two official notices and a service notice, none read; 20002 follows 10001, not 10003.
+        loginWithSession(20002, "夜猫子");
+        try {
+            HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+            tap(home, R.id.id_rb_msg);
+            ListView categories = (ListView) home.findViewById(R.id.msg_category_lv);
+            assertTrue(LobbyTests.until(() -> unread(categories, "官方消息") == 2 && unread(categories, "服务通知") == 1));
+
+            categories.performItemClick(null, position(categories, "官方消息"), 0);
+            Intent started = LobbyTests.nextStarted(home, UserMessageCenterContentActivity2.class);
+            ListView notices = (ListView) Robolectric.buildActivity(UserMessageCenterContentActivity2.class, started)
+                    .setup().get().findViewById(R.id.listView_id);
+            assertTrue(LobbyTests.until(() -> ((HeaderViewListAdapter) notices.getAdapter()).getWrappedAdapter().getCount() == 2));
+            assertTrue(LobbyTests.until(() -> unread(categories, "官方消息") == 0));
+            assertEquals(1, unread(categories, "服务通知"));
+
+            ChatTestSupport.sendAs(10003, 20002, "hi");
+            ChatTestSupport.sendAs(10001, 20002, "see you");
+            assertTrue(LobbyTests.until(() -> unread(categories, "未关注人消息") == 1 && unread(categories, "小鹿姐姐") == 1));
+            categories.performItemClick(null, position(categories, "未关注人消息"), 0);
+            assertTrue(LobbyTests.nextStarted(home, UnAttentionConversationListActivity.class) != null);
+            categories.performItemClick(null, position(categories, "小鹿姐姐"), 0);
+            assertEquals("10001", LobbyTests.nextStarted(home, PrivateChatActivity.class)
+                    .getStringExtra(PrivateChatActivity.INTENT_KEY_TARGET_USER_ID));
+        } finally {
+            LFHttpClient.getInstance().setSTokenAndYktk("", "", -1);
+        }
+    }
+
+    private static int position(ListView categories, String title) {
+        for (int i = 0; i < categories.getCount(); i++) {
+            if (title.equals(((UserMessageCategoryBean) categories.getItemAtPosition(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The unread count of the row with the title, -1 while there is none. */
+    private static long unread(ListView categories, String title) {
+        int position = position(categories, title);
+        return position < 0 ? -1 : ((UserMessageCategoryBean) categories.getItemAtPosition(position)).count;
+    }
+
+    @Test
+    public void theAdvertOfTheLastStartRunsFirstItsSkipEndsItAndATapOnItOpensItsRoom() {
         LobbyTests.login(20001, "viewer");
         Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup();
         assertTrue(LobbyTests.until(AdvertSplashScreenActivity_v2::needPlayAdv));
@@ -190,6 +257,12 @@ public class HomeActivityV3Test {
         HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
         ShadowActivity.IntentForResult advert = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(AdvertSplashScreenActivity_v2.class.getName(), advert.intent.getComponent().getClassName());
+        AdvertSplashScreenActivity_v2 skipped = Robolectric.buildActivity(AdvertSplashScreenActivity_v2.class, advert.intent).setup().get();
+        assertFalse(skipped.isFinishing());
+        skipped.findViewById(R.id.tv_skip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(skipped.isFinishing());
+        assertEquals(0, Shadows.shadowOf(skipped).getResultCode());
         AdvertSplashScreenActivity_v2 screen = Robolectric.buildActivity(AdvertSplashScreenActivity_v2.class, advert.intent).setup().get();
         assertTrue(((ImageView) screen.findViewById(R.id.imageView_id)).getDrawable() != null);
         screen.findViewById(R.id.imageView_id).performClick();
@@ -206,6 +279,16 @@ public class HomeActivityV3Test {
         ShadowLooper.idleMainLooper();
         return home.getSupportFragmentManager().findFragmentById(R.id.content) == null ? null
                 : home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content + ":" + buttonId);
+    }
+
+    /** How many tab pages are drawn in the content area. */
+    private static int shownPages(HomeActivityV3 home) {
+        ViewGroup content = (ViewGroup) home.findViewById(R.id.content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
     }
 
     static boolean hasText(View view, String text) {
