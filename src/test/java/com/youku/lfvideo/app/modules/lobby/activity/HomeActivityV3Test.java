@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -273,6 +274,20 @@ public class HomeActivityV3Test {
         assertEquals("1001", LobbyTests.nextStarted(home, ViewerLiveHouseActivity.class).getStringExtra("intent.room.id"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tabLabelsReadWhole() {
+        LobbyTests.login(20001, "viewer");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
+        for (int id : new int[] {R.id.id_rb_home, R.id.id_rb_discovery, R.id.id_rb_msg, R.id.id_rb_mine}) {
+            TextView tab = (TextView) home.findViewById(id);
+            assertTrue(tab.getCompoundPaddingTop() + tab.getLayout().getHeight() + tab.getCompoundPaddingBottom() <= tab.getHeight());
+        }
+        assertTrue(LobbyTests.until(() -> textView(home.findViewById(R.id.tabs), "小视频") != null));
+        assertEquals(1, textView(home.findViewById(R.id.tabs), "小视频").getLineCount());
+    }
+
     private static Fragment tap(HomeActivityV3 home, int buttonId) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         home.findViewById(buttonId).performClick();
@@ -292,16 +307,19 @@ public class HomeActivityV3Test {
     }
 
     static boolean hasText(View view, String text) {
+        return textView(view, text) != null;
+    }
+
+    private static TextView textView(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
