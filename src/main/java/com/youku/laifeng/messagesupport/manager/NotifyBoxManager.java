@@ -167,11 +167,11 @@ public class NotifyBoxManager {
                     @Override
                     public void onSuccess(List<Conversation> unAttention) {
                         if (!unAttention.isEmpty()) {
+                            // The newest chat's line and time, the unread count of them all.
                             UserMessageCategoryBean row = chatRow(unAttention.get(0));
                             row.setType(UserMessageCategoryBean.TYPE_PRIVATE_CHAT_UN_ATTENTION);
-                            row.count = 0;
-                            for (Conversation conversation : unAttention) {
-                                row.count += conversation.getUnreadMessageCount();
+                            for (int i = 1; i < unAttention.size(); i++) {
+                                row.count += unAttention.get(i).getUnreadMessageCount();
                             }
                             list.add(row);
                         }
