@@ -31,6 +31,7 @@ import com.youku.laifeng.messagesupport.chat.activity.PrivateChatActivity;
 import com.youku.laifeng.messagesupport.chat.activity.UnAttentionConversationListActivity;
 import com.youku.laifeng.messagesupport.manager.NotifyBoxManager;
 import com.youku.laifeng.messagesupport.model.UserMessageCategoryBean;
+import com.youku.laifeng.messagesupport.rongcloud.IM_Events;
 import com.youku.laifeng.messagewidget.activity.UserMessageCenterContentActivity2;
 import com.youku.laifeng.messagewidget.fragment.UserMessageCategoryFragment;
 import com.youku.crazytogether.lobby.components.home.fragment.LobbyHomeFragment;
@@ -230,7 +231,13 @@ public class HomeActivityV3Test {
             assertEquals("10001", LobbyTests.nextStarted(home, PrivateChatActivity.class)
                     .getStringExtra(PrivateChatActivity.INTENT_KEY_TARGET_USER_ID));
         } finally {
-            LFHttpClient.getInstance().setSTokenAndYktk("", "", -1);
+            // The IM store outlives the test: the chats it received go.
+            EventBus.getDefault().post(new IM_Events.IM_Message_DELETE_CONVERSATION("10003", 0, 0));
+            EventBus.getDefault().post(new IM_Events.IM_Message_DELETE_CONVERSATION("10001", 0, 0));
+            ShadowLooper.idleMainLooper();
+            ChatTestSupport.logout();
+            // 20002's start opens its shared room, which arms the links' tap guard.
+            LobbyTests.resetTapGuards();
         }
     }
 
