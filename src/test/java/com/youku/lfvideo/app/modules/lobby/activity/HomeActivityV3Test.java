@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.youku.laifeng.baselib.event.user.LoginEvent;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
 import com.youku.laifeng.baselib.support.broadcast.BroadCastConst;
 import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
@@ -208,8 +209,8 @@ public class HomeActivityV3Test {
     public void messageTabListsNoticeCategoriesAndChatsAndOpensThem() throws Exception {
         // Seeded for 20002: two official notices and a service notice, none read; 20002 follows 10001, not 10003.
         loginWithSession(20002, "夜猫子");
+        HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
         try {
-            HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
             tap(home, R.id.id_rb_msg);
             ListView categories = (ListView) home.findViewById(R.id.msg_category_lv);
             assertTrue(LobbyTests.until(() -> unread(categories, "官方消息") == 2 && unread(categories, "服务通知") == 1));
@@ -236,6 +237,11 @@ public class HomeActivityV3Test {
             EventBus.getDefault().post(new IM_Events.IM_Message_DELETE_CONVERSATION("10001", 0, 0));
             ShadowLooper.idleMainLooper();
             ChatTestSupport.logout();
+            // Signed out, 20002's notices stop coming; what the screens are still told reaches them
+            // before the test ends (the looper's queue does not outlive it).
+            EventBus.getDefault().post(new LoginEvent.Logout_Change_Event());
+            assertTrue(LobbyTests.until(() -> NotifyBoxManager.getInstance(home).getDynamicMessagManagerInstance() == null));
+            LobbyTests.idle(1000);
             // 20002's start opens its shared room, which arms the links' tap guard.
             LobbyTests.resetTapGuards();
         }
