@@ -33,7 +33,7 @@ public class UserPageActivityTest {
 
     @Test
     public void userLinkShowsTheProfileAndFollowsThenUnfollows() {
-        LobbyTests.login(20002, "夜猫子");
+        LobbyTests.login(20001, "看客小王");
         HomeActivityV3 home = Robolectric.buildActivity(HomeActivityV3.class, LobbyTests.launcherIntent()).setup().get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         EventBus.getDefault().post(new AppEvents.AppProtocolEvent(home, "garbeto://someonepage/10003"));
