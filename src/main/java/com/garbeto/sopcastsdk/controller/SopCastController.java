@@ -173,6 +173,9 @@ public class SopCastController implements Camera.PreviewCallback {
             mEncoder.start();
         } catch (IOException | RuntimeException e) {
             SopCastLog.d(TAG, "No video encoder: " + e);
+            if (mEncoder != null) {
+                mEncoder.release();
+            }
             mEncoder = null;
             return;
         }
@@ -237,20 +240,21 @@ public class SopCastController implements Camera.PreviewCallback {
     }
 
     private void encodeAudio(AudioRecord recorder) {
-        if (mAudioEncoder == null || recorder != mAudioRecord) {
+        final MediaCodec encoder = mAudioEncoder;
+        if (encoder == null || recorder != mAudioRecord) {
             return;
         }
         byte[] pcm = new byte[AUDIO_FRAMES * 2];
         int size = recorder.read(pcm, 0, pcm.length);
-        int index = size > 0 ? mAudioEncoder.dequeueInputBuffer(10000) : -1;
+        int index = size > 0 ? encoder.dequeueInputBuffer(10000) : -1;
         if (index >= 0) {
-            ByteBuffer input = mAudioEncoder.getInputBuffer(index);
+            ByteBuffer input = encoder.getInputBuffer(index);
             input.clear();
             input.put(pcm, 0, Math.min(size, input.capacity()));
-            mAudioEncoder.queueInputBuffer(index, 0, input.position(),
+            encoder.queueInputBuffer(index, 0, input.position(),
                     (long) ((System.nanoTime() / 1000 - mStartTime) / mSpeed), 0);
         }
-        drain(mAudioEncoder, mAudioInfo, false);
+        drain(encoder, mAudioInfo, false);
     }
 
     /** The camera's NV21 frame, while recording, goes to the encoder. */
@@ -269,12 +273,13 @@ public class SopCastController implements Camera.PreviewCallback {
     }
 
     private void encode(byte[] nv21, long pts) {
-        if (mEncoder == null) {
+        final MediaCodec encoder = mEncoder;
+        if (encoder == null) {
             return;
         }
-        int index = mEncoder.dequeueInputBuffer(10000);
+        int index = encoder.dequeueInputBuffer(10000);
         if (index >= 0) {
-            ByteBuffer input = mEncoder.getInputBuffer(index);
+            ByteBuffer input = encoder.getInputBuffer(index);
             input.clear();
             // NV21 has its chroma as V,U pairs; the encoder takes NV12's U,V.
             int lumaSize = nv21.length * 2 / 3;
@@ -284,9 +289,9 @@ public class SopCastController implements Camera.PreviewCallback {
                 nv21[i + 1] = v;
             }
             input.put(nv21);
-            mEncoder.queueInputBuffer(index, 0, nv21.length, pts, 0);
+            encoder.queueInputBuffer(index, 0, nv21.length, pts, 0);
         }
-        drain(mEncoder, mBufferInfo, true);
+        drain(encoder, mBufferInfo, true);
     }
 
     /** Hands all the encoder's output so far to the processor. */
