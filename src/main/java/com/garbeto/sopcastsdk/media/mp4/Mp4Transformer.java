@@ -223,6 +223,7 @@ public class Mp4Transformer {
         boolean inputDone = false;
         boolean decodeDone = false;
         int lastProgress = -1;
+        int encoderIn = -1;
         while (!mStopped) {
             if (!inputDone) {
                 int index = mDecoder.dequeueInputBuffer(TIMEOUT_US);
@@ -239,12 +240,18 @@ public class Mp4Transformer {
                 }
             }
             if (!decodeDone) {
-                int index = mDecoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                if (encoderIn < 0) {
+                    encoderIn = mEncoder.dequeueInputBuffer(TIMEOUT_US);
+                }
+                int index = encoderIn < 0 ? -1 : mDecoder.dequeueOutputBuffer(info, TIMEOUT_US);
                 if (index >= 0) {
                     decodeDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     long time = info.presentationTimeUs;
                     boolean inSpan = info.size > 0 && time >= mStartTime && time <= mEndTime;
-                    int in = inSpan || decodeDone ? mEncoder.dequeueInputBuffer(-1) : -1;
+                    int in = encoderIn;
+                    if (inSpan || decodeDone) {
+                        encoderIn = -1;
+                    }
                     if (inSpan) {
                         Image target = mEncoder.getInputImage(in);
                         scale(mDecoder.getOutputImage(index), target);
