@@ -174,6 +174,7 @@ public class LocalMp4Processor implements IProcessor {
             mMp4Muxer = new MediaMuxer(mPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (copyVideo) {
             mVideoTrack = mMp4Muxer.addTrack(mVideoFormat);
