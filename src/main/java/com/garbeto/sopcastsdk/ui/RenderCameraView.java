@@ -94,6 +94,7 @@ public class RenderCameraView extends FrameLayout {
     private void initAspectRatio(AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CameraLivingView);
         mAspectRatio = typedArray.getFloat(R.styleable.CameraLivingView_lf_aspect_ratio, 0.5625f);
+        typedArray.recycle();
     }
 
     public void setOnZoomProgressListener(CameraZoomListener cameraZoomListener) {
