@@ -257,6 +257,7 @@ public class LobbyHomeSubNativeAdapter extends RecyclerView.Adapter<RecyclerView
                             mAdapterCallBack.updateFooterView(v);
                         }
                     });
+                    holder.footerView.setTag(FOOTER_STATE_LOAD_MORE_ERROR);
                     break;
             }
         }
