@@ -114,7 +114,7 @@ public class HomeApi {
 
 	/**
 	 * On success, sends the parsed model with result true. Otherwise it falls back to the JSON
-	 * cached under realUrl. If that cache is empty, no message is sent at all.
+	 * cached under realUrl. If that cache is empty, result false is sent with a null model.
 	 */
 	private static <T> void onRequestComplete(final MReceiver receiver, LFHttpClient.OkHttpResponse<T> okHttpResponse, Class<T> clazz , boolean firstRequest) {
 		if (okHttpResponse.isSuccess()) {
@@ -137,13 +137,15 @@ public class HomeApi {
 				}else {
 					MessageSender.getInstance().sendMessageTo(receiver, MSG_TYPE_FOR_HOME_DATA, "result", false, "model", null, "extra", okHttpResponse);
 				}
+			}else {
+				MessageSender.getInstance().sendMessageTo(receiver, MSG_TYPE_FOR_HOME_DATA, "result", false, "model", null, "extra", okHttpResponse);
 			}
 		}
 	}
 
 	/**
-	 * Unlike the failure path in onRequestComplete, this always toasts and always sends a message,
-	 * even when nothing is cached.
+	 * Unlike the failure path in onRequestComplete, this always toasts, even when nothing is
+	 * cached.
 	 */
 	private static <T> void onRequestException(final MReceiver receiver, LFHttpClient.OkHttpResponse<T> okHttpResponse,Class<T> clazz) {
 		ToastUtil.showHeaderToast(UIUtil.getContext(),UIUtil.getContext().getString(R.string.lf_toast_msg_for_error));
