@@ -145,6 +145,8 @@ public class LobbyHomeFragment extends Fragment implements MReceiver, ViewPager.
             int size = mHomeConfig.items.size();
             if(mFragments == null){
                 mFragments = new ArrayList<LobbyHomeSubCommonFragmentBase>(size);
+            }else{
+                mFragments.clear();
             }
             for(int i=0;i<size;i++){
                 HomeConfigModel.HomeConfigItemModel model = mHomeConfig.items.get(i);
