@@ -50,6 +50,10 @@ public class LobbyHomeSubNativeFragment extends LobbyHomeSubCommonFragmentBase
     int offset = 0;
     boolean hasNexPage = false;
     boolean footerLoadMoreExecute = false;
+    int savedVeOffset = 0;
+    int savedSignOffset = 0;
+    int savedOffset = 0;
+    boolean savedHasNexPage = false;
 
 
     long timerAutoRefreshIndex = 0;
@@ -283,6 +287,7 @@ public class LobbyHomeSubNativeFragment extends LobbyHomeSubCommonFragmentBase
         super.onDestroyView();
         if (timerAutoRefreshIndex != 0) {
             TimelyRefreshHelper.getInstance().removeRefresher(timerAutoRefreshIndex);
+            timerAutoRefreshIndex = 0;
         }
     }
 
@@ -321,6 +326,12 @@ public class LobbyHomeSubNativeFragment extends LobbyHomeSubCommonFragmentBase
 
                 } else {
                     ToastUtil.showToast(getContext(),"请求数据失败");
+                    if (pull2RefreshExecute) {
+                        veOffset = savedVeOffset;
+                        signOffset = savedSignOffset;
+                        offset = savedOffset;
+                        hasNexPage = savedHasNexPage;
+                    }
                     // With no model, updateView only sets footer state 19 and leaves the shown
                     // items and paging cursors unchanged.
                     updateView(model, true);
@@ -424,6 +435,10 @@ public class LobbyHomeSubNativeFragment extends LobbyHomeSubCommonFragmentBase
             }
         }
 
+        savedVeOffset = veOffset;
+        savedSignOffset = signOffset;
+        savedOffset = offset;
+        savedHasNexPage = hasNexPage;
         // Cursors are reset after the pull flag is set and before the request, so it fetches the
         // first page with force true and the result replaces the list.
         offset = 0;
