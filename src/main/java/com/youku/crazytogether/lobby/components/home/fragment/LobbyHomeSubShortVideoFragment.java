@@ -153,6 +153,9 @@ public class LobbyHomeSubShortVideoFragment extends LobbyHomeSubCommonFragmentBa
         } else {
             showContentView();
         }
+        if (!result && loadingMore && mPage > 1) {
+            mPage--;
+        }
         loadingMore = false;
         refreshComplete(result);
         pull2RefreshExecute = false;
