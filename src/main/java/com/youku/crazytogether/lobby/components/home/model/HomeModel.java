@@ -69,14 +69,14 @@ public class HomeModel implements Serializable {
 		
 		@Override
 		public int hashCode() {
-			// The hash uses the same effective link as equals. Interning yields one canonical
-			// instance per string value, so equal links give the same identity hash. A null link
+			// The hash uses the same effective trimmed link as equals. The hash is taken from the
+			// string value, so equal links give the same hash. A null link
 			// becomes the string "null".
 			String hash;
 			
-			hash = String.valueOf(TextUtils.isEmpty(adLinkUrl) ? link : adLinkUrl).intern();
+			hash = String.valueOf(TextUtils.isEmpty(adLinkUrl) ? link : adLinkUrl).trim().intern();
 			
-			int k = System.identityHashCode(hash);
+			int k = hash.hashCode();
 			MyLog.d("DDD", "--- hashCode ---]:" + k);
 			return k;
 		}
