@@ -176,8 +176,8 @@ public class ShortVideoCardView extends RelativeLayout implements View.OnClickLi
 	 * @param tv
 	 */
 	private void setText(String str, TextView tv) {
-		// Empty text is ignored, so the view keeps whatever it showed before.
-		if (!TextUtils.isEmpty(str) && tv != null) {
+		// Empty text clears the view, so it never keeps whatever it showed before.
+		if (tv != null) {
 			tv.setText(str);
 		}
 	}
