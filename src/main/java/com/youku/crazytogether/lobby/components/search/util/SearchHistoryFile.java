@@ -79,6 +79,7 @@ public class SearchHistoryFile {
 			  
 			  byte[] content_byte = outStream.toByteArray();
 			  outStream.close();
+			  inStream.close();
 			  s = new String(content_byte);
 		  } catch (IOException e) {
 		   e.printStackTrace();
