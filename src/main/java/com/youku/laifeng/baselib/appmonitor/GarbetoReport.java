@@ -18,6 +18,7 @@ public class GarbetoReport {
     private static final String TAG = "GarbetoReport";
     private static Object lockResume = new Object();
     private static Object lockEnter = new Object();
+    private static int pendingResume = 0;
 
     public static void reportActivityResume(){
         new Thread(new Runnable() {
@@ -26,24 +27,30 @@ public class GarbetoReport {
                 // Each resume report holds lockResume while it reads today's count and starts the
                 // request.
                 synchronized (lockResume) {
-                    // Sends only while fewer than 3 successes are recorded today. The count rises
-                    // only on a "SUCCESS" response, so failed attempts do not use up the limit.
-                    if (CommonSettingRecode.getInstance().getTodayUpdateCount() < 3) {
+                    // Sends only while fewer than 3 successes are recorded or pending today. The count
+                    // rises only on a "SUCCESS" response, so failed attempts do not use up the limit.
+                    if (CommonSettingRecode.getInstance().getTodayUpdateCount() + pendingResume < 3) {
+                        pendingResume++;
                         Log.d(TAG,"reportActivityResume start");
                         LFHttpClient.getInstance().getAsync(null, RestAPI.getInstance().REPORT_ACTIVITY_RESUME, null, new LFHttpClient.RequestListener<String>() {
                             @Override
                             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                                if (response.responseCode.equals("SUCCESS")) {
-                                    CommonSettingRecode.getInstance().addTodayUpdateCount();
-                                    Log.d(TAG,"reportActivityResume success");
-                                }else{
-                                    Log.e(TAG,"reportActivityResume failed");
+                                synchronized (lockResume) {
+                                    pendingResume--;
+                                    if (response.responseCode.equals("SUCCESS")) {
+                                        CommonSettingRecode.getInstance().addTodayUpdateCount();
+                                        Log.d(TAG,"reportActivityResume success");
+                                    }else{
+                                        Log.e(TAG,"reportActivityResume failed");
+                                    }
                                 }
                             }
 
                             @Override
                             public void onException(LFHttpClient.OkHttpResponse<String> errorResponse) {
-
+                                synchronized (lockResume) {
+                                    pendingResume--;
+                                }
                             }
                         });
                     }
