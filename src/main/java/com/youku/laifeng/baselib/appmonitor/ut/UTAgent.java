@@ -309,8 +309,9 @@ public class UTAgent {
         int month = c.get(Calendar.MONTH);
         int date = c.get(Calendar.DATE);
         int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
-        return year + "-" + DateTimeUtils.timeFormat(month + 1) + "-" + DateTimeUtils.timeFormat(date) + " " + DateTimeUtils.timeFormat(hour) + DateTimeUtils.timeFormat(second);
+        return year + "-" + DateTimeUtils.timeFormat(month + 1) + "-" + DateTimeUtils.timeFormat(date) + " " + DateTimeUtils.timeFormat(hour) + ":" + DateTimeUtils.timeFormat(minute) + ":" + DateTimeUtils.timeFormat(second);
     }
 
     public static String getPlaySid() {
