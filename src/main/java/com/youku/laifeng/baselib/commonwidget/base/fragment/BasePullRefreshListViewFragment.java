@@ -86,7 +86,7 @@ public abstract class BasePullRefreshListViewFragment<T> extends Fragment {
     protected void configWhenListContentViewShow(PullToRefreshListView pullToRefreshListView) {
     }
 
-    /** Called when a refresh has succeeded, before its page is read. */
+    /** Called when a refresh starts, before its page is requested. */
     protected void onRefreshSuccessed() {
     }
 
@@ -206,12 +206,12 @@ public abstract class BasePullRefreshListViewFragment<T> extends Fragment {
             return;
         }
         mLoading = true;
+        if (refresh) {
+            onRefreshSuccessed();
+        }
         requsetUrl(new LFHttpClient.RequestListener<String>() {
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                if (response.isSuccess() && refresh) {
-                    onRefreshSuccessed();
-                }
                 List<T> items = response.isSuccess() ? handleSuccessResponse(response) : null;
                 if (items == null) {
                     onException(response);
