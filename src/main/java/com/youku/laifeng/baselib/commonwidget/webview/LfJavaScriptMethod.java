@@ -524,7 +524,9 @@ public class LfJavaScriptMethod {
 	public void registerEventCallback(final String eventName, final String jsCallBackFunctionName) throws IllegalArgumentException, IllegalStateException, IOException {
 			MyLog.d(TAG, "registerEvent eventName = " + eventName + ",jsCallBackFunctionName = " +jsCallBackFunctionName);
 			 WebViewHelper.reigsterJSNeedEvent(eventName);
-			 mHashMap.put(eventName, jsCallBackFunctionName);
+			 synchronized (mHashMap) {
+				 mHashMap.put(eventName, jsCallBackFunctionName);
+			 }
 	}
 
 	public void onEventMainThread(final WebViewHelper.JSNeedEvent event) {
@@ -533,9 +535,14 @@ public class LfJavaScriptMethod {
 		}
 		String eventName = event.mEventName;
 		if (!TextUtils.isEmpty(eventName)) {
-			final String callBackMethodName = mHashMap.get(eventName);
+			final String callBackMethodName;
+			final boolean registered;
+			synchronized (mHashMap) {
+				callBackMethodName = mHashMap.get(eventName);
+				registered = mHashMap.containsKey(eventName);
+			}
 			MyLog.i(TAG, "JSNeedEvent" + eventName);
-			if (mHashMap.containsKey(eventName)) {
+			if (registered) {
 				mWebViewer.post(new Runnable() {
 					@Override
 					public void run() {
@@ -676,6 +683,7 @@ public class LfJavaScriptMethod {
         });
     }
 	
+	@JavascriptInterface
 	public void goToShortVideoFile() throws IllegalArgumentException, IllegalStateException, IOException{
         handler.post(new Runnable(){
 
