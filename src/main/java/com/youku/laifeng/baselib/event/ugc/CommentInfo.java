@@ -75,6 +75,7 @@ public class CommentInfo extends BaseFansWallDetailInfo implements Comparable,Pa
         this.nn  = info.nn;
         this.tt  = info.tt;
         this.content = info.content;
+        this.detail_type = info.detail_type;
 	}
 
     public boolean isFirstItem;
@@ -85,8 +86,8 @@ public class CommentInfo extends BaseFansWallDetailInfo implements Comparable,Pa
 	 public int compareTo(Object another) {
 		// Anything other than a CommentInfo throws ClassCastException.
 		CommentInfo other = (CommentInfo)another;
-		// Ascending by tt. Equal tt returns -1 from either side and never 0.
-		return (this.tt > other.tt) ? 1 : -1;
+		// Ascending by tt. Equal tt returns 0.
+		return (this.tt > other.tt) ? 1 : ((this.tt < other.tt) ? -1 : 0);
 	};
 
 	public static final Parcelable.Creator<CommentInfo> CREATOR = new Parcelable.Creator<CommentInfo>() {
@@ -94,7 +95,7 @@ public class CommentInfo extends BaseFansWallDetailInfo implements Comparable,Pa
 		@Override
 		public CommentInfo createFromParcel(Parcel source) {
 			// The read order must match writeToParcel field for field, including ul before role.
-			// content and isFirstItem are not parceled, so they come back at their defaults.
+			// isFirstItem is not parceled, so it comes back at its default.
 			CommentInfo moodInfo = new CommentInfo();
 			moodInfo.furl = source.readString();
 			moodInfo.detail_type = source.readInt();
@@ -108,6 +109,7 @@ public class CommentInfo extends BaseFansWallDetailInfo implements Comparable,Pa
 			moodInfo.tuid = source.readString();
 			moodInfo.tnn = source.readString();
 			moodInfo.tt = source.readLong();
+			moodInfo.content = source.readString();
 			return moodInfo;
 		}
 
@@ -135,5 +137,6 @@ public class CommentInfo extends BaseFansWallDetailInfo implements Comparable,Pa
 		dest.writeString(tuid);
 		dest.writeString(tnn);
 		dest.writeLong(tt);
+		dest.writeString(content);
 	}
 }
