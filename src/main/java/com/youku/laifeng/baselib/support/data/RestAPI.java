@@ -156,7 +156,7 @@ public class RestAPI {
     }
 
     private String url(String name) {
-        return mBase + "/" + name.toLowerCase().replace('_', '/');
+        return mBase + "/" + name.toLowerCase(java.util.Locale.ROOT).replace('_', '/');
     }
 
     private static String currentBase() {
