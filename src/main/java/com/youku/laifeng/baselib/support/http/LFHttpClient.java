@@ -325,13 +325,17 @@ public class LFHttpClient {
                 r.realUrl = url + (url.contains("?") ? "&" : "?") + query(params);
             }
             HttpURLConnection conn = null;
+            String cookie = "";
             try {
                 conn = (HttpURLConnection) new URL(r.realUrl).openConnection();
                 connection = conn;
+                if (cancelled) {
+                    throw new IOException("aborted");
+                }
                 conn.setConnectTimeout(TIMEOUT);
                 conn.setReadTimeout(TIMEOUT);
                 conn.setRequestMethod(method);
-                String cookie = getBaseCookie();
+                cookie = getBaseCookie();
                 if (cookie.length() > 0) {
                     conn.setRequestProperty("Cookie", cookie);
                 }
@@ -370,7 +374,7 @@ public class LFHttpClient {
                     conn.disconnect();
                 }
             }
-            if (LOGIN_INNEED.equals(r.responseCode) && getBaseCookie().length() > 0) {
+            if (LOGIN_INNEED.equals(r.responseCode) && cookie.length() > 0) {
                 // The server no longer accepts the session that was sent.
                 EventBus.getDefault().post(new InValidTokenEventFromLFHttpClient());
             }
@@ -504,8 +508,9 @@ public class LFHttpClient {
 
     /**
      * Callbacks of one request, all on the main thread: onStart with its id (for abort), then
-     * onCompleted when the server answered with an envelope (whatever its code), or onException
-     * when it did not (code < 0: no connection; otherwise the HTTP code).
+     * onCompleted when the server answered 2xx with an envelope (whatever its code), or onException
+     * when it did not (code < 0: no connection; otherwise the HTTP code, and the envelope's code and
+     * message when the answer carries one).
      */
     public static abstract class RequestListener<T> {
         public void onStart(long requestId) {
