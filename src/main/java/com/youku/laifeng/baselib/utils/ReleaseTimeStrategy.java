@@ -32,7 +32,10 @@ public class ReleaseTimeStrategy {
         if (sameYear && dayDiff == 0) {
             return diff / 3600000L + "小时前";
         }
-        if (sameYear && dayDiff == 1) {
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (then.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
             return "昨天";
         }
         String pattern = sameYear ? "MM-dd" : "yyyy-MM-dd";
