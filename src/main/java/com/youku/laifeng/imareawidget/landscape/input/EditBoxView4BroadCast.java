@@ -72,6 +72,9 @@ public class EditBoxView4BroadCast extends LinearLayout implements View.OnClickL
     }
 
     private void send() {
+        if (TextUtils.isEmpty(mEditBox.getText().toString().trim())) {
+            return;
+        }
         String content = ExpressionDict.getInstance().getConvertStringWithResName(mEditBox.getText().toString());
         GarbetoService.getService(IEditBox.class).onEvent_ROOM_SPEECH_INPUT_LANDSCAPE(getContext());
         mRequest.sendChatMessage(content, String.valueOf(mRoomId), String.valueOf(mRoomId));
