@@ -246,7 +246,9 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
                         }
                         mHoldTextView.setText("按住说话");
                         // Undoes the mute applied in onBeginOfSpeech.
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 0);
+                        if (isStartRecognize) {
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 0);
+                        }
                         isStartRecognize = false;
                     }
                 }
@@ -498,12 +500,17 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
      */
     private ExpressionPageAdapter mExpressionAdapter;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * Builds the expression pages and their indicator dots. It is called again on every
      * ActorRoomInfoGetEvent, with the guizuLevel from that event.
      */
     private void initExpressionView(int guizuLevel) {
-        mExpresstionViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mExpresstionViewpager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -561,7 +568,8 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mExpresstionViewpager.addOnPageChangeListener(mPageChangeListener);
 
         mExpressionSelectDotContainer.removeAllViews();
         List<PagerExpression> list = new ArrayList<>();
@@ -649,6 +657,12 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
         EventBus.getDefault().unregister(this);
         // Drops a pending requireEditBoxFocus run so it does not touch a detached view.
         mHandler.removeCallbacksAndMessages(null);
+        handler.removeMessages(MESSAGE_STARTVOICE);
+        handler.removeMessages(MESSAGE_PROGRESS);
+        if (isStartRecognize) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 0);
+            isStartRecognize = false;
+        }
         if (mIat != null) {
             // Any exception from cancel is only logged, so detach always completes.
             try {
@@ -814,7 +828,9 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
             if (mRoomType == RoomType.VIEWER_PEOPLE || mRoomType == RoomType.SOPCAST_PEOPLE) {
                 GarbetoService.getService(IEditBox.class).onEvent_V30_PEOPLE_LIVE_COMMENT_SOFT_KEYBOARD(getContext());
             }
-            buildAndSendContent();
+            if (!TextUtils.isEmpty(mEditBox.getText())) {
+                buildAndSendContent();
+            }
             return true;
         }
 
