@@ -161,11 +161,14 @@ public class IjkPlayerCore implements IPlayerCore {
     public void setUrl(String url) {
         if (mCurrentPlayer != null) {
             try {
-                // An IOException is only printed. The listener is not told, and a later prepare
-                // has no source.
+                // An IOException is printed and reported to the listener as a player error. A later
+                // prepare has no source.
                 mCurrentPlayer.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                if(mPlayerListener!=null){
+                    mPlayerListener.onPlayerError();
+                }
             }
         }
     }
