@@ -21,6 +21,7 @@ public class BalloonParticleBusinessLogic {
 
     private int m_waitingOthers = 0;
     private volatile boolean m_running = false;
+    private Thread m_thread;
 
     public BalloonParticleBusinessLogic(liveroomLibGDXFragment fragment) {
     }
@@ -36,6 +37,7 @@ public class BalloonParticleBusinessLogic {
                 releaseOthers();
             }
         }, "BalloonParticleLogic");
+        m_thread = thread;
         thread.setDaemon(true);
         thread.start();
     }
@@ -85,10 +87,10 @@ public class BalloonParticleBusinessLogic {
         try {
             while (true) {
                 synchronized (this) {
-                    while (m_running && m_waitingOthers == 0) {
+                    while (m_running && m_thread == Thread.currentThread() && m_waitingOthers == 0) {
                         wait();
                     }
-                    if (!m_running) {
+                    if (!m_running || m_thread != Thread.currentThread()) {
                         return;
                     }
                     m_waitingOthers--;
