@@ -20,6 +20,8 @@ public class Box2DBusinessLogic {
     /** isSelf of each star waiting. */
     private final LinkedList<Boolean> m_waitingStars = new LinkedList<Boolean>();
     private volatile boolean m_running = false;
+    /** The thread currently throwing stars; an older one ends when it sees it is replaced. */
+    private Thread m_thread;
     private boolean m_nextLeft = true;
 
     public Box2DBusinessLogic(liveroomLibGDXFragment fragment) {
@@ -38,6 +40,7 @@ public class Box2DBusinessLogic {
             }
         }, "Box2DLogic");
         thread.setDaemon(true);
+        m_thread = thread;
         thread.start();
     }
 
@@ -68,10 +71,10 @@ public class Box2DBusinessLogic {
                 boolean isSelf;
                 boolean isLeft;
                 synchronized (this) {
-                    while (m_running && m_waitingStars.isEmpty()) {
+                    while (m_running && m_thread == Thread.currentThread() && m_waitingStars.isEmpty()) {
                         wait();
                     }
-                    if (!m_running) {
+                    if (!m_running || m_thread != Thread.currentThread()) {
                         return;
                     }
                     isSelf = m_waitingStars.removeFirst();
