@@ -73,6 +73,7 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
     private boolean m_candraw = true;//页面是否可用
     private boolean m_created = false;//避免执行两次
     private int m_balloonPostionY = 0;
+    private String m_loadedEmitterPath = null;//模板当前贴图目录
 
     //box2d
     private List<Body> m_ballBodys = new ArrayList<>();//场景物体
@@ -161,7 +162,8 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
                 e.printStackTrace();
             }
             try {
-                mBatch = new SpriteBatch();//这个初始化可能会出异常
+                if (mBatch == null)
+                    mBatch = new SpriteBatch();//这个初始化可能会出异常
                 // mWidth holds the shorter screen side.
                 mWidth = Gdx.graphics.getWidth() > Gdx.graphics.getHeight() ? Gdx.graphics.getHeight() : Gdx.graphics.getWidth();
             } catch (Exception e) {
@@ -223,25 +225,12 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
         m_candraw = candraw;
 
             // All instances share this class-wide lock. It guards m_ballBodys and world against
-            // the adds and the render thread. When enabling with bodies present, the world is
-            // advanced one step using the last frame's delta time.
+            // the adds and the render thread. When enabling, stepping and drawing are left to the
+            // render thread.
             synchronized (liveroomLibGDXEffectView.class) {
                 if (!m_candraw) {
                     box2dDestoryAll();
                     return;
-                } else {
-                    if (m_ballBodys.size() == 0) {
-                        return;
-                    }
-
-                    float deltatm = Gdx.app.getGraphics().getDeltaTime();
-                    world.step(deltatm, 6, 2);
-
-                    box2dUpdatasLogic(deltatm);
-
-                    if (m_isDebugRenderer) {
-                        m_debugRenderer.render(world, camera.combined);
-                    }
                 }
             }
             if (!m_candraw) {
@@ -401,6 +390,27 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
         }
         if (mParticleEffectPool != null)
             mParticleEffectPool.clear();
+        if (mParticle != null)
+            mParticle.dispose();
+        for (Texture texture : m_giftTextures.values()) {
+            if (texture != null)
+                texture.dispose();
+        }
+        m_giftTextures.clear();
+        for (Texture texture : m_starTextures) {
+            if (texture != null)
+                texture.dispose();
+        }
+        m_starTextures.clear();
+        if (m_debugRenderer != null)
+            m_debugRenderer.dispose();
+        synchronized (liveroomLibGDXEffectView.class) {
+            box2dDestoryAll();
+            if (world != null)
+                world.dispose();
+            // A star still thrown now meets no world; the fragment catches what that throws.
+            world = null;
+        }
     }
 
 
@@ -428,7 +438,9 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
             info.isSelf=isSelf;
             info.giftEvent=giftEvent;
             info.isForeground=isForeground;
-            mPutRenderInfos.add(info);
+            synchronized (mPutRenderInfos) {
+                mPutRenderInfos.add(info);
+            }
         }
     }
 
@@ -507,7 +519,10 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
             // These values are written into emitter 0 of the shared template before obtain, so an
             // effect newly built from the template carries them. If heartballoon.p was not loaded,
             // there are no emitters and each try below only logs.
-            mParticle.loadEmitterImages(Gdx.files.internal(filePath));
+            if (!filePath.equals(m_loadedEmitterPath)) {
+                mParticle.loadEmitterImages(Gdx.files.internal(filePath));
+                m_loadedEmitterPath = filePath;
+            }
         } else
             MyLog.e(TAG, "filePath is not exists:" + filePath);
         try {
@@ -741,6 +756,7 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
     List<PutRenderInfo> mPutRenderInfos = new ArrayList<>();//待添加的粒子效果
 
     private void particleDataLogicGet() {
+        synchronized (mPutRenderInfos) {
         int size = mPutRenderInfos.size();
         // i goes back to 0 after every pass (i-- then i++), so this always takes the head and
         // stops when the queue is empty. A null entry is still removed, just not built.
@@ -752,6 +768,7 @@ public class liveroomLibGDXEffectView implements ApplicationListener {
             mPutRenderInfos.remove(i);
             i--;
             size = mPutRenderInfos.size();
+        }
         }
     }
 
