@@ -248,11 +248,13 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
         }
 
         if(m_balloonParticleBusinessLogic != null) {
-            // stopLogic is called in preDestory, not here.
+            // The logic is stopped here because preDestory cannot reach it once it is null.
+            m_balloonParticleBusinessLogic.stopLogic();
             m_balloonParticleBusinessLogic = null;
         }
 
         if(m_box2DBusinessLogic != null) {
+            m_box2DBusinessLogic.stopLogic();
             m_box2DBusinessLogic = null;
         }
 
@@ -272,6 +274,9 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
         super.onConfigurationChanged(newConfig);
         // Rotation rebuilds the whole GL view. The stored bottom position and replay flag are
         // reapplied by buildGDX.
+        if(libgdxView != null) {
+            libgdxView.release();
+        }
         mContainer.removeAllViews();
         buildGDX();
     }
@@ -466,7 +471,10 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
     public void onEventBackgroundThread(BalloonEffectEvents.BalloonLocalAddEvent event) {
         if(openDEBUGLog) MyLog.d(TAG, "BalloonEffectEvents.BalloonLocalAddEvent");
 
-        m_balloonParticleBusinessLogic.addBalloon(true);
+        BalloonParticleBusinessLogic logic = m_balloonParticleBusinessLogic;
+        if(logic != null) {
+            logic.addBalloon(true);
+        }
 
 
     }
@@ -491,7 +499,10 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
         if (!event.bKeyBoardShow) {
 
             // A balloon is added only when the click did not come with the keyboard shown.
-            m_balloonParticleBusinessLogic.addBalloon(true);
+            BalloonParticleBusinessLogic logic = m_balloonParticleBusinessLogic;
+            if(logic != null) {
+                logic.addBalloon(true);
+            }
         }
     }
 
@@ -517,8 +528,9 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
         }
 
         // A zero or negative count adds no balloons.
-        for (int i = 0; i < ballonCount; ++i) {
-            m_balloonParticleBusinessLogic.addBalloon(false);
+        BalloonParticleBusinessLogic logic = m_balloonParticleBusinessLogic;
+        for (int i = 0; logic != null && i < ballonCount; ++i) {
+            logic.addBalloon(false);
         }
     }
 
@@ -535,8 +547,9 @@ public class liveroomLibGDXFragment extends AndroidFragmentApplication implement
             if (!TextUtils.isEmpty(multiplePraiseUserId) && (!multiplePraiseUserId.equals(getUserId()) || isReplay)) {
                 // optInt gives 0 when "c" is absent, so nothing is added.
                 int ballonCount = body.optInt("c");
-                for (int i = 0; i < ballonCount; ++i) {
-                    m_balloonParticleBusinessLogic.addBalloon(false);
+                BalloonParticleBusinessLogic logic = m_balloonParticleBusinessLogic;
+                for (int i = 0; logic != null && i < ballonCount; ++i) {
+                    logic.addBalloon(false);
                 }
             }
         } catch (JSONException e) {
