@@ -104,6 +104,9 @@ public class LuckMoneyPacketActivityV2 extends giftParticleHelperBaseActivity im
     protected void onDestroy() {
         super.onDestroy();
         GarbetoService.getService(ILuckMoneyPacketActivityV2.class).onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
