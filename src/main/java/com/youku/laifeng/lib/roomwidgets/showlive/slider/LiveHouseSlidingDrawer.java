@@ -147,6 +147,9 @@ public class LiveHouseSlidingDrawer extends FrameLayout {
                 // Nothing under the finger took the touch: follow it for a swipe.
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (mDragging == 0) {
+                    onInterceptTouchEvent(ev);
+                }
                 if (mDragging == 1) {
                     moveTo(dy);
                 }
