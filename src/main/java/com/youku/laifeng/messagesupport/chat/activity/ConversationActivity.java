@@ -394,8 +394,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         });
         mListView.setAdapter(mAdapter);
         // The list height is read once after the first layout and the listener then removes
-        // itself. Later size changes are not recorded, and onScroll compares against this first
-        // value. Older platforms only offer the older removal method name.
+        // itself. Later size changes are not recorded here. Older platforms only offer the older
+        // removal method name.
         mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -555,6 +555,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                mPtrLayout.refreshComplete();
+                isLoadingData = false;
             }
         });
     }
@@ -656,7 +658,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                mInputBoxView.setEditText(messageContent);
+                mInputBoxView.setCursorPosition(messageContent.length());
             }
         });
     }
@@ -676,8 +679,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
             public void onCompleted(LFHttpClient.OkHttpResponse<String> s) {
                 MyLog.i(TAG, "sendMessageToRest{}>>>>>onNext{}>>>s = " + s.responseBody);
 
-                // A body that is not JSON throws before any status update or event. In that case
-                // the message keeps its SENDING state in the list.
+                // A body that is not JSON is reported as a failed send.
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(s.responseBody);
@@ -764,19 +766,36 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     mHasChat = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setSentStatusFailed(messageId);
+                    EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(1, "发送失败", false, messageId));
                 }
             }
 
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> error) {
                 // A network failure reports resCode 1, the same as FAILED. The stored sent status
-                // is left unchanged on this path.
+                // is set to FAILED on this path.
+                setSentStatusFailed(messageId);
                 int resCode = 1;
                 String message = "发送失败,请检查网络";
                 boolean imAuthFriend = false;
                 EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(resCode, message, imAuthFriend, messageId));
             }
 
+        });
+    }
+
+    private void setSentStatusFailed(int messageId) {
+        RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean aBoolean) {
+                MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+
+            }
         });
     }
 
@@ -962,7 +981,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Every completed response is handled as a successful block. The avatar event is posted only
+     * Only a successful response is handled as a block. The avatar event is posted only
      * when the target is the room owner. The relation extra is set to 0.
      */
     private void handleBlack() {
@@ -975,6 +994,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 new LFHttpClient.RequestListener<String>() {
                     @Override
                     public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                        if (!response.isSuccess()) {
+                            WaitingProgressDialog.close();
+                            ToastUtil.showToast(ConversationActivity.this, response.responseMessage);
+                            return;
+                        }
 
                         if (mTargetId.equals(mRoomActorId)) {
                             EventBus.getDefault().post(new ViewerLiveEvents.laheiAvtorEvent(true));
@@ -1052,7 +1076,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                WaitingProgressDialog.close();
             }
         });
     }
@@ -1085,14 +1109,14 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // A row counts as the bottom only when the last adapter row is on screen and its
-            // bottom equals the height recorded at first layout. With a recorded height of 1200, a
+            // bottom is within the list's current height. With a height of 1200, a
             // bottom of 1200 counts and 1201 does not. At the bottom the list goes back to
             // ALWAYS_SCROLL and the badge is cleared. Anywhere else it switches to NORMAL, so
             // incoming messages do not pull the view away from what the user is reading.
             int lastPosition = firstVisibleItem + visibleItemCount;
             if (lastPosition == totalItemCount) {
                 View lastItemView = mListView.getChildAt(mListView.getChildCount() - 1);
-                if (lastItemView != null && lastItemView.getBottom() == mListViewHeight) {
+                if (lastItemView != null && lastItemView.getBottom() <= mListView.getHeight()) {
                     mIsBottom = true;
                     MyLog.d(TAG, "ListView<----bottom----->");
                     mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
