@@ -105,7 +105,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
    private boolean isLoadingData = false;
    private boolean hasHistory = false;
    /**
-    * True while the last list row ends exactly at the list's bottom edge. While false, incoming
+    * True while the last list row ends at or above the list's bottom edge. While false, incoming
     * messages increase the new-message badge instead of resetting it.
     */
    private boolean mIsBottom = true;
@@ -117,8 +117,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
    private boolean isLaunchFromSomeOnePage = false;
    /**
-    * Set once by the first global layout pass. onScroll compares the last child's bottom to this
-    * value to detect the bottom.
+    * Set once by the first global layout pass. onScroll compares the last child's bottom to the
+    * current list height to detect the bottom.
     */
    private int mListViewHeight;
 
@@ -499,7 +499,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
          @Override
          public void onError(RongIMClient.ErrorCode errorCode) {
-
+            mPtrLayout.refreshComplete();
+            isLoadingData = false;
          }
       });
    }
@@ -574,6 +575,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                   resultCode = 8;
                }
                JSONObject dataJson = jsonObject1.optJSONObject("data");
+               if (dataJson == null) {
+                  dataJson = new JSONObject();
+               }
                boolean imAuthFriend = dataJson.optBoolean("imAuthFriend");
                int messageType = dataJson.optInt("messageType");
                MyLog.i(TAG, "onNext[]>>>>>resCode = " + resultCode);
@@ -631,6 +635,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                mHasChat = true;
             } catch (JSONException e) {
                e.printStackTrace();
+               setSentStatusFailed(messageId);
+               EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(1, "发送失败", false, messageId));
             }
          }
 
@@ -641,6 +647,20 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
          }
       });
 
+   }
+
+   private void setSentStatusFailed(int messageId) {
+      RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED, new RongIMClient.ResultCallback<Boolean>() {
+         @Override
+         public void onSuccess(Boolean aBoolean) {
+            MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
+         }
+
+         @Override
+         public void onError(RongIMClient.ErrorCode errorCode) {
+
+         }
+      });
    }
 
    /**
@@ -683,6 +703,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                   resultCode = 8;
                }
                JSONObject dataJson = jsonObject1.optJSONObject("data");
+               if (dataJson == null) {
+                  dataJson = new JSONObject();
+               }
                int messageType = dataJson.optInt("messageType");
                boolean imAuthFriend = dataJson.optBoolean("imAuthFriend");
                MyLog.i(TAG, "onNext[]>>>>>resCode = " + resultCode);
@@ -777,9 +800,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
          // The bottom test runs only when the last adapter item is at least partly visible.
          if (firstVisibleItem + visibleItemCount == totalItemCount) {
             View lastView = mListView.getChildAt(mListView.getChildCount() - 1);
-            // Exact pixel equality with the measured height. A last row cut off by even one pixel
+            // Compared with the current list height. A last row cut off by even one pixel
             // counts as not at bottom.
-            if (lastView != null && lastView.getBottom() == mListViewHeight) {
+            if (lastView != null && lastView.getBottom() <= mListView.getHeight()) {
                mIsBottom = true;
                MyLog.d(TAG, "ListView<----bottom----->");
                mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -886,8 +909,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
    }
 
    /**
-    * Blocks the target. Any completed response is reported as success, the relation extra is set
-    * to 0, and an unfollow event is posted.
+    * Blocks the target. On success the relation extra is set to 0 and an unfollow event is
+    * posted.
     */
    private void handleBlack() {
       WaitingProgressDialog.show(mActivityReference.get(), "请稍后", true, true);
@@ -898,9 +921,13 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
       LFHttpClient.getInstance().post(mActivityReference.get(), RestAPI.getInstance().LF_POST_FAN_BLACK_ADD, paramsBuilder.build(), new LFHttpClient.RequestListener<String>() {
          @Override
          public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-            EventBus.getDefault().post(new ViewerLiveEvents.UnAttentionUserEvent(Long.valueOf(mTargetId)));
-            RongCloudProxy.getProxy().updateRelationIMExtra(mTargetId, 0);
-            ToastUtil.showToast(mActivityReference.get(), "拉黑成功");
+            if (response.isSuccess()) {
+               EventBus.getDefault().post(new ViewerLiveEvents.UnAttentionUserEvent(Long.valueOf(mTargetId)));
+               RongCloudProxy.getProxy().updateRelationIMExtra(mTargetId, 0);
+               ToastUtil.showToast(mActivityReference.get(), "拉黑成功");
+            } else {
+               ToastUtil.showToast(mActivityReference.get(), response.responseMessage);
+            }
             WaitingProgressDialog.close();
          }
 
@@ -970,7 +997,11 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
             LFHttpClient.getInstance().post(mActivityReference.get(), RestAPI.getInstance().LF_POST_IM_INFORM_V1, paramsBuilder.build(), new LFHttpClient.RequestListener<String>() {
                @Override
                public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                  ToastUtil.showToast(PrivateChatActivity.this, "举报成功");
+                  if (response.isSuccess()) {
+                     ToastUtil.showToast(PrivateChatActivity.this, "举报成功");
+                  } else {
+                     ToastUtil.showToast(PrivateChatActivity.this, response.responseMessage);
+                  }
                   WaitingProgressDialog.close();
                }
 
@@ -984,7 +1015,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
          @Override
          public void onError(RongIMClient.ErrorCode errorCode) {
-
+            WaitingProgressDialog.close();
+            ToastUtil.showToast(PrivateChatActivity.this, "操作失败");
          }
       });
    }
