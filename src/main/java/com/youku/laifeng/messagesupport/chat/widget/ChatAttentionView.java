@@ -105,7 +105,7 @@ public class ChatAttentionView extends LinearLayout {
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // position is captured when the menu is tapped and reused in the async
+                        // The entry is captured when the menu is tapped and reused in the async
                         // callback below.
                         final Conversation entity = (Conversation) attentionlist.get(position);
                         if (entity != null) {
@@ -114,11 +114,11 @@ public class ChatAttentionView extends LinearLayout {
                                         @Override
                                         public void onSuccess(Boolean aBoolean) {
                                             // Local state changes only after the server reports
-                                            // success. False shows a toast, and onError leaves the
-                                            // list untouched without any message.
+                                            // success. False and onError show a toast and leave the
+                                            // list untouched.
                                             if (aBoolean) {
-                                                String targetId = attentionlist.get(position).getTargetId();
-                                                int count = attentionlist.get(position).getUnreadMessageCount();
+                                                String targetId = entity.getTargetId();
+                                                int count = entity.getUnreadMessageCount();
                                                 // The unread count is read before removal; the event
                                                 // is posted only for a positive count.
                                                 if (count > 0) {
@@ -128,7 +128,7 @@ public class ChatAttentionView extends LinearLayout {
                                                 RongCloudProxy.getProxy().deleteIMExtra(entity.getTargetId());
                                                 // Removing and then calling updateData keeps
                                                 // attentionlist and the adapter on the same list.
-                                                attentionlist.remove(position);
+                                                attentionlist.remove(entity);
                                                 updateData(attentionlist);
                                             } else {
                                                 ToastUtil.showToast(context, "删除失败");
@@ -137,6 +137,7 @@ public class ChatAttentionView extends LinearLayout {
 
                                         @Override
                                         public void onError(final RongIMClient.ErrorCode e) {
+                                            ToastUtil.showToast(context, "删除失败");
                                         }
                                     });
                         }
