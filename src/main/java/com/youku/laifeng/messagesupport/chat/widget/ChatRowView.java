@@ -182,8 +182,7 @@ public abstract class ChatRowView extends LinearLayout {
 
         if (null != mImageViewOfficial) {
             if (mMessage.getMessageDirection() == MessageDirection.RECEIVE) {  //接收到的消息
-                // Assumes incoming content is a TextMessage. An empty extra leaves the badge
-                // visibility unchanged.
+                // Assumes incoming content is a TextMessage. An empty extra hides the badge.
                 String extra = ((TextMessage) mMessage.getContent()).getExtra();
                 if (!Utils.isNull(extra)) {
                     JSONObject json = JSONObject.parseObject(extra);
@@ -194,6 +193,8 @@ public abstract class ChatRowView extends LinearLayout {
                     } else {
                         mImageViewOfficial.setVisibility(View.GONE);
                     }
+                } else {
+                    mImageViewOfficial.setVisibility(View.GONE);
                 }
             } else {  //发送的消息
                 // Outgoing rows follow the current user's own flag rather than message data.
