@@ -115,18 +115,17 @@ public class ChatUnAttentionView extends LinearLayout{
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        String targetId = attentionlist.get(position).getTargetId();
-                                        int count = attentionlist.get(position).getUnreadMessageCount();
+                                        String targetId = entity.getTargetId();
+                                        int count = entity.getUnreadMessageCount();
                                         // The event is posted only for a positive count, so
                                         // listeners never get a zero decrement.
                                         if(count>0){
                                             EventBus.getDefault().post(new IM_Events.IM_Message_Clear_Unread_ByTargetId(targetId, count));
                                         }
                                         RongCloudProxy.getProxy().deleteIMExtra(entity.getTargetId());
-                                        // The target id and count are read before this removal,
-                                        // because afterwards the same position points at the next
-                                        // row.
-                                        attentionlist.remove(position);
+                                        // The row is removed by reference, because by now the same
+                                        // position may point at another row.
+                                        attentionlist.remove(entity);
                                         updateData(attentionlist);
 
 
