@@ -60,6 +60,7 @@ public class DynamicMessagDao {
         // transaction.
         SQLiteStatement sqLiteStatement = mDao.compileStatement(insertSql);
         mDao.beginTransaction();
+        try {
         for(DynamicMessageDataBaseBean it : list){
             sqLiteStatement.bindLong(1,it.getId());
             sqLiteStatement.bindLong(2,it.getFid());
@@ -71,9 +72,11 @@ public class DynamicMessagDao {
         }
         // Without setTransactionSuccessful, endTransaction rolls back every insert in the loop.
         mDao.setTransactionSuccessful();
-        mDao.endTransaction();
-        sqLiteStatement.clearBindings();
-        sqLiteStatement.close();
+        } finally {
+            mDao.endTransaction();
+            sqLiteStatement.clearBindings();
+            sqLiteStatement.close();
+        }
     }
 
     /**
