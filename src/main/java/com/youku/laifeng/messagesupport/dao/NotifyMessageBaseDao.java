@@ -52,23 +52,29 @@ public abstract class NotifyMessageBaseDao<T extends NotifyDataBean> {
     public void createOrUpdate(List<T> notifyDataBeans) throws SQLException {
         String sql = "REPLACE INTO " + getTableName() + "(id,st,uid,isReaded,content,tip,template,ct) VALUES (?,?,?,?,?,?,?,?)";
         SQLiteStatement statement = mDao.compileStatement(sql);
-        mDao.beginTransaction();
-        for (T model : notifyDataBeans) {
-            statement.bindLong(1, model.id);
-            statement.bindLong(2, model.st);
-            statement.bindLong(3, model.uid);
-            statement.bindLong(4, model.isReaded ? 1 : 0);
-            // bindString rejects null, so every bean in the list needs non-null content.
-            statement.bindString(5, model.content);
-            statement.bindLong(6, model.tip);
-            statement.bindLong(7, model.template);
-            statement.bindLong(8, model.ct);
-            statement.executeInsert();
+        try {
+            mDao.beginTransaction();
+            try {
+                for (T model : notifyDataBeans) {
+                    statement.bindLong(1, model.id);
+                    statement.bindLong(2, model.st);
+                    statement.bindLong(3, model.uid);
+                    statement.bindLong(4, model.isReaded ? 1 : 0);
+                    // bindString rejects null, so every bean in the list needs non-null content.
+                    statement.bindString(5, model.content);
+                    statement.bindLong(6, model.tip);
+                    statement.bindLong(7, model.template);
+                    statement.bindLong(8, model.ct);
+                    statement.executeInsert();
+                }
+                mDao.setTransactionSuccessful();
+            } finally {
+                mDao.endTransaction();
+            }
+        } finally {
+            statement.clearBindings();
+            statement.close();
         }
-        mDao.setTransactionSuccessful();
-        mDao.endTransaction();
-        statement.clearBindings();
-        statement.close();
     }
 
     public void delete(T model) throws SQLException {
