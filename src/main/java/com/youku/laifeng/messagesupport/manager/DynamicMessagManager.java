@@ -120,7 +120,11 @@ public class DynamicMessagManager {
                 //删除消息
                 if (response.responseCode.equals("SUCCESS")) {
                     try {
-                        mDynamicMessagDao.dropTable();
+                        DynamicMessagDao dao = mDynamicMessagDao;
+                        if (dao == null) {
+                            return;
+                        }
+                        dao.dropTable();
                         postNotReadedCountEvent();
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -482,6 +486,10 @@ public class DynamicMessagManager {
         mPool.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (DynamicMessagManager.this) {
+                if (mDynamicMessagDao == null || mDynamicMessagCache == null) {
+                    return;
+                }
                 try {
                     List<DynamicMessageBean> list = parseJSON(response);
                     List<DynamicMessageDataBaseBean> items = new ArrayList<DynamicMessageDataBaseBean>();
@@ -521,6 +529,7 @@ public class DynamicMessagManager {
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                }
                 }
             }
         });
@@ -738,7 +747,7 @@ public class DynamicMessagManager {
      *
      * @param event 消息体
      */
-    public void onEventAsync(MessageEvents.PullNewMessageEvent event) {
+    public synchronized void onEventAsync(MessageEvents.PullNewMessageEvent event) {
         MyLog.d(TAG, "onEventAsync PullNewMessageEvent event = " + event);
         if (isLogin(mUid)) {
             try {
@@ -852,7 +861,7 @@ public class DynamicMessagManager {
     /**
      * 释放数据库引用，清理数据缓存
      */
-    public void close() {
+    public synchronized void close() {
         mDynamicMessagDao = null;
         mDynamicMessagCache = null;
         EventBus.getDefault().unregister(this);
