@@ -153,8 +153,7 @@ public abstract class MessageBaseManager {
             mDeleteHistoryId = getLatestMessagId();
             requestDeleteHistory(mDeleteHistoryId);
         } else {
-            // The success callback reads this field rather than its argument. A later delete
-            // request replaces the ids the earlier callback will remove.
+            // The success callback removes the ids of its own request, not this field.
             mDeleteIds = event.deleteIds;
             requestDeleteNotify(mDeleteIds);
         }
@@ -225,10 +224,10 @@ public abstract class MessageBaseManager {
     /**
      * 请求设置消息已读状态
      */
-    private void requsetMessageReaded(long latestId) {
+    private void requsetMessageReaded(final long latestId) {
         LFHttpClient.ParamsBuilder builder = new LFHttpClient.ParamsBuilder();
         builder.add("msgType", getMessageType()).add("cursor", latestId);
-        // Kept in a field so the callback compares the most recently requested id. The stored read
+        // Also kept in a field; the callback compares the id of its own request. The stored read
         // id only ever increases: an older success cannot lower it.
         mlatestReadedId = latestId;
         LFHttpClient.getInstance().postAsync(null, RestAPI.getInstance().LF_NOTIFY_UPDATE_READED, builder.build(), new LFHttpClient.RequestListener<String>() {
@@ -238,8 +237,8 @@ public abstract class MessageBaseManager {
                 MyLog.d(TAG, "requsetMessageReaded onCompleted resposeCode = " + resposeCode);
                 if (resposeCode.equals("SUCCESS")) {//如果请求成功，更改本地最新已读id
                     //只保存最大的已读id
-                    if (mlatestReadedId > getLatestReadId()) {
-                        setLatestReadId(mlatestReadedId);
+                    if (latestId > getLatestReadId()) {
+                        setLatestReadId(latestId);
                     }
                 }
             }
@@ -320,7 +319,7 @@ public abstract class MessageBaseManager {
     /**
      * 请求删除消息
      */
-    private void requestDeleteNotify(long[] deleteIds) {
+    private void requestDeleteNotify(final long[] deleteIds) {
         StringBuilder sb = new StringBuilder();
         for (long temp : deleteIds) {
             sb.append(temp + ",");
@@ -333,8 +332,8 @@ public abstract class MessageBaseManager {
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> result) {
                 if (result.responseCode.equals("SUCCESS")) {//如果请求成功，删除本地数据库
-                    if (mDeleteIds != null) {
-                        deleteNotifyFromDB(mDeleteIds, false);
+                    if (deleteIds != null) {
+                        deleteNotifyFromDB(deleteIds, false);
                     }
                 }
             }
@@ -357,9 +356,13 @@ public abstract class MessageBaseManager {
         mPool.execute(new Runnable() {
             @Override
             public void run() {
+                NotifyMessageBaseDao dao = mNotifyMessageDao;
+                if (dao == null) {
+                    return;
+                }
                 try {
                     for (long did : deleteIds) {
-                        mNotifyMessageDao.delete(did);
+                        dao.delete(did);
                     }
                     // Pushed deletions skip the UI status event, which belongs to user-started
                     // deletes. The unread count is posted either way.
@@ -612,6 +615,10 @@ public abstract class MessageBaseManager {
                                     bean.isReaded = true;
                                 }
                             }
+                        }
+                    } else {
+                        for (NotifyDataBean bean : dataBeanList) {
+                            bean.isReaded = true;
                         }
                     }
                     //最后存数据库
