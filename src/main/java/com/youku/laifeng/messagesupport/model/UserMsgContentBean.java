@@ -45,8 +45,16 @@ public class UserMsgContentBean implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof UserMsgContentBean)) {
+            return false;
+        }
         UserMsgContentBean u = (UserMsgContentBean) o;
         return (this.id == u.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
