@@ -87,7 +87,7 @@ public class DynamicMessageListAdapter extends BaseAdapter {
         // The tag remembers the avatar URL last requested for this recycled row, so rebinding the
         // same URL does not trigger another load or flicker.
         if(viewHolder.imageViewUserIcon.getTag() == null ||
-                (obj.content.furl != null && !obj.content.furl.equals(viewHolder.imageViewUserIcon.getTag()))) {
+                (obj.content.furl == null || !obj.content.furl.equals(viewHolder.imageViewUserIcon.getTag()))) {
             viewHolder.imageViewUserIcon.setTag(obj.content.furl);
             imageLoader.displayImage(obj.content.furl, viewHolder.imageViewUserIcon, displayImageOptionsRound, null);
         }
@@ -171,7 +171,7 @@ public class DynamicMessageListAdapter extends BaseAdapter {
             viewHolder.viewSwitcherRight.setDisplayedChild(0);
             try {
                 // For text templates, frame holds JSON whose desc field is shown; a frame that is
-                // not valid JSON is only logged.
+                // not valid JSON is logged and leaves the text empty.
                 JSONObject jObj = new JSONObject(obj.content.frame);
                 String str = jObj.optString("desc","");
                 if(str != null && str.length() > 0){
@@ -188,6 +188,7 @@ public class DynamicMessageListAdapter extends BaseAdapter {
 
             } catch (Exception e){
                 e.printStackTrace();
+                viewHolder.textViewRightContent.setText("");
             }
         } else {    //其他模板为图片展现
             // Child 1 of the switcher is the image side; child 0 is the text side.
@@ -201,7 +202,7 @@ public class DynamicMessageListAdapter extends BaseAdapter {
             // Same tag check as the avatar, keyed on frame, so a recycled row only reloads when
             // the content image URL changes.
             if(viewHolder.imageViewRightContent.getTag() == null ||
-                    (obj.content.frame != null && !obj.content.frame.equals(viewHolder.imageViewRightContent.getTag()))) {
+                    (obj.content.frame == null || !obj.content.frame.equals(viewHolder.imageViewRightContent.getTag()))) {
                 viewHolder.imageViewRightContent.setTag(obj.content.frame);
                 imageLoader.displayImage(obj.content.frame, viewHolder.imageViewRightContent, displayImageOptionsRect, null);
             }
