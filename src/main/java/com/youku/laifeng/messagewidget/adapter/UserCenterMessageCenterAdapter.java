@@ -139,6 +139,13 @@ public class UserCenterMessageCenterAdapter extends BaseAdapter {
             text.setText(content.c);
             link.setText(content.ht);
             link.setVisibility(TextUtils.isEmpty(content.ht) ? View.GONE : View.VISIBLE);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(icon);
+            icon.setImageDrawable(null);
+            title.setText(null);
+            text.setText(null);
+            link.setText(null);
+            link.setVisibility(View.GONE);
         }
         return convertView;
     }
