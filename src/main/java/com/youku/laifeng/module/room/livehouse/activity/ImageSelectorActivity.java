@@ -35,13 +35,19 @@ public class ImageSelectorActivity extends FragmentActivity implements MultiImag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lf_activity_single_image_sel);
 
-        Bundle bundle = new Bundle();
-        bundle.putInt("select_count_mode", 0);
-        multiImageSelectorFragment = MultiImageSelectorFragment.newInstance(bundle);
+        if (savedInstanceState != null) {
+            multiImageSelectorFragment = (MultiImageSelectorFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.image_grid);
+        }
+        if (multiImageSelectorFragment == null) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("select_count_mode", 0);
+            multiImageSelectorFragment = MultiImageSelectorFragment.newInstance(bundle);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, multiImageSelectorFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, multiImageSelectorFragment)
+                    .commit();
+        }
     }
 
     @Override
