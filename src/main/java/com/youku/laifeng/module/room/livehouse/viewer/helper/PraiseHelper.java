@@ -73,12 +73,15 @@ public class PraiseHelper {
     }
 
     private void send() {
+        SocketIOClient client = SocketIOClient.getInstance();
+        if (!client.isImConnected()) {
+            return;
+        }
         int count;
         synchronized (this) {
             count = mCount;
             mCount = 0;
         }
-        SocketIOClient client = SocketIOClient.getInstance();
         if (count > 0 && client.isImConnected()) {
             client.sendUp(client.getSid("Praise"), "Praise", body(count));
         }
