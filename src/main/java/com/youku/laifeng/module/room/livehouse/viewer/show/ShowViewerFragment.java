@@ -1051,6 +1051,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
 
         NetworkState.ConnectivityType connectivityType = event.getConnectivityType();
         if (connectivityType == NetworkState.ConnectivityType.WIFI) {
+            destroyImConnection();
             initCreateImConnection();
             if (!mRoomInfoFlag.get()) {
                 retry(0);
@@ -1058,6 +1059,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                 reGetRoomInfo();
             }
         } else if (connectivityType == NetworkState.ConnectivityType.MOBILE) {
+            destroyImConnection();
             initCreateImConnection();
             if (!mRoomInfoFlag.get()) {
                 retry(0);
@@ -1128,6 +1130,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
      * 初始化点赞助手
      */
     private void initPraiseHelper() {
+        if (mPraiseHelper != null) {
+            mPraiseHelper.stop();
+        }
         mPraiseHelper = new PraiseHelper(String.valueOf(mRoomInfo.anchor.id));
         mPraiseHelper.start();
     }
@@ -1166,7 +1171,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                         List<AdModel> list = FastJsonTools.deserializeList(response.responseData, AdModel.class);
                         if (list != null && list.size() > 0) {
                             if (list.size() > 3) {
-                                list = list.subList(0, list.size() - 1);
+                                list = list.subList(0, 3);
                             }
                             UIUtil.setGone(false, mAdViewHolder);
                             mAdViewHolder.setData(list, String.valueOf(mRoomInfo.anchor.id));
@@ -1958,7 +1963,10 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             JSONArray array = json.optJSONObject("body").optJSONArray("list");
             // The whole guard list is replaced by the pushed list. Nothing changes if parsing
             // fails.
-            mGuardList = FastJsonTools.deserializeList(array.toString(), GuardGodModel.class);
+            List<GuardGodModel> guardList = FastJsonTools.deserializeList(array.toString(), GuardGodModel.class);
+            if (guardList != null) {
+                mGuardList = guardList;
+            }
             if (mGuardList != null && !mGuardList.isEmpty()) {
 
                 isGuardGod(mGuardList);
@@ -2151,7 +2159,9 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
             } else {
                 stopStarCounter();
                 mChatBox.clearAll();
-                mChatPopWindow.close();
+                if (mChatPopWindow != null) {
+                    mChatPopWindow.close();
+                }
                 showSopCastInfo();
                 if (mWatcherView != null) {
                     mWatcherView.clearWatcherForActor();
@@ -2881,6 +2891,7 @@ public class ShowViewerFragment extends LiveBaseFragment<ViewerLiveDataHandler> 
                             sdcardUrl =
                                 LFFilePathUtils.getInstance().getPrizeDirPath() + File.separator + SecurityMD5.ToMD5(url);
                         }
+                        outputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
