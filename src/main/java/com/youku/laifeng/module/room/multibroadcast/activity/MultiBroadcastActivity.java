@@ -1909,9 +1909,7 @@ public class MultiBroadcastActivity extends FragmentActivity implements AndroidF
         try {
             if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFrameLayoutInteract)) {
                 mDrawerLayout.closeDrawer(mFrameLayoutInteract);
-                if (isClearFlag) {
-                    return;
-                } else {
+                if (!isClearFlag) {
                     UIUtil.setGone(false, bottomBar.getTalkView(), bottomBar.getShareView(), bottomBar.getPraiseView());
                 }
             }
@@ -1953,9 +1951,7 @@ public class MultiBroadcastActivity extends FragmentActivity implements AndroidF
         try {
             if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFrameLayoutInteract)) {
                 mDrawerLayout.closeDrawer(mFrameLayoutInteract);
-                if (isClearFlag) {
-                    return;
-                } else {
+                if (!isClearFlag) {
                     UIUtil.setGone(false, bottomBar.getTalkView(), bottomBar.getShareView(), bottomBar.getPraiseView());
                 }
             }
