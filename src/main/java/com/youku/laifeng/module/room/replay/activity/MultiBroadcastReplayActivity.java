@@ -466,12 +466,12 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
         final boolean result = ds.getBoolean("result");
         if(result) {
             mReplayMessageInfo = ds.get(ReplayMessageInfo.class, "model");
-            // Sets the time baseline before any load, so the first load picks the file that covers
-            // the screen start.
-            mScreenStartTime.set(mReplayMessageInfo.screenStartTime);
-            mCurrentTime.set(mScreenStartTime.get());
-            MessagePool.ST.set(mScreenStartTime.get());
             if(mReplayMessageInfo != null) {
+                // Sets the time baseline before any load, so the first load picks the file that covers
+                // the screen start.
+                mScreenStartTime.set(mReplayMessageInfo.screenStartTime);
+                mCurrentTime.set(mScreenStartTime.get());
+                MessagePool.ST.set(mScreenStartTime.get());
                 // All files are requested at once. The loader queued next waits until the one it
                 // needs has arrived.
                 downloadImFile(mReplayMessageInfo);
@@ -529,8 +529,8 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
             @Override
             public void run() {
                 int fileOrder = computeFileOrderByCurrentTime(mCurrentTime.get());
-                // Marks a load as running. Only a complete read clears this flag; a failed read
-                // leaves it set, so running() starts no further loads.
+                // Marks a load as running. A complete read or a missing file clears this flag; any
+                // other failed read leaves it set, so running() starts no further loads.
                 mLoad2FileFlag.set(true);
                 if(isNext) {
                     fileOrder ++;
@@ -560,6 +560,14 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
                     File file = findFileByFileOrder(fileOrder);
                     if(file == null) {
                         // keep polling until the file for this order has been downloaded
+                        if(mExitFlag.get()) {
+                            break;
+                        }
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         continue;
                     }
                     BufferedReader br = null;
@@ -601,6 +609,7 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
                         // The next load is triggered later from running(), not from here.
                         e.printStackTrace();
                         downloadImFile(findEntityByFileOrder(fileOrder));
+                        mLoad2FileFlag.set(false);
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -713,9 +722,16 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
                         if (downloadTempFile != null && downloadTempFile.exists()) {
                             downloadTempFile.delete();
                         }
-                        // Retries at once, and again on every later failure, until the download
-                        // succeeds.
-                        downloadImFile(entity);
+                        // Retries 10 s later, and again on every later failure, until the download
+                        // succeeds or the page closes.
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(!mExitFlag.get()) {
+                                    downloadImFile(entity);
+                                }
+                            }
+                        }, 10000);
                     }
                 });
 
@@ -933,7 +949,7 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
             if (MessagePool.isInPostMiddle(mCurrentTime.get())) {
                 MyLog.d("MMM", "--- isInPostMiddle --1--");
                 if (mReplayMessageInfo.files.size() > 1
-                        && !mLoad2FileFlag.get() && !mLastFileLoadFlag.get()) {
+                        && !mLastFileLoadFlag.get() && mLoad2FileFlag.compareAndSet(false, true)) {
                     MyLog.d("MMM", "--- isInPostMiddle --2--");
                     MessagePool.removeHeadHalf();
                     loadFile2Memery(true);
@@ -1036,11 +1052,16 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
 
     @Override
     public void shop() {
-        iDiffThis.shop(this,String.valueOf(mReplayInfo.room.masterId),String.valueOf(mReplayInfo.replay.screenId));
+        if(mReplayInfo != null) {
+            iDiffThis.shop(this,String.valueOf(mReplayInfo.room.masterId),String.valueOf(mReplayInfo.replay.screenId));
+        }
     }
 
     @Override
     public void anchorList() {
+        if(mReplayInfo == null) {
+            return;
+        }
         MultiBroadcastRoomInfo roomInfo = new MultiBroadcastRoomInfo();
         MultiBroadcastRoomInfo.RoomBean roomBean = new MultiBroadcastRoomInfo.RoomBean();
         roomBean.setId(mReplayInfo.room.id);
@@ -1162,6 +1183,7 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
      */
     @Override
     protected void onDestroy() {
+        mExitFlag.set(true);
         // Resets the global clear-screen flag so the next room does not start with gifts and danmu
         // hidden.
         ViewerLiveConstants.clearScreenFlag = false;
@@ -1172,7 +1194,7 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
         if(mReplayerController != null) {
             mReplayerController.release();
         }
-        // The loader thread stops on mExitFlag set in finish(), not on this interrupt.
+        // The loader thread stops on mExitFlag, set in finish() or here, not on this interrupt.
         if(mLoadFile2MemeryExecutor != null && !mLoadFile2MemeryExecutor.isShutdown()) {
             mLoadFile2MemeryExecutor.shutdownNow();
         }
@@ -1254,10 +1276,16 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
      */
     private void clearCacheDir(){
         //异步删除缓存文件
-        HandlerThread clearCacheHandler = new HandlerThread("clear-cache");
+        final HandlerThread clearCacheHandler = new HandlerThread("clear-cache");
         clearCacheHandler.start();
         Handler handler = new Handler(clearCacheHandler.getLooper());
         handler.post(new ClearCacheTask(this));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                clearCacheHandler.quit();
+            }
+        });
     }
 
     @Override
