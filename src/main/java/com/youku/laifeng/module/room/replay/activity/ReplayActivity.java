@@ -485,7 +485,9 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestReplayInfo();
+                if (!mExitFlag.get()) {
+                    requestReplayInfo();
+                }
             }
         }, delay);
     }
@@ -790,14 +792,21 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
             @Override
             public void onException(LFHttpClient.OkHttpResponse<File> error) {
                 // On failure, the partial file named md5(url) + url extension + ".tmp" is removed
-                // and the same entity is requested again, with no delay and no retry limit.
+                // and the same entity is requested again after 10 s while the screen is open.
                 String postFix = error.url.substring(error.url.lastIndexOf("."));
                 String fileName = SecurityMD5.ToMD5(error.url) + postFix + ".tmp";
                 File downloadTempFile = new File(getDir(FILE_CACHE_DIR, Context.MODE_PRIVATE), fileName);
                 if (downloadTempFile != null && downloadTempFile.exists()) {
                     downloadTempFile.delete();
                 }
-                downloadImFile(entity);
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mExitFlag.get()) {
+                            downloadImFile(entity);
+                        }
+                    }
+                }, 10000);
             }
         });
     }
@@ -971,9 +980,11 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
         // Release order: timers stop first so no tick touches the player, then cache, fragment,
         // danmu and gifts, then the player itself.
         iDiff.onDestroy();
+        mExitFlag.set(true);
         ViewerLiveConstants.clearScreenFlag = false;
         releaseTimer();
         releaseCacheProgressTimer();
+        mHandler.removeCallbacksAndMessages(null);
         clearCacheDir();
         clearBox2DLibGdx();
         closeImDanMuSurfaceView();
@@ -981,7 +992,7 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
         mReplayerController.release();
 
         // shutdownNow interrupts the loader. Its 50 ms sleep swallows the interrupt, so the loop
-        // ends through mExitFlag, which finish() sets.
+        // ends through mExitFlag, which finish() and onDestroy set.
         if (mLoadFile2MemeryExecutor != null && !mLoadFile2MemeryExecutor.isShutdown()) {
             mLoadFile2MemeryExecutor.shutdownNow();
         }
@@ -1140,10 +1151,16 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
 
     private void clearCacheDir() {
         // The cache is deleted on a separate thread so onDestroy does not block on file I/O.
-        HandlerThread clearCacheHandler = new HandlerThread("clear-cache");
+        final HandlerThread clearCacheHandler = new HandlerThread("clear-cache");
         clearCacheHandler.start();
         Handler handler = new Handler(clearCacheHandler.getLooper());
         handler.post(new ClearCacheTask(this));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                clearCacheHandler.quit();
+            }
+        });
     }
 
     private void loadFile2Memery(final boolean isNext) {
@@ -1189,6 +1206,18 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
                         // If this order's file has not arrived yet, the loop polls again until it
                         // has.
                         File file = findFileByFileOrder(fileOrder);
+                        if (file == null) {
+                            if (mExitFlag.get()) {
+                                break;
+                            }
+
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            continue;
+                        }
                         if (file != null) {
                             BufferedReader br = null;
                             try {
