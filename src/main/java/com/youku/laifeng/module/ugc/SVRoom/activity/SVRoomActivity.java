@@ -579,7 +579,7 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
                 MyLog.d(TAG, "mliked = " + mLiked + ",x = " + event.mClickX + ",y = " + event.mClickY);
                 // The like request and the optimistic count bump happen only once, while not yet
                 // liked. The floating heart plays on every qualifying double tap.
-                if (!mLiked) {
+                if (!mLiked && mRoomInfo != null) {
                     requsetLike();
                     doLikeSuccess();
                 }
@@ -1069,6 +1069,8 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
                         mTextViewFollow.setVisibility(View.GONE);
                     }
                 }, 1000);
+            } else if (RestAPI.getInstance().LF_ADD_ATTENTION_POST.equals(response.url)) {
+                mTextViewFollow.setEnabled(true);
             }
             //点赞
             else if (response.isSuccess() && RestAPI.getInstance().FANS_WALL_PARISE_POST.equals(response.url)) {
@@ -1110,6 +1112,8 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
                 // A transport failure of the room info request closes the activity, unlike a
                 // non-success response, which shows the fail view.
                 finish();
+            } else if (RestAPI.getInstance().LF_ADD_ATTENTION_POST.equals(error.url)) {
+                mTextViewFollow.setEnabled(true);
             } else if (RestAPI.getInstance().FANS_WALL_COMMENT_POST.equals(error.url)) {
                 mSVRoomSendLayout.post(new Runnable() {
                     @Override
@@ -1612,7 +1616,8 @@ public class SVRoomActivity extends FragmentActivity implements View.OnClickList
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(mImageViewLike, "scaleY", 1.6f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new BounceInterpolator());
-        set.playTogether(scaleX, scaleY, scaleX2, scaleY2);
+        set.play(scaleX).with(scaleY);
+        set.play(scaleX2).with(scaleY2).after(scaleX);
         set.setDuration(800);
         set.start();
         mTextLikeNumber.setText(ShowNumberUtils.fixCoinsShow(String.valueOf(mLikeCount)));
