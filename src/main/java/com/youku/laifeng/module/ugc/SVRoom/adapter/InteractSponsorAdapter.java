@@ -55,7 +55,7 @@ public class InteractSponsorAdapter extends BaseListAdapter<SponsorListBean> {
 
     @Override
     public int getCount() {
-        return getItemList().size() == 0 ? 1 : getItemList().size();
+        return getItemList().size();
 
     }
 
