@@ -71,11 +71,11 @@ public class SVDetailSponsorListLayout extends LinearLayout {
     private SponsorHelper mSponsorHelper = null;
     private int mSponsorAnimationIndex = 0;    // 连送动画播放位置
     private static final int PLAY_SPONSOR_FRAME_MESSAGE = 254;
-    private boolean isTouchingDown = false;
-    private long mSponsorTouchDownTime = 0;
-    private boolean isSponsorLongClickEnable = false;
-    private boolean mIsSponsorCountNotFull = true;        // 当前是否处于计数状态
-    private boolean mIsNotStopByNoBalance = true;        // 连送线程是否被余额不足终止
+    private volatile boolean isTouchingDown = false;
+    private volatile long mSponsorTouchDownTime = 0;
+    private volatile boolean isSponsorLongClickEnable = false;
+    private volatile boolean mIsSponsorCountNotFull = true;        // 当前是否处于计数状态
+    private volatile boolean mIsNotStopByNoBalance = true;        // 连送线程是否被余额不足终止
     private Thread mCountThread = null;
     private int mSponsorNumber = 1;                // 点击赠送礼物的数量
 
@@ -339,11 +339,13 @@ public class SVDetailSponsorListLayout extends LinearLayout {
             while (isTouchingDown && mIsSponsorCountNotFull && mIsNotStopByNoBalance) {
                 long touchIntervalTime = SystemClock.elapsedRealtime() - mSponsorTouchDownTime;
                 if (touchIntervalTime > 500) {    // 长按超过一定时间才能执行计数
-                    isSponsorLongClickEnable = true;
-                    mAdapterHandler.sendMessage(mAdapterHandler.obtainMessage(PLAY_SPONSOR_FRAME_MESSAGE));
                     // The monitor is the class object, so it is shared by every instance of this
                     // layout.
                     synchronized (LongClickCountThread.class) {
+                        if (isTouchingDown) {
+                            isSponsorLongClickEnable = true;
+                            mAdapterHandler.sendMessage(mAdapterHandler.obtainMessage(PLAY_SPONSOR_FRAME_MESSAGE));
+                        }
                         try {
                             LongClickCountThread.class.wait(30);
                         } catch (InterruptedException e) {
@@ -396,9 +398,9 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                     MyLog.i(TAG, "ACTION_UP[3333333333]" + "isTouchingDown = " + isTouchingDown);
                     // isTouchingDown is true only when ACTION_DOWN passed all its checks.
                     if (isTouchingDown) {
-                        isTouchingDown = false;
                         MyLog.i(TAG, "ACTION_UP[33333333333]");
                         synchronized (LongClickCountThread.class) {
+                            isTouchingDown = false;
                             LongClickCountThread.class.notifyAll();
                         }
                         if (isSponsorLongClickEnable) {
@@ -434,9 +436,12 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                                 }
                             } else {
                                 // The count reached 100. That gift is sent on animation finish, so
-                                // here only the flags are reset for the next press.
+                                // here only the flags are reset for the next press, the full flag
+                                // only once the animation is over.
                                 MyLog.i(TAG, "ACTION_UP[3333333333]----isSponsorLongClickEnable ＝ TRUE");
-                                mIsSponsorCountNotFull = true;
+                                if (mAnimationSurfaceView == null) {
+                                    mIsSponsorCountNotFull = true;
+                                }
                                 isPlayingFrameAnimation = false;
                             }
                         } else {
@@ -450,8 +455,11 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                                 mSponsorHelper.showChargeDialog();
                             }
                         }
-                        // The count goes back to the single-gift default after every release.
-                        mSponsorNumber = 1;
+                        // The count goes back to the single-gift default after every release,
+                        // unless a full count still waits for the animation to finish.
+                        if (mIsSponsorCountNotFull) {
+                            mSponsorNumber = 1;
+                        }
                         isSponsorLongClickEnable = false;
                     } else {
                         if (UgcCommonUtil.showNetError(mContext)) {    //无网络
@@ -469,8 +477,10 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                     MyLog.i(TAG, "ACTION_OUTSIDE[--------]");
                 case MotionEvent.ACTION_CANCEL:
                     MyLog.i(TAG, "ACTION_CANCEL[++++++++]");
-                    if (isTouchingDown) {
-                        isTouchingDown = false;
+                    synchronized (LongClickCountThread.class) {
+                        if (isTouchingDown) {
+                            isTouchingDown = false;
+                        }
                     }
                     if (isSponsorLongClickEnable) {
                         stopMultiFrameAnimation();
@@ -544,7 +554,12 @@ public class SVDetailSponsorListLayout extends LinearLayout {
             try {
                 String fileName = "one/one.png";
                 InputStream inputStream = mContext.getAssets().open(fileName);
-                Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                Bitmap mBitmap;
+                try {
+                    mBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 int bitmapWidth = mBitmap.getWidth() * 2;
                 int bitmapHeight = mBitmap.getHeight() * 2;
                 MyLog.i(TAG, "bitmap width = " + bitmapWidth);
@@ -698,6 +713,7 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                         UIUtil.setGone(imageViewHolder.sponsor_num_tv, true);
 
                         imageViewHolder.dynamic_people_icon_iv.setImageResource(R.drawable.lf_xuweiyidai);
+                        imageViewHolder.dynamic_people_icon_iv.setTag(null);
 
                         imageViewHolder.dynamic_people_name_tv.setText(R.string.lf_dynamic_vacant);
                         imageViewHolder.mItemLayout.setOnClickListener(null);
@@ -709,6 +725,7 @@ public class SVDetailSponsorListLayout extends LinearLayout {
                         UIUtil.setGone(imageViewHolder.sponsor_num_tv, true);
 
                         imageViewHolder.dynamic_people_icon_iv.setImageResource(R.drawable.lf_svroom_sponsor_lollipop);
+                        imageViewHolder.dynamic_people_icon_iv.setTag(null);
                         imageViewHolder.dynamic_people_name_tv.setText(R.string.lf_dynamic_i_will_sponsor);
                         // Only the button cell takes touches, and it uses the press-and-hold
                         // handler instead of a click.
