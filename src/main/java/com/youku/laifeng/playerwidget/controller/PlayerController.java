@@ -136,6 +136,7 @@ public class PlayerController implements IPlayerListener {
         if (mPlayUrl != null) {
             return;
         }
+        mHandler.removeCallbacks(mReopenTask);
         mReopened = false;
         if (mFastUrl != null) {
             String url = mFastUrl;
