@@ -77,6 +77,10 @@ public class PlayerTransHelper {
         if (mOrientation == Orientation.LANDSCAPE) {
             initLandscapeSurfaceSize();
         } else {
+            View surfaceView = mPlayerView.getSurfaceView();
+            ViewHelper.setTranslationX(surfaceView, 0f);
+            ViewHelper.setScaleX(surfaceView, 1.0f);
+            ViewHelper.setScaleY(surfaceView, 1.0f);
             if (mVideoWidth < mVideoHeight) {
                 initPortraitFullSurfaceView();
             } else {
@@ -96,6 +100,9 @@ public class PlayerTransHelper {
         if (widthRatio == heightRatio) {
             layoutParams.width = mMaxWidth;
             layoutParams.height = mMaxHeight;
+            layoutParams.leftMargin = leftMargin;
+            layoutParams.topMargin = topMargin;
+            surfaceView.setLayoutParams(layoutParams);
         } else {
             // The larger ratio wins, so the surface covers the whole area and overflows on one
             // axis. The negative margin centres that overflow. For max 1080x1800 and video
@@ -133,6 +140,7 @@ public class PlayerTransHelper {
         int realHeight = (int) ((float) mMaxWidth * ratio);
         layoutParams.width = mMaxWidth;
         layoutParams.height = realHeight;
+        layoutParams.leftMargin = 0;
         layoutParams.topMargin = topMargin;
         MyLog.i(TAG, "initSurfaceSize height = " + layoutParams.height);
         MyLog.i(TAG, "initSurfaceSize width = " + layoutParams.width);
