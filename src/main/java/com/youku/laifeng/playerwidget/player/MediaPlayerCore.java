@@ -134,8 +134,13 @@ public class MediaPlayerCore implements IPlayerCore {
             try {
                 mMediaPlayer.setDataSource(url);
             } catch (IOException e) {
-                // A bad source is only printed; the caller is not told.
+                // A bad source is reported to the listener and the player is dropped.
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                if (mPlayerListener != null) {
+                    mPlayerListener.onPlayerError();
+                }
             }
         }
     }
@@ -150,7 +155,7 @@ public class MediaPlayerCore implements IPlayerCore {
         if (mMediaPlayer != null) {
             isOperable = false;
             isPause = false;
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
             // The player is dropped, so init must run again before any further use.
             mMediaPlayer = null;
         }
