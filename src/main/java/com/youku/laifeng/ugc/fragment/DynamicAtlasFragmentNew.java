@@ -48,6 +48,9 @@ public class DynamicAtlasFragmentNew extends BaseDynamicFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAid == 0 && getArguments() != null) {
+            mAid = getArguments().getLong("aid");
+        }
         mGridView = new GridView(getActivity());
         mGridView.setNumColumns(3);
         if (mShowBottomMargin) {
