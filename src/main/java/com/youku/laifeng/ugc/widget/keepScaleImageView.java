@@ -71,9 +71,9 @@ public class keepScaleImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec,  int heightMeasureSpec)
     {
-        // The height is computed from the width, so the width mode must be EXACTLY; any other mode
-        // throws.
-        if(MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+        // The height is computed from the width, so with a ratio set the width mode must be
+        // EXACTLY; any other mode throws.
+        if(mRatio > 0f && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             throw new IllegalArgumentException("KeepScaleImageView's MeasureSpec.getMode() must be MeasureSpec.EXACTLY.");
         }
 
@@ -114,6 +114,7 @@ public class keepScaleImageView extends ImageView {
             }
 
             if(mPressDrawable != null) {
+                mPressDrawable.setBounds(0, 0, width, height);
                 mPressDrawable.draw(canvas);
             }
         }
