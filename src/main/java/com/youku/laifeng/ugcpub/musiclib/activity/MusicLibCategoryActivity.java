@@ -101,7 +101,9 @@ public class MusicLibCategoryActivity extends FragmentActivity implements View.O
         // Only the displayed page is flagged as showing. mPrevFragmentIndex starts at that page,
         // so the first swipe clears the right one.
         mViewPager.setCurrentItem(mCategoryDisplayIndex);
-        ((MusicLibMusicListFragment)mFragmentList.get(mCategoryDisplayIndex)).setCurrentShowing(true);
+        if (!mFragmentList.isEmpty()) {
+            ((MusicLibMusicListFragment)mFragmentList.get(mCategoryDisplayIndex)).setCurrentShowing(true);
+        }
         mPrevFragmentIndex = mCategoryDisplayIndex;
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
