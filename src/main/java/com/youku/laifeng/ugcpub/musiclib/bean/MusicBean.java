@@ -45,7 +45,6 @@ public class MusicBean implements Parcelable {
 
         // The cast keeps only the low 32 bits of id, so 1 and 4294967297 add the same amount.
         result = 31 * result + (int) id;
-        result = 31 * result + url.hashCode();
         return result;
     }
 
