@@ -144,7 +144,7 @@ public class MusicLibCategoryFragment extends Fragment {
                         JSONObject responseJson;
                         // A non-empty "music" array shows the grid. A missing or empty array, a
                         // failed response or an exception shows the empty text instead. A
-                        // JSONException is only printed, and the views are left as they were.
+                        // JSONException is printed and also shows the empty text.
                         if (okHttpResponse.isSuccess()) {
                             try {
                                 responseJson = new JSONObject(okHttpResponse.responseData);
@@ -176,6 +176,9 @@ public class MusicLibCategoryFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mProgressBar.setVisibility(View.GONE);
+                                mRecyclerView.setVisibility(View.GONE);
+                                mEmptyTextView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             mProgressBar.setVisibility(View.GONE);
