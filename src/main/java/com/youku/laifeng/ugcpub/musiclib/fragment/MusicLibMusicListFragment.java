@@ -337,6 +337,11 @@ public class MusicLibMusicListFragment extends Fragment {
                     holder.musicNameTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_424448));
                     holder.singerNameTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
                     holder.durationTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
+                    holder.playImageView.setClickable(true);
+                    if (isSelected) {
+                        holder.selectButton.setClickable(true);
+                        holder.selectButton.setBackgroundResource(R.drawable.lf_music_lib_select_button_bg_normal);
+                    }
                 }
             }
 
@@ -445,8 +450,12 @@ public class MusicLibMusicListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // isViewCreated lives on the fragment, not the view. When the view is created again, the
-        // first page is not fetched a second time.
+        // isViewCreated lives on the fragment, not the view. When the view is created again, its
+        // adapter is new and empty, so the list is fetched again from the first page.
+        if (isViewCreated) {
+            mCurrentPage = 1;
+            isViewCreated = false;
+        }
         if (!isViewCreated) {
             //to load data
             httpGet();
@@ -480,9 +489,9 @@ public class MusicLibMusicListFragment extends Fragment {
                         // that case the row is rebound from the bean's isPlaying flag instead.
                         MusicViewHolder mHolder = (MusicViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPlayingPosition);
                         if (mHolder != null) {
-                            mPrevMHolder.coverImageView.resumeRotateAnimation();
-                            mPrevMHolder.coverImageView.setHasRotateAnimation(true);
-                            mPrevMHolder.playImageView.setImageResource(R.drawable.lf_ugc_publish_music_lib_list_pause);
+                            mHolder.coverImageView.resumeRotateAnimation();
+                            mHolder.coverImageView.setHasRotateAnimation(true);
+                            mHolder.playImageView.setImageResource(R.drawable.lf_ugc_publish_music_lib_list_pause);
                         } else {
                             mAdapter.notifyItemChanged(mPlayingPosition);
                         }
@@ -608,6 +617,11 @@ public class MusicLibMusicListFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mCurrentPage == 1) {
+                            mProgressBar.setVisibility(View.GONE);
+                            mEmptyTextView.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
@@ -615,11 +629,13 @@ public class MusicLibMusicListFragment extends Fragment {
             @Override
             public void onException(LFHttpClient.OkHttpResponse<String> okHttpResponse) {
                 // A failed request changes the UI only for the first page. For later pages the
-                // list stays as it is.
+                // list stays as it is and the page counter steps back so the page is asked again.
                 if (mCurrentPage == 1) {
                     mProgressBar.setVisibility(View.GONE);
                     mEmptyTextView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
+                } else {
+                    mCurrentPage -= 1;
                 }
             }
         });
