@@ -80,6 +80,7 @@ public class MusicLibMyFragment extends Fragment{
 
             MusicViewHolder viewHolder = (MusicViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPlayingPosition);
             if (viewHolder != null) {
+                mPrevRVHolder = viewHolder;
                 if (mPrevRVHolder != null) {
                     mPrevRVHolder.playImageView.setImageResource(R.drawable.lf_ugc_publish_music_lib_list_play);
                     mPrevRVHolder.coverImageView.setHasRotateAnimation(false);
@@ -354,6 +355,8 @@ public class MusicLibMyFragment extends Fragment{
                         mPrevRVHolder.singerNameTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
                         mPrevRVHolder.durationTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
                     }
+                    mPrevPlayingMusicBean = null;
+                    mPrevRVHolder = null;
 
                     // The position was captured at long-press time. It is used only while it is
                     // still inside the list.
@@ -363,7 +366,7 @@ public class MusicLibMyFragment extends Fragment{
                         // Rows after the removed one shift up and are rebound with their new
                         // positions. For example, deleting position 2 of 5 leaves 4 items and
                         // rebinds from position 2 on.
-                        mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount());
+                        mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() - position);
                     }
 
                     // Deleting the last item switches to the empty-state text.
