@@ -308,8 +308,8 @@ public class RecommendMusicView extends RelativeLayout implements View.OnClickLi
         DownloadEntity entity = new DownloadEntity(bean, new DownloadEntity.DownloadListener() {
             @Override
             public void onDownLoadStart(long progress, long total) {
-                // The row's button stays unclickable until onComplete, so the same song cannot be
-                // queued twice.
+                // The row's button stays unclickable until the download ends, so the same song
+                // cannot be queued twice.
                 holder.downloadImageView.setClickable(false);
                 bean.progress = progress;
                 // The record button is locked only while the latest requested song is downloading.
@@ -339,7 +339,13 @@ public class RecommendMusicView extends RelativeLayout implements View.OnClickLi
                 bean.isDownLoaded = 0;
                 bean.progress = progress;
                 musicDAO.insertOrUpdate(bean);
+                if (bean.id == mLastDownloadMusicId && mRecordButton != null) {
+                    mRecordButton.setClickable(true);
+                    mRecordButton.setRecordState();
+                    mRecordButton.setEnabled(true);
+                }
                 if (holder != null) {
+                    holder.downloadImageView.setClickable(true);
                     Drawable drawable = LFBaseWidget.getApplicationContext().getResources()
                             .getDrawable(R.drawable.if_music_lib_recommend_download_clip);
                     holder.downloadImageView.setImageDrawable(drawable);
@@ -354,7 +360,13 @@ public class RecommendMusicView extends RelativeLayout implements View.OnClickLi
 
             @Override
             public void onError(final Exception e) {
+                if (bean.id == mLastDownloadMusicId && mRecordButton != null) {
+                    mRecordButton.setClickable(true);
+                    mRecordButton.setRecordState();
+                    mRecordButton.setEnabled(true);
+                }
                 if (holder != null) {
+                    holder.downloadImageView.setClickable(true);
                     Drawable drawable = LFBaseWidget.getApplicationContext().getResources()
                             .getDrawable(R.drawable.if_music_lib_recommend_download_clip);
                     holder.downloadImageView.setImageDrawable(drawable);
@@ -580,9 +592,10 @@ public class RecommendMusicView extends RelativeLayout implements View.OnClickLi
             RecommendViewHolder viewHolder =
                     (RecommendViewHolder)mRecyclerView.findViewHolderForLayoutPosition(mPlayPosition);
             if (viewHolder != null) {
-                mPrevRVHolder.coverImageView.resumeRotateAnimation();
-                mPrevRVHolder.coverImageView.setHasRotateAnimation(true);
-                mPrevRVHolder.downloadImageView.setImageResource(
+                mPrevRVHolder = viewHolder;
+                viewHolder.coverImageView.resumeRotateAnimation();
+                viewHolder.coverImageView.setHasRotateAnimation(true);
+                viewHolder.downloadImageView.setImageResource(
                         R.drawable.lf_ugc_publish_music_lib_list_pause);
             } else {
                 mAdapter.notifyItemChanged(mPlayPosition);
