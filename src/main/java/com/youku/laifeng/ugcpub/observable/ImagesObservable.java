@@ -54,6 +54,9 @@ public class ImagesObservable {
 
     public void removeASelectedImage(LocalMedia media) {
         mSelectedImages.remove(media);
+        for (int i = 0; i < mSelectedImages.size(); i++) {
+            mSelectedImages.get(i).setNum(i + 1);
+        }
     }
 
     public void clearSelectedLocalMedia() {
