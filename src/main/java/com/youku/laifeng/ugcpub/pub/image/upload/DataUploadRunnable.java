@@ -51,7 +51,7 @@ public class DataUploadRunnable implements Runnable{
     private String BOUNDARY = UUID.randomUUID().toString();
     private String MULTIPART_FROM_DATA = "multipart/form-data";
     private int reTry = 0;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private static final int RETRY_MAX = 3;
     private String uuid;
     public class ServerException extends Exception {
@@ -150,6 +150,9 @@ public class DataUploadRunnable implements Runnable{
             while (reTry < RETRY_MAX && isRunning && !upload(m.getKey(), m.getValue())) {
                 reTry++;
             }
+            if (m.getValue() instanceof Bitmap) {
+                ((Bitmap) m.getValue()).recycle();
+            }
             // The first entry that fails all attempts ends the whole run. Later entries are never
             // sent.
             if (reTry >= RETRY_MAX) {
@@ -170,6 +173,8 @@ public class DataUploadRunnable implements Runnable{
         // path records an exception on the bean.
         String url = beanUpload.getUrl();
         String arg = "";
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
         try {
             if (beanUpload.getArgs() != null) {
                 // 按名称从小到大排序，增加前缀
@@ -202,7 +207,7 @@ public class DataUploadRunnable implements Runnable{
                 Utils.sort(sort);
             }
             URL urlNet = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) urlNet.openConnection();
+            conn = (HttpURLConnection) urlNet.openConnection();
             conn.setConnectTimeout(2 * 60 * 1000);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -218,7 +223,7 @@ public class DataUploadRunnable implements Runnable{
             }
             conn.setRequestProperty("info", Utils.buildClientInfo(uid));
             conn.connect();
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             // The part name is getSourceName() when it is set, otherwise the entry key.
             if(TextUtils.isEmpty(beanUpload.getSourceName())){
                 sendContent(key, data, dos);
@@ -269,6 +274,16 @@ public class DataUploadRunnable implements Runnable{
         } catch (JSONException e) {
             e.printStackTrace();
             beanUpload.setException(e);
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
@@ -287,8 +302,8 @@ public class DataUploadRunnable implements Runnable{
 
     /**
      * Writes a field part named key whose value is key, then a file part whose filename is key,
-     * then the raw bytes. It then opens the "Upload" part, which the caller fills. The bitmap is
-     * recycled at the end, so callers must not use it afterwards.
+     * then the raw bytes. It then opens the "Upload" part, which the caller fills. run() recycles
+     * the bitmap once its entry's attempts end, so callers must not use it afterwards.
      */
     private void sendContentDetail(String key, Bitmap bitmap,
                                    DataOutputStream dos) throws IOException {
@@ -330,7 +345,6 @@ public class DataUploadRunnable implements Runnable{
         formitembuf += "Content-Disposition: form-data; name=\"Upload\""
                 + LINEND + LINEND;
         dos.writeBytes(formitembuf);
-        bitmap.recycle();
     }
 
     /**
@@ -352,23 +366,27 @@ public class DataUploadRunnable implements Runnable{
         dos.writeBytes(formitembuf + LINEND);
         // ---图片文件参数
         FileInputStream fis = new FileInputStream(filename);
-        // available() is taken as the total size for progress fractions.
-        int st = fis.available();
-        byte[] buffer = new byte[bufferSize];
-        int length = -1;
-        int index = 0;
-        // 分批上传
-        while ((length = fis.read(buffer)) != -1) {
-            if(isRunning){
-                dos.write(buffer, 0, length);
-                // For st = 2500: 1024/2500 = 0.41, 2048/2500 = 0.82, and (2048 + 452)/2500 = 1.0.
-                if (length >= bufferSize) {
-                    index++;
-                    publishProgress((float) index * bufferSize / st);
-                } else {
-                    publishProgress(((float) index * bufferSize + length) / st);
+        try {
+            // available() is taken as the total size for progress fractions.
+            int st = fis.available();
+            byte[] buffer = new byte[bufferSize];
+            int length = -1;
+            int index = 0;
+            // 分批上传
+            while ((length = fis.read(buffer)) != -1) {
+                if(isRunning){
+                    dos.write(buffer, 0, length);
+                    // For st = 2500: 1024/2500 = 0.41, 2048/2500 = 0.82, and (2048 + 452)/2500 = 1.0.
+                    if (length >= bufferSize) {
+                        index++;
+                        publishProgress((float) index * bufferSize / st);
+                    } else {
+                        publishProgress(((float) index * bufferSize + length) / st);
+                    }
                 }
             }
+        } finally {
+            fis.close();
         }
         dos.writeBytes(LINEND);
         formitembuf = PREFIX + BOUNDARY + LINEND;
