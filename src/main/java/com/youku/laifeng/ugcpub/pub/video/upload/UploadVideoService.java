@@ -250,6 +250,7 @@ public class UploadVideoService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(null);
                     }
                 }
             });
