@@ -181,7 +181,7 @@ public class YKUploaderWrapper extends LFUploaderAbstract {
                 if(!StringUtils.isEmpty(ret)){
                     JSONObject jsonRet=new JSONObject(ret);
                     JSONObject response =jsonRet.optJSONObject("response");
-                    JSONObject data=response.optJSONObject("data");
+                    JSONObject data=response!=null?response.optJSONObject("data"):null;
                     if(data!=null){
                         bid=data.optString("bId");
                     }
