@@ -206,7 +206,7 @@ public class UGCUploadStateView extends LinearLayout {
                 // Larger mTime sorts first, so times 100 and 200 come out as 200, 100. The sort
                 // covers the whole list, including the picture entries loaded before the videos
                 // were appended.
-                int val = lhs.mTime < rhs.mTime ? 1 : -1;
+                int val = lhs.mTime < rhs.mTime ? 1 : (lhs.mTime > rhs.mTime ? -1 : 0);
                 return val;
             }
         });
@@ -421,10 +421,15 @@ public class UGCUploadStateView extends LinearLayout {
 
     public void onEventMainThread(UGCPublicEvents.PublicVideoUGC_Fail_Event sendErrorEvent) {
         MyLog.d(TAG, "touch PublicVideoUGC_Fail_Event id = " + sendErrorEvent.upVid);
-        // The flag is cleared so a later video can start. Unlike the success handler, this does
-        // not start the next queued video.
+        // The flag is cleared and, as in the success handler, the next queued video is started.
         mIsVideoUploading = false;
         doWhenUgcPublicError(sendErrorEvent.upVid);
+        checkAndRemoveWaitUploadingDatas(sendErrorEvent.upVid);
+        UGCLocalData nextData = getFirstDataInWaitUploadingDatas();
+        if (nextData != null) {
+            mIsVideoUploading = true;
+            PubWordAndPicUgc.getInstance(mContext).pubVideo(nextData);
+        }
     }
 
     public void onEventMainThread(UGCPublicEvents.PublicVideoUGC_Send_Sucess_Event sendSuccEvent) {
@@ -584,6 +589,8 @@ public class UGCUploadStateView extends LinearLayout {
         if (Long.valueOf(event.getUid()) > 0) {
             DataUploader.getInstance().cancelAllTask();
             YKUploaderWrapper.getInstance().unbindService();
+            mIsVideoUploading = false;
+            waitUploadVideoDatas.clear();
             MyLog.d(TAG, "touch Login_Change_Event ");
             initDataAndSend();
         }
@@ -615,6 +622,9 @@ public class UGCUploadStateView extends LinearLayout {
             showData.clear();
             waitData.clear();
             BeanUserInfo temInfo = UserInfo.getInstance().getUserInfo();
+            if (temInfo == null) {
+                return null;
+            }
             // The list is replaced by this user's stored failures. Videos are then appended and
             // everything is sorted newest first before it is split.
             allUGCLocalData = UGCUploadDBInfo.getInstance(mContext).getUGCFailedLocalData(
@@ -709,10 +719,18 @@ public class UGCUploadStateView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending CODE_PUBLISH_OK and CODE_PUBLISH_CLOSE messages are dropped so none arrive after
-        // detach. Unregistering pairs with the register in init.
+        // detach. Unregistering pairs with the register in init or on attach.
         if (workAsync != null && workAsync.getStatus() != AsyncTask.Status.FINISHED) {
             workAsync.cancel(true);
         }
