@@ -98,9 +98,11 @@ public class PictureEntryActivity extends PictureBaseActivity implements View.On
 
         //来疯短视频没有拍照功能，所以相关View需要重新设置一下,将文本改为短视频
         if (!LFBaseWidget.isGarbetoVideo()) {
-            // This runs after the extras check, so outside the Garbeto-video build the camera
-            // entry ends up visible whatever show_camera says.
-            textViewCamera.setVisibility(View.VISIBLE);
+            // This runs after the extras check, so the camera entry is only forced visible here
+            // when no extras were given.
+            if (bundle == null) {
+                textViewCamera.setVisibility(View.VISIBLE);
+            }
             findViewById(R.id.lf_publish_select_from_album).setVisibility(View.VISIBLE);
             findViewById(R.id.lf_publish_take_photo_line).setVisibility(View.VISIBLE);
         } else {
@@ -110,6 +112,7 @@ public class PictureEntryActivity extends PictureBaseActivity implements View.On
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the pending capture path so onCreate can restore it.
         outState.putString("CameraPath", cameraPath);
     }
