@@ -194,6 +194,7 @@ public class PicturePreviewActivity extends PictureBaseActivity implements View.
      */
     public void onImageChecked(int position) {
         check.setSelected(isSelected(images.get(position)));
+        notifyCheckChanged(images.get(position));
     }
 
     /**
