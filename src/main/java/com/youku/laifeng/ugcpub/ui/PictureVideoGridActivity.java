@@ -38,6 +38,7 @@ public class PictureVideoGridActivity extends PictureBaseActivity implements Ima
 
     private final List<LocalMedia> mMedias = new ArrayList<>();
     private final List<LocalMedia> mImages = new ArrayList<>();
+    private final List<Long> mDates = new ArrayList<>();
     private GridAdapter mAdapter;
     private TextView mDoneView;
 
@@ -102,13 +103,20 @@ public class PictureVideoGridActivity extends PictureBaseActivity implements Ima
             return;
         }
         try {
+            int pos = 0;
             while (cursor.moveToNext()) {
                 long duration = type == 2 ? cursor.getLong(2) : 0;
                 if (type == 2 && (duration < config.getSelectVideoMinDuration()
                         || (config.getSelectVideoMaxDuration() > 0 && duration > config.getSelectVideoMaxDuration()))) {
                     continue;
                 }
-                mMedias.add(new LocalMedia(cursor.getString(0), cursor.getLong(1), duration, type));
+                long date = cursor.getLong(1);
+                while (pos < mDates.size() && mDates.get(pos) >= date) {
+                    pos++;
+                }
+                mDates.add(pos, date);
+                mMedias.add(pos, new LocalMedia(cursor.getString(0), date, duration, type));
+                pos++;
             }
         } finally {
             cursor.close();
