@@ -521,6 +521,11 @@ public class PictureVideoPreviewActivity extends Activity implements View.OnClic
 
         @Override
         public void onSuccess() {
+            if (isFinishing()) {
+                deleteTransformFile();
+                deleteMoveMoovFile();
+                return;
+            }
             recoverWidgetsState();
             // Once the moov move succeeds, the transcoded intermediate is no longer needed. Only
             // mMoveMoovOutPath is kept.
