@@ -346,6 +346,14 @@ public class VideoEditActivity extends Activity implements View.OnClickListener 
                 // means no offset into the video.
                 if (scrollX == -UIUtil.dip2px(35)) {
                     scrollPos = 0;
+                    leftProgress = seekBar.getSelectedMinValue();
+                    rightProgress = seekBar.getSelectedMaxValue();
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPlayerController.seekTo(leftProgress);
+                        }
+                    });
                 } else {
                     if (mPlayerController != null && mPlayerController.isPlaying()) {
                         mPlayerController.mute(true);
