@@ -124,8 +124,9 @@ public class CountdownView extends TextView {
                 // The callback fires only after the step for MIN_NUMBER ends. Earlier steps
                 // decrement and chain the next step only while isCountDown is still set.
                 if (mCurrentNumber <= MIN_NUMBER) {
+                    boolean finished = isCountDown;
                     isCountDown = false;
-                    if (mCallback != null) {
+                    if (finished && mCallback != null) {
                         mCallback.onCountdownOver();
                     }
                 } else {

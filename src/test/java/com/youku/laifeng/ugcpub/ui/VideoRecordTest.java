@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +83,21 @@ public class VideoRecordTest {
         assertEquals(oldChunk + 606, newChunk);
         assertArrayEquals(Arrays.copyOfRange(clip, oldChunk, oldChunk + 33 - 8),
                 Arrays.copyOfRange(moved, newChunk, newChunk + 33 - 8));
+    }
+
+    /** Leaving the screen while the countdown shows its last number records nothing. */
+    @Test
+    public void countdownStoppedOnItsLastNumberRecordsNothing() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class,
+                new Intent(app, VideoRecordActivity.class)).setup();
+        controller.get().findViewById(R.id.btnCountdown).performClick();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        controller.pause();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        List<String> segments = ReflectionHelpers.getField(controller.get(), "mVideoFilePaths");
+        assertEquals(0, segments.size());
     }
 
     /**
