@@ -41,6 +41,7 @@ public class RecordHelperImageView extends ImageView{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecordHelperImageView, defStyleAttr, 0);
         // Without the attribute the status is 0, which shows the back icon.
         mCurrentStatus = a.getInt(R.styleable.RecordHelperImageView_image_view_status, DEFAULT_STATUS);
+        a.recycle();
         setStatus(mCurrentStatus);
 
     }
