@@ -163,7 +163,7 @@ public class RecordTimeProgressbar extends View {
             }
 
             // Polling stops once the maximum is reached. The reachMax flag keeps reachMaxProgress
-            // to a single call until deleteGap clears it.
+            // to a single call until deleteGap or reset clears it.
             if (mCurrentTime >= mMaxTime) {
                 if (!reachMax) {
                     reachMax = true;
@@ -253,6 +253,7 @@ public class RecordTimeProgressbar extends View {
 
         mTextYPadding = array.getDimension(R.styleable.RecordProgressBar_progress_text_padding_y,
                                            dip2px(mContext, 2));
+        array.recycle();
 
         initPaints();
     }
@@ -668,8 +669,9 @@ public class RecordTimeProgressbar extends View {
      * 重置当前的录制状态
      */
     public void reset() {
-        // Clears the segments and time but leaves mMaxTime and reachMax as they are.
+        // Clears the segments, time and reachMax but leaves mMaxTime as it is.
         mHandler.removeCallbacksAndMessages(null);
+        reachMax = false;
         mGapList.clear();
 
         mCurrentTime = 0;
