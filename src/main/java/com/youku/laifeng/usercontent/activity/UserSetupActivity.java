@@ -274,14 +274,18 @@ public class UserSetupActivity extends Activity {
             boolean flag = true;
             @Override
             public void onClick(View v) {
+                if (!flag && delCacheAsync.getStatus() == AsyncTask.Status.FINISHED && !delCacheAsync.cleared) {
+                    delCacheAsync = new DeleteMemoryCacheAsync(mTextCacheSize);
+                    flag = true;
+                }
                 if (flag){
                     // An AsyncTask instance may be executed only once, and a second execute()
-                    // throws IllegalStateException. The flag guards this single delDacheAsync
-                    // instance. After the first click, later clicks only repeat the success toast
-                    // and do not clear anything again.
+                    // throws IllegalStateException. The flag guards the current delCacheAsync
+                    // instance, which is replaced after a failed clear. After a successful clear,
+                    // later clicks only repeat the success toast; clicks while clearing do nothing.
                     delCacheAsync.execute();
                     flag = false;
-                }else {
+                }else if (delCacheAsync.getStatus() == AsyncTask.Status.FINISHED) {
                     ToastUtil.showToast(mContext, "清除成功");
                 }
             }
@@ -773,6 +777,7 @@ public class UserSetupActivity extends Activity {
     private class DeleteMemoryCacheAsync extends AsyncTask<Void, Void, Boolean>{
 
         TextView textView;
+        boolean cleared;
         public DeleteMemoryCacheAsync(TextView textView) {
             this.textView = textView;
         }
@@ -796,6 +801,7 @@ public class UserSetupActivity extends Activity {
         protected void onPostExecute(Boolean flag) {
             super.onPostExecute(flag);
             WaitingProgressDialog.close();
+            cleared = flag;
             if (flag){
                 // After a successful clear the label is set to a fixed zero size instead of being
                 // measured again.
