@@ -425,8 +425,8 @@ public class UserContentFragment extends LazyFragment implements IDynamicActivit
         String sugnature = userInfo.getSignature();
 
         int isIa = userInfo.getIsAnchor();
-        // Any exception in this block silently stops the rest of the update. That includes the
-        // coin update and the homepage data, so later steps depend on earlier ones not throwing.
+        // Any exception in this block is logged and stops the rest of the header update. The
+        // coin update and the homepage data run after it either way.
         try {
             if(!Utils.isNull(userInfo.getFaceUrl())) {
                 setUserFace(userInfo.getFaceUrl());
@@ -539,17 +539,17 @@ public class UserContentFragment extends LazyFragment implements IDynamicActivit
                 }
             });
 
-            //通用信息更新
-            UserInfo.getInstance().updateCoins(userInfo.getCoins() + "");
-
-            // Index 1 is the homepage only because initFragment adds the pages in the order
-            // dynamic list, homepage, album. Reordering that list breaks this cast.
-            MyHomePageFragment homePageFragment = (MyHomePageFragment)adapter.getItem(1);
-            homePageFragment.initData(userInfo);
-
         }catch (Exception e){
-
+            e.printStackTrace();
         }
+
+        //通用信息更新
+        UserInfo.getInstance().updateCoins(userInfo.getCoins() + "");
+
+        // Index 1 is the homepage only because initFragment adds the pages in the order
+        // dynamic list, homepage, album. Reordering that list breaks this cast.
+        MyHomePageFragment homePageFragment = (MyHomePageFragment)adapter.getItem(1);
+        homePageFragment.initData(userInfo);
     }
 
     private void finishRefresh() {
@@ -834,12 +834,12 @@ public class UserContentFragment extends LazyFragment implements IDynamicActivit
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -953,9 +953,14 @@ public class UserContentFragment extends LazyFragment implements IDynamicActivit
     private int offset = 0;
     private int absOffset = 0;
     private boolean showKeyBoard = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private void listenViewTree() {
         //系统键盘监听
-        this.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = this.getView().getViewTreeObserver();
+        if (mGlobalLayoutListener != null) {
+            observer.removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -997,6 +1002,7 @@ public class UserContentFragment extends LazyFragment implements IDynamicActivit
                     });
                 }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 }
