@@ -94,13 +94,20 @@ public class CacheVideo implements Serializable{
         return equal;
     }
     /**
-     * 描述:重写hashCode方法，只取url的hashCode
+     * 描述:重写hashCode方法，只取url（忽略大小写）的hashCode
      */
     @Override
     public int hashCode() {
         // Only the url is hashed, so one url with different types shares a hash and is told apart
         // by the type check in equals.
-        return TextUtils.isEmpty(url) ? 0 : url.hashCode();
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < url.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(url.charAt(i)));
+        }
+        return h;
     }
     @Override
     public String toString() {
