@@ -154,7 +154,7 @@ public class LFVideoCacheServer {
 			set_cancel.addAll(lastList); // listcur 与 lastList的并集
 			set_cancel.removeAll(listCur);// 除去 listcur部分 ，就是被踢出的视频集合，所以取消其下载
 			for (CacheVideo cv : set_cancel) {
-                if (cv.type != CacheVideo.TYPE_WILL_PLAY) {
+                if (cv.type != CacheVideo.TYPE_WILL_PLAY && !containsUrl(listCur, cv.url)) {
                     VideoCacheLog.info(TAG, "old,cancel:" + cv.url);
                     cancel(cv.url);
                 }
@@ -176,6 +176,17 @@ public class LFVideoCacheServer {
 		} else {
 			VideoCacheLog.error(TAG, "the video cache listCur size is 0 or null !!");
 		}
+	}
+	/**
+	 * 描述:判断列表中是否有该url的视频
+	 */
+	private boolean containsUrl(ArrayList<CacheVideo> list, String url) {
+		for (CacheVideo cv : list) {
+			if (TextUtils.equals(cv.url, url)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	/**
 	 * 描述:设置每个文件预下载的大小
