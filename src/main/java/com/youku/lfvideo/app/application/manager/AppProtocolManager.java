@@ -157,7 +157,8 @@ public class AppProtocolManager {
                 EnterCategory(context, categoryIDStr, categoryArrayL, needKnowResult);
             } else if (link.contains(GarbetoProtocol.GARBETO_PROTOCOL_JUMPTOREPLAY_INNER) || link.contains(GarbetoProtocol.GARBETO_PROTOCOL_JUMPTOREPLAY_OUTER)) {
                 Uri uri = Uri.parse(link);
-                String replayId = String.valueOf(ContentUris.parseId(uri));
+                String replaySegment = uri.getLastPathSegment();
+                String replayId = (!TextUtils.isEmpty(replaySegment) && TextUtils.isDigitsOnly(replaySegment)) ? String.valueOf(ContentUris.parseId(uri)) : "";
                 String roomType = uri.getQueryParameter(GarbetoProtocol.GARBETO_PROTOCOL_JUMPTOREPLAY_PARAMVALE_ROOMTYPE);
                 if(TextUtils.isEmpty(replayId)){
                     ToastUtil.showToast(context, "回放ID不能为空！");
@@ -458,11 +459,13 @@ public class AppProtocolManager {
         if (mRequestIds == null || mRequestIds.size() == 0) {
             return;
         }
-        Iterator<Long> iterator = mRequestIds.iterator();
-        while (iterator.hasNext()) {
-            LFHttpClient.getInstance().abort(iterator.next());
+        synchronized (mRequestIds) {
+            Iterator<Long> iterator = mRequestIds.iterator();
+            while (iterator.hasNext()) {
+                LFHttpClient.getInstance().abort(iterator.next());
+            }
+            mRequestIds.clear();
         }
-        mRequestIds.clear();
 
     }
 
