@@ -56,6 +56,7 @@ public class BusinessLogicEntry {
         LFHttpClient.getInstance().get((Activity) context, RestAPI.getInstance().ENTER_FANS_WALL, params.build(), new LFHttpClient.RequestListener<String>() {
             @Override
             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                boolean backPressed = mBackPressed.get();
                 closeDialog();
                 if (response.isSuccess()) {
                     AnchorInfo anchorInfo = FastJsonTools.deserialize(response.responseData, AnchorInfo.class);
@@ -63,14 +64,14 @@ public class BusinessLogicEntry {
                         // Only show == 1 counts as live. Any other value falls through to the user
                         // page.
                         if (anchorInfo.anchor.show == 1) {
-                            if (mBackPressed.get()) {
+                            if (backPressed) {
                                 mBackPressed.set(false);
                             } else {
                                 AppProtocolManager.jumpActivityByProtocol(context, LFProtocolUtil.getEnterRoomProtocolByRoomId(String.valueOf(anchorInfo.anchor.roomId)));
                             }
                         } else {
                             // 未开播，进入个人页
-                            if (mBackPressed.get()) {
+                            if (backPressed) {
                                 mBackPressed.set(false);
                             } else {
                                 AppProtocolManager.jumpActivityByProtocol(context, LFProtocolUtil.getEnterUserPageProtocol(String.valueOf(anchorId)));
