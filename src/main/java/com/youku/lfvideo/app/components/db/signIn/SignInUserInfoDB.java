@@ -56,9 +56,11 @@ public class SignInUserInfoDB {
             c.moveToFirst();
             int lastTimeStampIndex = c.getColumnIndex(COLUMN_LAST_TIME_STAMP);
             lastTimeStamp = c.getString(lastTimeStampIndex);
-            c.close();
-            db.close();
         }
+        if(c != null){
+            c.close();
+        }
+        db.close();
         return lastTimeStamp;
     }
     
@@ -85,8 +87,12 @@ public class SignInUserInfoDB {
         Cursor c = db.rawQuery("select * from " + SignInUserInfoDBHelper.TABLE_NAME + " where " + COLUMN_ID + " = " + id, null);
         if(c != null && c.getCount()>0){
             c.close();
+            db.close();
             return true;
         }else{
+            if(c != null){
+                c.close();
+            }
             db.close();
             return false;
         }
