@@ -32,7 +32,7 @@ public class CommonUtil {
         int pos = email.indexOf("@");
         // Rejects an address with no '@' or with '@' as the first or last character.
         if (pos == -1 || pos == 0 || pos == email.length() - 1){ return false; }
-        String[] strings = email.split("@");
+        String[] strings = email.split("@", -1);
         // A second '@' splits the address into more than two parts, e.g. "a@@b" gives three, and
         // fails.
         if (strings.length != 2){ return false; }
@@ -52,7 +52,7 @@ public class CommonUtil {
         if (pos == -1 || pos == 0 || pos == email.length() - 1){ return false; }
         // Each dot-separated domain label must be non-empty and contain only letters or digits, so
         // "a..b" fails.
-        strings = strings[1].split("\\.");
+        strings = strings[1].split("\\.", -1);
         for (int j = 0; j < strings.length; j++) {
             chars = (CharSequence) strings[j];
             if (chars.length() == 0){ return false; }
