@@ -29,13 +29,14 @@ public class SecurityGuardHelper {
                     ISecurityBodyComponent mSecurityBodyComp = mSecurityGuardManager.getInterface(ISecurityBodyComponent.class);
                     String weiToken = mSecurityBodyComp.getSecurityBodyDataEx(null, null, "", null, 4, 0);
                     String encodeToken = URLEncoder.encode(weiToken, "UTF-8");
-                    // The listener is called only on success. After a SecException or an encoding
+                    // After a SecException the listener is called with null. After an encoding
                     // failure, it is never called.
                     if (encodeToken != null){
                         listener.onResult(encodeToken);
                     }
                 } catch (SecException e) {
                     e.printStackTrace();
+                    listener.onResult(null);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
