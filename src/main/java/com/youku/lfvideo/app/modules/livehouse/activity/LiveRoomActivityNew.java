@@ -41,6 +41,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomActivityNew extends FragmentActivity {
 
+    private static LiveRoomActivityNew sCurrent;
     private final LiveHouseDataHandler mDataHandler = LiveHouseDataHandler.getInstance();
     private final List<BaseTabFragment> mTabs = new ArrayList<BaseTabFragment>();
     private String mEkey;
@@ -66,6 +67,7 @@ public class LiveRoomActivityNew extends FragmentActivity {
                 startActivity(intent);
             }
         });
+        sCurrent = this;
         mDataHandler.loadRoomInfo(this, getIntent().getStringExtra("intent.room.id"));
     }
 
@@ -152,7 +154,10 @@ public class LiveRoomActivityNew extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        mDataHandler.finish();
+        if (sCurrent == this) {
+            sCurrent = null;
+            mDataHandler.finish();
+        }
         super.onDestroy();
     }
 }
