@@ -82,6 +82,20 @@ public class inerGiftInfoShowPanel extends LinearLayout {
 		invalidate();
 	}
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (bmp != null && bmp.isRecycled()) {
+			mView = this;
+			mBig = (ImageView) findViewById(R.id.bigshow);
+			mImage = (ImageView) findViewById(R.id.info);
+			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.lf_presentshow_background);
+			if (turnBmp != null && turnBmp.isRecycled()) {
+				mImage.setImageBitmap(null);
+				turnBmp = null;
+			}
+		}
+	}
+	@Override
 	protected void onDetachedFromWindow() {
 		release();
 		super.onDetachedFromWindow();
