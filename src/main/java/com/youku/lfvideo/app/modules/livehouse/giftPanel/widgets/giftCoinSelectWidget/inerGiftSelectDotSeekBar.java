@@ -79,6 +79,8 @@ public class inerGiftSelectDotSeekBar extends View {
             mBar.reCalcBar(words);
             mThumb.setX(mLeftBlankPadding);
             releaseThumb(mThumb);
+            mCurIndex = 0;
+            mBar.setCurrentIndex(mCurIndex);
             CalIndexChangeListener(0);
         }
         invalidate();
@@ -184,9 +186,9 @@ public class inerGiftSelectDotSeekBar extends View {
 
     private void onActionUp(float x, float y) {
 
-        // Lifts outside the bar or within 5dp of either end are ignored entirely, including for a
-        // pressed thumb.
-        if (x < mBar.getLeftX() + Utils.DpToPx(5) || x > (mBar.getRightX() - Utils.DpToPx(5))) {
+        // Taps outside the bar or within 5dp of either end are ignored; a pressed thumb is always
+        // released.
+        if (!mThumb.isPressed() && (x < mBar.getLeftX() + Utils.DpToPx(5) || x > (mBar.getRightX() - Utils.DpToPx(5)))) {
             return;
         }
 
