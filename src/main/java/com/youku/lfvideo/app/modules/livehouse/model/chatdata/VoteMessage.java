@@ -60,8 +60,8 @@ public class VoteMessage extends MessageInfo {
 				JSONArray array = mBody.optJSONArray(BODY_OPTIONS);
 				// Options keep the wire order, so options[i] and voteOptionsList.get(i) describe
 				// the same entry.
-				options = new VoteOptions[array.length()];
-				for(int i=0;i<array.length();i++){
+				options = new VoteOptions[array == null ? 0 : array.length()];
+				for(int i=0;array != null && i<array.length();i++){
 					JSONObject jso = array.optJSONObject(i);
 					options[i] = new VoteOptions(jso.optInt(BODY_OPTIONS_OI),jso.optInt(BODY_OPTIONS_Q),jso.optInt(BODY_OPTIONS_PC));
 					// The list gets its own VoteOptions instances, separate from the array entries
