@@ -109,6 +109,8 @@ public class AttentionList_v2 extends AbsData {
         allList.clear();// 清理所有数据
         mListAttention.clear();
         mMine.clear();
+        code = "";
+        message = "";
         try {
             JSONObject source = new JSONObject(data);
             JSONObject root = source.optJSONObject(ROOT);
