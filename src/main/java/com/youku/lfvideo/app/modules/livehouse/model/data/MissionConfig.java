@@ -70,7 +70,7 @@ public class MissionConfig {
         this.mListener = listener;
     }
 
-    private static MissionConfig mInstance = null;
+    private static volatile MissionConfig mInstance = null;
     private static final Object mMutex = new Object();
 
     public static MissionConfig getInstance() {
