@@ -35,8 +35,8 @@ public class UserStarInfo {
     }
 
     /**
-     * Text that fails to parse leaves the previous code, message and data untouched. Otherwise all
-     * three are replaced from the "response" object.
+     * Text that fails to parse or lacks a "response" object leaves the previous code, message and
+     * data untouched. Otherwise all three are replaced from the "response" object.
      */
     public void updateStarInfo(String starInfo) {
         JSONObject jsonOriginalObj = null;
@@ -50,6 +50,9 @@ public class UserStarInfo {
         }
 
         JSONObject jsonObj = jsonOriginalObj.optJSONObject(RESP);
+        if (jsonObj == null) {
+            return;
+        }
         code = jsonObj.optString(CODE);
         message = jsonObj.optString(MESSAGE);
 
