@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.youku.laifeng.baselib.event.AppEvents;
@@ -89,6 +90,16 @@ public class PopConsumeActivity extends FragmentActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // The manager may hand back a restored fragment, so keep the list pointing at it.
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof WebViewFragment) {
+                    fragments.set(position, (WebViewFragment) item);
+                }
+                return item;
             }
 
             @Override
