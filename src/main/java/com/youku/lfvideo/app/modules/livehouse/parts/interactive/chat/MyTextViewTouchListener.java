@@ -115,7 +115,7 @@ public class MyTextViewTouchListener implements View.OnTouchListener {
     private void clearClickSpanBackground() {
         // Runs only when a highlight range was recorded. The bounds check keeps setSpan inside the
         // current text.
-        if (clickableSpan != null && mStart >= 0 && mEnd >= mStart && mEnd < buffer.length()) {
+        if (clickableSpan != null && mStart >= 0 && mEnd >= mStart && mEnd <= buffer.length()) {
             // A transparent background span is laid over the range rather than removing the
             // earlier one.
             buffer.setSpan(new BackgroundColorSpan(mTextView.getResources().getColor(R.color.lf_transparent)), mStart, mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
