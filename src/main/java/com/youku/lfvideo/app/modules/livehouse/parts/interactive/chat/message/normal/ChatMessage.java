@@ -33,7 +33,13 @@ public class ChatMessage extends NormalMessage {
         String content = "";
         // The level comes from the "l" body value. Levels above 9 use one conversion and levels 1
         // to 9 use the low-level one.
-        if (Integer.valueOf(getUserLevel()) > 9) {
+        boolean highLevel;
+        try {
+            highLevel = Integer.valueOf(getUserLevel()) > 9;
+        } catch (NumberFormatException e) {
+            highLevel = false;
+        }
+        if (highLevel) {
             content = ExpressionDict.getInstance().getConvertStringWithRealName(mContent);
         }else {// 1-9
             content = ExpressionDict.getInstance().getConvertStringWithRealNameLowLv(mContent);
