@@ -50,7 +50,7 @@ public class GiftMessage extends NormalMessage {
         String giftName = getGiftName();
         String format = LFBaseWidget.getApplicationContext().getResources().getString(R.string.lf_str_gift_msg);
         // The format string must take three strings in this order: count, name, then placeholder.
-        String content = String.format(format, giftNum, giftName,"xingmeng_gift_" + mBody.optString(BODY_GIFT_ID));
+        String content = String.format(format, giftNum, giftName,"xingmeng_gift_" + getGiftId());
         return content;
     }
 
