@@ -185,7 +185,7 @@ public class LiveHouseAudienceChildFragment extends BaseTabFragment {
         super.onNewIntent(roomInfo);
         // Heat is replaced from the new room info, discarding counts added by RoomHotEvent. Both
         // layouts are rebound whatever the show flags are.
-        mHotNum = mRoomInfo.screen.hot;
+        mHotNum = mRoomInfo.screen != null ? mRoomInfo.screen.hot : 0;
         mAudienceLiveHouseHotTv.setText(String.format(mContext.getResources().getString(R.string.audience_tab_live_house_hot_num), mHotNum));
         mAudienceLiveHouseRankLayout.attachRoomInfo(mRoomInfo);
         mArtistRankLayout.setRoomInfo(mRoomInfo);
@@ -250,7 +250,7 @@ public class LiveHouseAudienceChildFragment extends BaseTabFragment {
                 if (response.isSuccess()) {
                     try {
                         // The rank payload is read from response.data of the body.
-                        JSONObject jsonData = new JSONObject(response.responseBody).optJSONObject("response").optJSONObject("data");
+                        JSONObject jsonData = new JSONObject(response.responseBody).getJSONObject("response").getJSONObject("data");
                         LiveHouseTotalRank liveHouseTotalRank = FastJsonTools.deserialize(jsonData.toString(), LiveHouseTotalRank.class);
                         mAudienceLiveHouseRankLayout.updateThisRankView(liveHouseTotalRank);
                     } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class LiveHouseAudienceChildFragment extends BaseTabFragment {
             } else if (response.url.equals(RestAPI.getInstance().LF_LIVE_HOUSE_GET_CONSUME_TOTAL_RANK)) {
                 if (response.isSuccess()) {
                     try {
-                        JSONObject jsonData = new JSONObject(response.responseBody).optJSONObject("response").optJSONObject("data");
+                        JSONObject jsonData = new JSONObject(response.responseBody).getJSONObject("response").getJSONObject("data");
                         LiveHouseTotalRank liveHouseTotalRank = FastJsonTools.deserialize(jsonData.toString(), LiveHouseTotalRank.class);
                         mAudienceLiveHouseRankLayout.updateTotalRankView(liveHouseTotalRank);
                     } catch (JSONException e) {
@@ -270,7 +270,7 @@ public class LiveHouseAudienceChildFragment extends BaseTabFragment {
             } else if (response.url.equals(RestAPI.getInstance().LF_LIVE_HOUSE_GET_ANCHOR_THIS_RANK)) {
                 if (response.isSuccess()) {
                     try {
-                        JSONObject jsonData = new JSONObject(response.responseBody).optJSONObject("response").optJSONObject("data");
+                        JSONObject jsonData = new JSONObject(response.responseBody).getJSONObject("response").getJSONObject("data");
                         ArtistRank artistRank = FastJsonTools.deserialize(jsonData.toString(), ArtistRank.class);
                         mArtistRankLayout.updateArtistRank(artistRank);
                     } catch (JSONException e) {
