@@ -1874,7 +1874,7 @@ public class HomeActivityV3 extends BaseActivity implements View.OnClickListener
             MyLog.i("HomeActivityV3", "hasShowSignInDialogToday>>>>user id = " + userId + ", lastTime = " + lastTime);
 
             long timeStamp = Long.valueOf(lastTime);
-            Calendar lastCalendar = Calendar.getInstance();
+            Calendar lastCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 
             lastCalendar.setTimeInMillis(timeStamp);
 
