@@ -185,12 +185,13 @@ public class DiscoveryCommonAdapter extends BaseListAdapter<LobbyDiscoveryBaseDa
 
             String bigImageUrl = data.faceUrlBig;
             // The cover URL is kept as the cover view's tag. Images are reloaded only when the
-            // view has no tag yet or a non-null URL differs from it. The click listener is set
-            // inside this branch, so it is replaced only together with the images.
-            if (anchorInfoViewHolder.mImageviewAnchorCover.getTag() == null || (bigImageUrl != null && !(bigImageUrl.equals(anchorInfoViewHolder.mImageviewAnchorCover.getTag())))) {
+            // view has no tag yet or the URL is null or differs from it. The click listener is
+            // set on every bind, so it always follows the current anchor.
+            if (anchorInfoViewHolder.mImageviewAnchorCover.getTag() == null || bigImageUrl == null || !(bigImageUrl.equals(anchorInfoViewHolder.mImageviewAnchorCover.getTag()))) {
                 anchorInfoViewHolder.mImageviewAnchorCover.setTag(bigImageUrl);
                 anchorInfoViewHolder.mImageViewAnchor.setImageUrl(data.faceUrlSmall);
                 mImageLoader.displayImage(data.faceUrlBig, anchorInfoViewHolder.mImageviewAnchorCover, mDisplayImageOptions);
+            }
                 anchorInfoViewParent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -245,7 +246,6 @@ public class DiscoveryCommonAdapter extends BaseListAdapter<LobbyDiscoveryBaseDa
                         }
                     }
                 });
-            }
         }
     }
 
