@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Tab badge that shows a count, a small dot, or fades out. It registers in the constructor and
- * unregisters on detach, so a reattached instance gets no further events.
+ * on attach, and unregisters on detach, so a reattached instance keeps receiving events.
  */
 public class Tab4TipView extends TextView {
     private Tab4TipBean tipBean = new Tab4TipBean();
@@ -61,6 +61,10 @@ public class Tab4TipView extends TextView {
                     setText("99+");
                 }
                 setHeavyTip();
+            }else {
+                if (this.getVisibility() != View.GONE){
+                    animationController.fadeOut(this, 300, 0);
+                }
             }
         }else {
             BeanUserInfo mUserInfo = UserInfo.getInstance().getUserInfo();
@@ -152,6 +156,14 @@ public class Tab4TipView extends TextView {
 
     private AnimationController animationController;
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
