@@ -70,9 +70,13 @@ public class UserFragmentListView extends ListView implements AbsListView.OnScro
                                         .getHeight() - deltaY : mHeaderViewHeight;
                         mListViewHeaderView.getLayoutParams().height = newHeight;
                         mListViewHeaderView.requestLayout();
-                        mFragmentHeaderView.getLayoutParams().height = newHeight;
-                        mFragmentHeaderView.requestLayout();
-                        mOnPullScrollListener.onPullScrolling(newHeight - mDefaultHeaderViewHeight);
+                        if (null != mFragmentHeaderView) {
+                            mFragmentHeaderView.getLayoutParams().height = newHeight;
+                            mFragmentHeaderView.requestLayout();
+                        }
+                        if (mOnPullScrollListener != null) {
+                            mOnPullScrollListener.onPullScrolling(newHeight - mDefaultHeaderViewHeight);
+                        }
                         // Returning true skips super.overScrollBy, so the list itself does not
                         // move while the header collapses.
                         return true;
