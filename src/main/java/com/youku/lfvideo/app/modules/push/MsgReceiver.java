@@ -191,7 +191,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
 		notificationIntent.putExtra("active-url",
 				"http://push.example/feedback/active/" + Mid);
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
@@ -259,7 +259,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
 		notificationIntent.putExtra("active-url",
 				"http://push.example/feedback/active/" + Mid);
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationManager nm = (NotificationManager) mContext
@@ -309,7 +309,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
 		notificationIntent.putExtra("active-url",
 				"http://push.example/feedback/active/" + Mid);
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentItent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationManager nm = (NotificationManager) mContext
