@@ -12,6 +12,7 @@ import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.storagedata.CommonSettingRecode;
 import com.youku.lfvideo.app.application.GarbetoVideoApp;
 import com.youku.lfvideo.app.modules.splash.activity.SplashscreenActivity;
+import com.youku.lfvideo.core.R;
 
 import java.util.List;
 
@@ -67,6 +68,7 @@ public class LocalNotifyBroadReceiver extends BroadcastReceiver {
 				// its extras, so every reminder opens the splash screen the same way.
 				PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				Notification.Builder builder = new Notification.Builder(context);
+				builder.setSmallIcon(R.drawable.lf_custom__notification_icon);
 				builder.setContentTitle(title);
 				builder.setContentText(tips);
 				builder.setContentIntent(contentItent);
@@ -83,13 +85,19 @@ public class LocalNotifyBroadReceiver extends BroadcastReceiver {
 	// 判断程序是否在前台显示
 	private boolean isAppOnForeground(Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
-	    // Only the topmost task is checked; true when its top activity belongs to this package.
-	    List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(1);  
-	    if (tasksInfo.size() > 0) {  
+	    // True when a process running this package is at foreground importance.
+	    List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();  
+	    if (processes != null) {  
 	        String src = context.getPackageName();  
-	        String des = tasksInfo.get(0).topActivity.getPackageName();  
-	        if (src.equalsIgnoreCase(des)) {  
-	            return true;  
+	        for (ActivityManager.RunningAppProcessInfo info : processes) {
+	            if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || info.pkgList == null) {
+	                continue;
+	            }
+	            for (String des : info.pkgList) {
+	                if (src.equalsIgnoreCase(des)) {  
+	                    return true;  
+	                }
+	            }
 	        }
 	    } 
 	    return false;

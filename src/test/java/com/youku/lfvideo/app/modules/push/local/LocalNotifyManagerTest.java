@@ -1,6 +1,7 @@
 package com.youku.lfvideo.app.modules.push.local;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,11 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import lfserver.LfServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,12 +66,18 @@ public class LocalNotifyManagerTest {
         assertEquals(LocalNotifyManager.ALARM_LOGINED_2DAY, shadowOf(alarms.get(0).operation).getSavedIntent().getAction());
         LocalNotifyManager.getInstance(home.get()).release(home.get());
 
-        // The alarm fires: the reminder names the user.
+        // The alarm fires while the app is in the background: the reminder names the user.
+        home.pause().stop();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pkgList = new String[] {home.get().getPackageName()};
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) home.get().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         alarms.get(0).operation.send();
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(0);
         assertEquals("viewer，今天不一起来疯狂一下？", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertNotNull(shown.getSmallIcon());
     }
 
     @Test
