@@ -60,7 +60,12 @@ public class JumpINActivity extends Activity {
             Uri uri=Uri.parse(uriString);
 
             //Someone's url
-            String userId = String.valueOf(ContentUris.parseId(uri));
+            String userId = "";
+            try {
+                userId = String.valueOf(ContentUris.parseId(uri));
+            } catch (NumberFormatException e) {
+                MyLog.i("JumpINActivity", "someone page id is not numeric");
+            }
 
             fetchJumpLogic(7, uriString);
         } else if (uriString.contains(GarbetoProtocol.GARBETO_PROTOCOL_HOME_OUTER)) {
