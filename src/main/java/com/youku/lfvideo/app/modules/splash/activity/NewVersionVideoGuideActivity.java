@@ -111,8 +111,8 @@ public class NewVersionVideoGuideActivity extends Activity {
 
     public void onEventMainThread(UserExchangeTokenEvent event) {
         if (event.isSuccess()) {
-            // The plaza target chosen in enterHome is not passed on after an exchange.
-            HomeActivityV3.launch(this, -1, null);
+            // The plaza target chosen in enterHome is passed on after an exchange.
+            HomeActivityV3.launch(this, mType, mExternal, mUriString, false);
         }
 
         finish();
