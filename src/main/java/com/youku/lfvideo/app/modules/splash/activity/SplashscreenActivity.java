@@ -54,11 +54,11 @@ public class SplashscreenActivity extends Activity {
         ChannelUtil.ShoufaInfo shoufaInfo = ChannelUtil
                 .getShoufaInfo(this, "cztchannel");
 
-        // A null info falls back to the lb layout; a theme type other than 0, 1 or 2 sets no
-        // layout at all.
+        // A null info or a theme type other than 0, 1 or 2 falls back to the lb layout.
         if(shoufaInfo != null){
             switch (shoufaInfo.shoufaThemeType){
                 case 0:
+                default:
                     setContentView(R.layout.lf_splashlayout_lb);
                     break;
                 case 1:
