@@ -535,6 +535,9 @@ public class LiveDynamicActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 		MyLog.d(TAG, "onDestroy");
 	}
