@@ -49,6 +49,7 @@ public class CustomFanWallText extends LinearLayout {
 
     public CustomFanWallText(Context context) {
         super(context);
+        mLineBreaker = new LineBreaker();
         mContext = context;
         initView();
     }
