@@ -2,6 +2,7 @@ package com.youku.lfvideo.app.modules.ugc.photoUpload.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -69,9 +70,29 @@ public class CameraPhotoViewerActivity extends Activity {
                 finish();
                 return;
             }
-            mPhotoPath = data.getData().toString();
+            mPhotoPath = getPathFromUri(data.getData());
+            if (mPhotoPath == null) {
+                finish();
+                return;
+            }
             mImageView.setImageURI(data.getData());
         }
+    }
+
+    private String getPathFromUri(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        Cursor cursor = getContentResolver().query(uri,
+                new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
     }
 
     private void publish() {
