@@ -334,11 +334,12 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 	private void setSignInData(BeanSignInData mSignData, int index) {
 		ImageLoader.getInstance().displayImage(mSignData.getIcon(), mSignInGiftSrcImageViews[index], LFImageLoaderTools.getInstance().getRectOption());
 		mSignNameViews[index].setText(mSignData.getName());
-		// When the count is 0 or less, the number view keeps whatever visibility it already had;
-		// it is never hidden here.
+		// When the count is 0 or less, the number view is hidden.
 		if (mSignData.getNum() > 0) {
 			mSignGIftNumberViews[index].setVisibility(View.VISIBLE);
 			mSignGIftNumberViews[index].setText("X"+mSignData.getNum());
+		} else {
+			mSignGIftNumberViews[index].setVisibility(View.GONE);
 		}
 		// Remembers the most recent checked entry. setViewAfterSignIn relies on this to find the
 		// slot that the new sign-in fills.
@@ -378,9 +379,10 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 		} else if (view.getId() == mSignInButton.getId()) {
 			if (NetworkHelper.isConnected(mContext)) {
             	MobclickAgent.onEvent(mContext, "");
-				// Switches the button to its greyed look while the request runs. Every response
-				// path sets the normal background back.
+				// Switches the button to its greyed look and disables it while the request runs.
+				// Every response path sets the normal background back.
 				mSignInButton.setBackgroundResource(R.drawable.lf_background_sign_in_dialog_button_unenable);
+				mSignInButton.setEnabled(false);
 				signIn();
 			} else {
 				ToastUtil.showToast(mContext,
