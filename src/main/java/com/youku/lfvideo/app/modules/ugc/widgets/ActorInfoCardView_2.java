@@ -89,8 +89,8 @@ public class ActorInfoCardView_2 extends LinearLayout {
         mRoomDynamicCardActorAnnouncement = (TextView) view.findViewById(R.id.room_dynamic_card_actor_announcement);
         mRoomDynamicCardMedalLayout = (LinearLayout) view.findViewById(R.id.room_dynamic_card_medal_layout);
 
-        // Registered once, at construction. It is unregistered only in onDetachedFromWindow, so a
-        // view that is detached and attached again no longer gets AnchorLevelEvent.
+        // Registered at construction, and again in onAttachedToWindow after a detach. It is
+        // unregistered in onDetachedFromWindow.
         EventBus.getDefault().register(this);
     }
 
@@ -169,15 +169,18 @@ public class ActorInfoCardView_2 extends LinearLayout {
                 }
             }
         }
-        // At 0 or below, the age view keeps whatever visibility it already had.
+        // At 0 or below, the age view is hidden.
         if (mRoomInfo.anchor.age > 0) {
             mRoomDynamicCardActorAge.setVisibility(VISIBLE);
             mRoomDynamicCardActorAge.setText(String.valueOf(mRoomInfo.anchor.age) + "岁");
+        } else {
+            mRoomDynamicCardActorAge.setVisibility(GONE);
         }
 
         // This runs after the age step. An empty birthday hides the age as well, even when age is
         // above 0.
         if (StringUtils.isNotEmpty(mRoomInfo.anchor.birthday)) {
+            mRoomDynamicCardActorConstellation.setVisibility(VISIBLE);
             mRoomDynamicCardActorConstellation.setText(FanWallShowUtil.formatStringDateTimeAndConstellation(mRoomInfo.anchor.birthday));
         } else {
             // 隐藏生日和年龄
@@ -257,9 +260,12 @@ public class ActorInfoCardView_2 extends LinearLayout {
     }
 
     /**
-     * Delivered on the main thread. It assumes setData has already stored a non-null RoomInfo.
+     * Delivered on the main thread. It is ignored until setData has stored a non-null RoomInfo.
      */
     public void onEventMainThread(ImDownEvents.AnchorLevelEvent event) {
+        if (mRoomInfo == null) {
+            return;
+        }
         String anchorLevelArgs = event.args;
         AnchorLevelMessage anchorLevelMessage = new AnchorLevelMessage(anchorLevelArgs);
         int anchorLevel = anchorLevelMessage.getAnchorLevel();
@@ -290,6 +296,15 @@ public class ActorInfoCardView_2 extends LinearLayout {
         } else {
             int expRate = (int) (hadBeans * 100 / totalBeans);
             mRoomDynamicCardActorStarProgress.setProgress(expRate);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
