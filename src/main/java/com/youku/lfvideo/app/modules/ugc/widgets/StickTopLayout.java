@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Top bar that shows the anchor's dynamic title, a close button and a follow toggle. It is
- * registered on EventBus from construction until it is detached, so the follow icon tracks events
+ * registered on EventBus while attached to a window, so the follow icon tracks events
  * posted from anywhere in that span.
  */
 public class StickTopLayout extends RelativeLayout {
@@ -77,6 +77,11 @@ public class StickTopLayout extends RelativeLayout {
                 StickTopLayout.this.followActor();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getDefault().register(this);
     }
 
@@ -91,6 +96,7 @@ public class StickTopLayout extends RelativeLayout {
         if(roomInfo.anchor.id == roomInfo.user.id){
             mFollowLayout.setVisibility(GONE);
         }else {
+            mFollowLayout.setVisibility(VISIBLE);
             if(roomInfo.user.attention){
                 mRoomDynamicFollow.setImageResource(R.drawable.lf_ic_room_dynamic_following);
             }else{
