@@ -28,7 +28,7 @@ public class RoundFaceImage extends FrameLayout{
     }
 
     public void setInfo(boolean isFemale, String faceurl) {
-        if (!isFemale) {
+        if (isFemale) {
             mImgRoundBackground.setImageResource(R.drawable.lf_roundface_background_female);
         } else {
             mImgRoundBackground.setImageResource(R.drawable.lf_roundface_background_male);
