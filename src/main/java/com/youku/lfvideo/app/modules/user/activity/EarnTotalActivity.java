@@ -166,13 +166,14 @@ public class EarnTotalActivity extends Activity {
      * position, which the handler set before calling this.
      */
     public void attentionDialog(final int id) {
+        final int pos = position;
         AttentionBottomPopupDialog dialog = new AttentionBottomPopupDialog(EarnTotalActivity.this, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 LFHttpClient.ParamsBuilder builder = new LFHttpClient.ParamsBuilder();
                 builder.add("id", id);
-                LFHttpClient.getInstance().post(EarnTotalActivity.this, RestAPI.getInstance().LF_CANCEL_ATTENTION_POST, builder.build(), mRequestListener);
+                LFHttpClient.getInstance().post(EarnTotalActivity.this, RestAPI.getInstance().LF_CANCEL_ATTENTION_POST, builder.build(), rowListener(pos));
             }
         }, new View.OnClickListener() {
             @Override
@@ -191,6 +192,7 @@ public class EarnTotalActivity extends Activity {
             // One listener serves all three requests and tells them apart by exact equality of
             // response.url with the RestAPI constants.
             if (response.url.equals(RestAPI.getInstance().LF_GET_EARN_TOTAL)) {
+                mEarnListview.onRefreshComplete();
                 try {
                     // A missing "response" or "data" key throws JSONException, which shows the
                     // data error. A missing "rank" array leaves the list unchanged.
@@ -214,7 +216,7 @@ public class EarnTotalActivity extends Activity {
                     JSONObject response1 = obj.getJSONObject("response");
                     String code = response1.optString("code");
                     // On success, the relation value comes from data.code. It is written to the
-                    // row at position, taken from the most recent handler message.
+                    // row at position, taken from the request that sent it.
                     if (code.equals("SUCCESS")) {
                         JSONObject response2 = response1.getJSONObject("data");
                         int relation = response2.optInt("code");
@@ -250,10 +252,11 @@ public class EarnTotalActivity extends Activity {
 
         @Override
         public void onException(LFHttpClient.OkHttpResponse<String> error) {
-            // Request failures only show a toast. The list and the refresh state are left
-            // untouched.
+            // Request failures show a toast. The list is left untouched and a pending refresh is
+            // completed.
             if (error.url.equals(RestAPI.getInstance().LF_GET_EARN_TOTAL)) {
                 // 列表数据请求异常
+                mEarnListview.onRefreshComplete();
                 ToastUtil.showToast(EarnTotalActivity.this, getResources().getString(R.string.notice_network_error));
             } else if (error.url.equals(RestAPI.getInstance().LF_ADD_ATTENTION_POST)) {
                 ToastUtil.showToast(EarnTotalActivity.this, getResources().getString(R.string.notice_network_error));
@@ -291,7 +294,7 @@ public class EarnTotalActivity extends Activity {
                     LFHttpClient.ParamsBuilder builder = new LFHttpClient.ParamsBuilder();
                     builder.add("id", id);
                     builder.add("rid", 0);
-                    LFHttpClient.getInstance().post(EarnTotalActivity.this, RestAPI.getInstance().LF_ADD_ATTENTION_POST, builder.build(), mRequestListener);
+                    LFHttpClient.getInstance().post(EarnTotalActivity.this, RestAPI.getInstance().LF_ADD_ATTENTION_POST, builder.build(), rowListener(position));
                 }
             } else if (msg.what == 1 || msg.what == 2) {
                 int id = (Integer) msg.obj;
@@ -300,6 +303,23 @@ public class EarnTotalActivity extends Activity {
             }
         }
     };
+
+    private LFHttpClient.RequestListener<String> rowListener(final int pos) {
+        return new LFHttpClient.RequestListener<String>() {
+            @Override
+            public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                if (pos < list.size()) {
+                    position = pos;
+                    mRequestListener.onCompleted(response);
+                }
+            }
+
+            @Override
+            public void onException(LFHttpClient.OkHttpResponse<String> error) {
+                mRequestListener.onException(error);
+            }
+        };
+    }
 
     private void InitActionBar() {
         CommonToolBarLayout singerCentersetActionbar = (CommonToolBarLayout) findViewById(R.id.lf_actionbar_myearnyestday);
