@@ -214,7 +214,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 					// other code leaves the balance unchanged.
 					rspObject = (JSONObject) j.get("response");
 					if (rspObject != null && rspObject.getString("code").equals("SUCCESS")) {
-						JSONObject jsonData = rspObject.optJSONObject("data").optJSONObject("info");
+						JSONObject jsonData = rspObject.optJSONObject("data") != null ? rspObject.optJSONObject("data").optJSONObject("info") : null;
 						if (null != jsonData) {
 							String jsonStr = jsonData.toString();
 							UserContentBean userContentBean = FastJsonTools.deserialize(jsonStr, UserContentBean.class);
