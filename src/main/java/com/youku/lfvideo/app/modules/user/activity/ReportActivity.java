@@ -273,8 +273,8 @@ public class ReportActivity extends Activity  {
 		} else if (mType == 1) {
 			remarktype = "举报";
 			if (mIsRoom) {
-				contentstr = "举报频道:,举报人:" + mUsername + ",时间:" + timestr
-						+ ",ID:" + mContent + ",理由:" + isay;
+				contentstr = "举报频道:,举报人:,时间:" + timestr
+						+ ",ID:" + mUsername + ",理由:" + isay;
 			} else {
 				contentstr = "举报对话:,举报人:" + mUsername + ",时间:" + timestr
 						+ ",内容:" + mContent + ",理由:" + isay;
