@@ -176,6 +176,8 @@ public class UserCityActivity extends Activity implements View.OnClickListener, 
 			{
 				gpsCityTextView.setVisibility(View.GONE);
 				mLoadingCityBar.setVisibility(View.VISIBLE);
+				mLocationManagerProxy.removeUpdates(this);
+				mLocationManagerProxy.requestLocationData("lbs", -1, 1, this);
 			}
 			break;
 			case REQUEST_LOCATION_FAILURE:
@@ -434,7 +436,7 @@ public class UserCityActivity extends Activity implements View.OnClickListener, 
 				getResources().getIntArray(R.array.cityCode));
 		
 		// 自动补全适配器
-		mCityCompleteAdapter = new CityCompleteAdapter(this,mDataList);
+		mCityCompleteAdapter = new CityCompleteAdapter(this,new ArrayList<SortModel>(mDataList));
 		mAutoCompleteCityView.setAdapter(mCityCompleteAdapter);
 		// The dropdown opens after a single typed character.
 		mAutoCompleteCityView.setThreshold(1);
@@ -503,6 +505,12 @@ public class UserCityActivity extends Activity implements View.OnClickListener, 
 		super.onStop();
 		// Location updates stop whenever the page is no longer visible.
 		mLocationManagerProxy.removeUpdates(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationManagerProxy.requestLocationData("lbs", -1, 1, this);
 	}
 	
 	@Override
