@@ -56,6 +56,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -492,9 +494,11 @@ public class UserDataNewActivity  extends Activity implements
 									@Override
 									public void onCompleted(
 											LFHttpClient.OkHttpResponse<String> response) {
-										// The local gender is updated as soon as any response
-										// arrives, before its code is checked in mHandler.
-										UserInfo.getInstance().updateGender(String.valueOf(fGender));
+										// The local gender is updated only when the response
+										// code is SUCCESS.
+										if (response.isSuccess()) {
+											UserInfo.getInstance().updateGender(String.valueOf(fGender));
+										}
 										Message msg = new Message();
 										msg.what = RESTAPI_CALLB_MODIFYGENDER;
 										msg.obj = response.responseBody;
@@ -605,9 +609,11 @@ public class UserDataNewActivity  extends Activity implements
 							new LFHttpClient.RequestListener<String>() {
 								@Override
 								public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-									// As with gender, the cached birthday is updated before the
-									// response code is checked.
-									UserInfo.getInstance().updateBirthday(result);
+									// As with gender, the cached birthday is updated only when the
+									// response code is SUCCESS.
+									if (response.isSuccess()) {
+										UserInfo.getInstance().updateBirthday(result);
+									}
 									Message msg = new Message();
 									msg.what = RESTAPI_CALLB_MODIFYBIRTHDAY;
 									msg.obj = response.responseBody;
@@ -773,14 +779,24 @@ public class UserDataNewActivity  extends Activity implements
 
 	public Bitmap decodeUriAsBitmap(Context context, Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		// A null context or URI returns null instead of throwing; a missing file also yields null.
 		if(context == null || uri == null) {
 			return null;
 		}
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -893,6 +909,9 @@ public class UserDataNewActivity  extends Activity implements
 							ToastUtil.showToast(UserDataNewActivity.this, "修改成功");
 							// On success these three edits reload the whole profile from the
 							// server instead of patching a single field.
+							if (msg.what == RESTAPI_CALLB_MODIFYGENDER) {
+								getIntent().putExtra(LF_CHANGED_GENDER, true);
+							}
 							initData();
 						}
 					} catch (Exception e) {
