@@ -124,7 +124,7 @@ public class UserDataUneditableActivity extends Activity implements OnClickListe
                     if (rspObject != null) {
                         String resCode = rspObject.getString("code");
                         if (resCode.equals("SUCCESS")) {
-                            JSONObject rspData = rspObject.optJSONObject("data");
+                            JSONObject rspData = rspObject.getJSONObject("data");
                             JSONObject jsonData = rspData.optJSONObject("anchor");
                             if (jsonData != null) {
                                 faceurl = jsonData.getString("faceUrl");//头像小图
