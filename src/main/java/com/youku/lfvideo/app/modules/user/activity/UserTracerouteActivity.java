@@ -38,6 +38,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -57,6 +58,7 @@ public class UserTracerouteActivity extends Activity {
     private double count = 0;
     private StringBuilder sb;
     private LoginDBInfo.UserInfo userInfo;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class UserTracerouteActivity extends Activity {
         // output leave the final figure below 100%.
         count = 7 * urlList.size();
 
-        ObservableFrom(urlList)
+        subscription = ObservableFrom(urlList)
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -144,6 +146,8 @@ public class UserTracerouteActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         MyLog.d("TAG", "onError" + e.getMessage());
+                        Toast.makeText(UserTracerouteActivity.this, "检测中断,可提交已有报告.", Toast.LENGTH_SHORT).show();
+                        onCompleted();
                     }
 
                     @Override
@@ -193,6 +197,7 @@ public class UserTracerouteActivity extends Activity {
                         return creatMessage(map);
                     }
                 })
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<String, Boolean>() {
                     // Runs on the main thread, so the report and the percentage view are only
@@ -200,7 +205,9 @@ public class UserTracerouteActivity extends Activity {
                     // each string.
                     @Override
                     public Boolean call(String s) {
-                        sb.append(s + "\n");
+                        synchronized (sb) {
+                            sb.append(s + "\n");
+                        }
                         percent++;
                         double v1 = percent / count;
                         tv_percent.setText((int) (100 * v1) + "%");
@@ -221,9 +228,16 @@ public class UserTracerouteActivity extends Activity {
                     subscriber.onCompleted();
                     return;
                 }
+                if (map.get("ip") == null) {
+                    if (map.containsKey("pingInfoString") && !subscriber.isUnsubscribed())
+                        subscriber.onNext((String) map.get("pingInfoString"));
+                    subscriber.onCompleted();
+                    return;
+                }
                 Runtime runtime = Runtime.getRuntime();
+                Process exec = null;
                 try {
-                    Process exec =
+                    exec =
                             runtime.exec("." + app_path + "/traceroute " + (String) map.get("ip"));
 
                     InputStream inputStream = exec.getInputStream();
@@ -253,6 +267,8 @@ public class UserTracerouteActivity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
+                } finally {
+                    if (exec != null) exec.destroy();
                 }
             }
         });
@@ -279,7 +295,13 @@ public class UserTracerouteActivity extends Activity {
         StringBuilder stringBuilder = new StringBuilder();
         // A leading blank line separates this host from the previous host's output once the report
         // is non-empty.
-        if (sb != null && !sb.toString().equals(""))
+        boolean reportStarted = false;
+        if (sb != null) {
+            synchronized (sb) {
+                reportStarted = !sb.toString().equals("");
+            }
+        }
+        if (reportStarted)
             stringBuilder.append("\n"
                     + "开始诊断" + "\n" + "诊断域名 " + mapInfos.get("url") + "\n"
                     + " " + "\n" + "当前是否联网：" + isConnect + "\n" + "当前联网类型：" + ConnType + "\n"
@@ -292,6 +314,10 @@ public class UserTracerouteActivity extends Activity {
                 + "远端域名：" + mapInfos.get("url") + "\n" + "DNS解析结果：" + mapInfos.get("ip") + " (" + mapInfos.get(
                 "time") + "ms)");
 
+        if (mapInfos.get("ip") == null) {
+            map.put("pingInfoString", stringBuilder.toString());
+            return map;
+        }
         int totalTime = 0;
         Process p = null;
         int countLine = 0;
@@ -408,7 +434,7 @@ public class UserTracerouteActivity extends Activity {
     private void varifyFile(Context context, String appname) {
         try {
             // Used only as an existence probe for the file in the app's private files directory.
-            context.openFileInput(appname);
+            context.openFileInput(appname).close();
 
         } catch (FileNotFoundException e) {
             try {
@@ -422,6 +448,8 @@ public class UserTracerouteActivity extends Activity {
                 e1.printStackTrace();
             }
 
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -490,6 +518,12 @@ public class UserTracerouteActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) subscription.unsubscribe();
     }
 
 }
