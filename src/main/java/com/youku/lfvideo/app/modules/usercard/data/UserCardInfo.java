@@ -97,7 +97,7 @@ public class UserCardInfo implements Parcelable {
           starNum = jsonObject.optLong("starNum");
           attentionedNum = jsonObject.optLong("attentionedNum");
           isShowing = jsonObject.optInt("isShowing");
-          roomUri = jsonObject.optString("nickName");
+          roomUri = jsonObject.optString("roomUri");
           JSONArray jsonArray = jsonObject.optJSONArray("medal");
           medal = new int[jsonArray.length()];
           for (int i = 0; i < jsonArray.length(); i++) {
