@@ -100,7 +100,13 @@ public abstract class UserCardBaseFragment extends Fragment {
         if (userCardInfo.birthday > 0) {
             Calendar birth = Calendar.getInstance();
             birth.setTimeInMillis(userCardInfo.birthday);
-            int age = Calendar.getInstance().get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            Calendar now = Calendar.getInstance();
+            int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
             text = getString(R.string.user_card_age, age) + " " + text;
         }
         view.setText(text);
