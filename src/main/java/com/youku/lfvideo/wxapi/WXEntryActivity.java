@@ -95,11 +95,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 }
                 break;
-            // Denial and cancel are both reported to passport as an auth failure, for any response
-            // type.
+            // Denial and cancel of a login are reported to passport as an auth failure; for other
+            // types they go to the WeChat handler.
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
-                PassportManager.getInstance().handleMMAuthFail();
+                if (RETURN_MSG_TYPE_LOGIN == baseResp.getType()) {
+                    PassportManager.getInstance().handleMMAuthFail();
+                } else if (mWxHandler != null) {
+                    try {
+                        mWxHandler.getWXEventHandler().onResp(baseResp);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             break;
             default:
