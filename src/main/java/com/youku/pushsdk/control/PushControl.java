@@ -94,8 +94,8 @@ public class PushControl implements IPushControl {
     public boolean connect() {
     	Logger.d(TAG, "connect mqtt server");
         if (!server.equals("") && !clientId.equals("")) {
-            // A new connection is attempted only when no client exists yet. Otherwise the result
-            // of the last attempt is returned.
+            // The client is created only when none exists yet. A new connection is attempted
+            // whenever the client is not connected; otherwise the last result is returned.
             if (mqttClient == null) {
                 try {
                     // MemoryPersistence keeps in-flight QoS state only in memory. That state is
@@ -108,7 +108,8 @@ public class PushControl implements IPushControl {
                 } catch (MqttException e) {
                     e.printStackTrace();
                 }
-
+            }
+            if (!mqttClient.isConnected()) {
                 try {
                     mqttClient.connect(connOptions);
                     Logger.d(TAG, "MQTT connect successfully!");
