@@ -110,13 +110,13 @@ public class PushService extends Service {
     }
 
     /**
-     * Makes a new client unless the current one is subscribed; a PushControl tries to connect
-     * only once.
+     * Makes a new client, after disconnecting the old one, unless the current one is subscribed.
      */
     private void connect() {
         if (mTopic == null || (mControl != null && SUBSCRIBED)) {
             return;
         }
+        disconnect();
         String host = getString(PushUtil.getDebugPreference(this) ? R.string.lf_push_test_host : R.string.lf_push_host);
         host = System.getProperty("lf.push.host", host);
         String port = System.getProperty("lf.push.port", getString(R.string.lf_push_port));
@@ -128,7 +128,7 @@ public class PushService extends Service {
     }
 
     private void disconnect() {
-        if (mControl != null && SUBSCRIBED) {
+        if (mControl != null) {
             mControl.disConnect();
         }
         mControl = null;
