@@ -33,10 +33,11 @@ class SmsLoginCallback implements LoginCallback {
     }
 
     /**
-     * A captcha request is only logged, with no further action.
+     * A captcha request is logged and shown as an error.
      */
     public void onCaptchaNeeded(LoginResult mResult) {
         AdapterForTLog.logi("YKLogin.SMSLoginFragment", "Login onCaptchaRequired");
+        loginTask.fragment.showError(mResult.getResultCode(), mResult.getResultMsg());
     }
 
     public void handleLoginSuccess(LoginResult loginResult) {
