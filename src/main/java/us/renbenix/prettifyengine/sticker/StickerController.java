@@ -93,8 +93,10 @@ public class StickerController {
      * config thread. The layer maps of every tracked face are rebuilt from its items.
      */
     public void applySticker(SkNative sticker) {
-        useQueueState();
-        updateCurrentSticker(sticker);
+        synchronized (this) {
+            useQueueState();
+            updateCurrentSticker(sticker);
+        }
         if (sticker != null) {
             fillLayers(sticker.itemList, locationManager.getFaceList());
         }
@@ -223,7 +225,7 @@ public class StickerController {
         for (StickerFaceInfo faceInfo : faceInfos) {
             faceInfo.stickerLayerInfo = new LinkedHashMap<>();
             if (materialInfos == null) {
-                break;
+                continue;
             }
             int layerIndx = 0;
             for (SkNative.MaterialInfo materialInfo : materialInfos) {
@@ -305,15 +307,20 @@ public class StickerController {
                     }
                 }
                 engine.Set2DStickerConfig(configMap);
-                // Runs on this thread and switches to face state, which stops the per-frame
-                // submits from queue state.
+                // Runs on this thread and, unless a newer sticker is queued, switches to face
+                // state, which stops the per-frame submits from queue state.
                 notifyConfigFinish(sk);
             }
         }
 
         private void notifyConfigFinish(SkNative sk) {
-            useFaceState();
-            updateCurrentSticker(sk);
+            synchronized (StickerController.this) {
+                if (state == queueState && ((QueueState) queueState).sticker != sk) {
+                    return;
+                }
+                useFaceState();
+                updateCurrentSticker(sk);
+            }
             if (configCallback != null) {
                 configCallback.onConfigFinish(sk);
             }
