@@ -216,7 +216,8 @@ public class AppProtocolManager {
 
             } else if(link.contains(GarbetoProtocol.GARBETO_PROTOCOL_SOMEONEPAGE_OUTER)){
                 Uri uri = Uri.parse(link);
-                String userId = String.valueOf(ContentUris.parseId(uri));
+                String userSegment = uri.getLastPathSegment();
+                String userId = (!TextUtils.isEmpty(userSegment) && TextUtils.isDigitsOnly(userSegment)) ? String.valueOf(ContentUris.parseId(uri)) : "";
                 String postion = uri.getQueryParameter("position");
                 if(!TextUtils.isEmpty(userId)){
                     if(TextUtils.isEmpty(postion)){
