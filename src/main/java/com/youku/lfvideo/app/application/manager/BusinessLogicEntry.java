@@ -295,11 +295,13 @@ public class BusinessLogicEntry {
                     // consumes the key.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (mRequestIds != null && mRequestIds.size() > 0) {
-                            Iterator<Long> iterator = mRequestIds.iterator();
-                            while (iterator.hasNext()) {
-                                LFHttpClient.getInstance().abort(iterator.next());
+                            synchronized (mRequestIds) {
+                                Iterator<Long> iterator = mRequestIds.iterator();
+                                while (iterator.hasNext()) {
+                                    LFHttpClient.getInstance().abort(iterator.next());
+                                }
+                                mRequestIds.clear();
                             }
-                            mRequestIds.clear();
                         }
                         if (dialog != null) {
                             dialog.cancel();
