@@ -80,6 +80,7 @@ public class LinksTest {
         assertNull(openOrToast("lf://room/9999", "房间不存在"));
         assertNull(openOrToast("lf://room/abc", "房间跳转失败"));
         assertNull(openOrToast("lf://replay/5001?rt=3", "暂不支持播放该类型的回放"));
+        assertNull(openOrToast("lf://replay/abc?rt=0", "回放ID不能为空！"));
         EventBus.getDefault().post(new AppEvents.AppInnerProtocolEvent(host, "lf://nosuchpage"));
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
     }
