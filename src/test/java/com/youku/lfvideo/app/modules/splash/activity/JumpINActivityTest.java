@@ -43,6 +43,7 @@ public class JumpINActivityTest {
         assertEquals(SplashscreenActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(0, splash.getIntExtra("start-action-type", -1));
         assertEquals("garbeto://room/1001", splash.getStringExtra("start-action-external"));
+        assertEquals(7, open("garbeto://someonepage/abc").getIntExtra("start-action-type", -1));
 
         CommonSettingRecode.getInstance().setRunnedMark();
         assertEquals(LoginActivity.class.getName(), open("lf://activity/plaza").getComponent().getClassName());
