@@ -199,9 +199,9 @@ public class UserDataNewActivity  extends Activity implements
 				try {
 					JSONObject rspObject = ((JSONObject) new JSONObject(response.responseBody).get("response"));
 					if (null != rspObject && rspObject.getString("code").equals("SUCCESS")) {
-						// A response without "data" throws a NullPointerException here, which the
-						// JSONException handler does not catch.
-						JSONObject jsonData = rspObject.optJSONObject("data").optJSONObject("info");
+						// A response without "data" throws a JSONException here, which shows the
+						// data error.
+						JSONObject jsonData = rspObject.getJSONObject("data").optJSONObject("info");
 						if (jsonData != null) {
 							String jsonStr = jsonData.toString();
 							UserContentBean userContentBean = FastJsonTools.deserialize(jsonStr, UserContentBean.class);
