@@ -620,8 +620,10 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void onCompleted(
 										LFHttpClient.OkHttpResponse<String> response) {
-									UserInfo.getInstance().updateGender(
-											String.valueOf(fGender));
+									if (response.isSuccess()) {
+										UserInfo.getInstance().updateGender(
+												String.valueOf(fGender));
+									}
 									Message msg = new Message();
 									msg.what = RESTAPI_CALLB_MODIFYGENDER;
 									msg.obj = response.responseBody;
@@ -732,8 +734,10 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void onCompleted(
 										LFHttpClient.OkHttpResponse<String> response) {
-									UserInfo.getInstance().updateBirthday(
-											result);
+									if (response.isSuccess()) {
+										UserInfo.getInstance().updateBirthday(
+												result);
+									}
 									Message msg = new Message();
 									msg.what = RESTAPI_CALLB_MODIFYBIRTHDAY;
 									msg.obj = response.responseBody;
