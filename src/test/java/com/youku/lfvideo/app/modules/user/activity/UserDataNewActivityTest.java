@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.ugcpub.model.LocalMedia;
 import com.youku.laifeng.ugcpub.model.PictureConfig;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -105,6 +107,22 @@ public class UserDataNewActivityTest {
                 LobbyTests.nextStarted(home, UserDataNewActivity.class)).setup().get();
         assertTrue(LobbyTests.until(() -> "夜猫子2号".equals(text(reopened, R.id.user_nickname))));
         assertEquals("上海", text(reopened, R.id.user_city));
+    }
+
+    @Test
+    public void aLocatedCityOutsideTheListIsLocatedAgainOnATap() {
+        System.setProperty(LocationManagerProxy.LOCATION_SETTING, "48.85,2.35,巴黎,0");
+        try {
+            UserCityActivity city = Robolectric.buildActivity(UserCityActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            TextView located = (TextView) city.findViewById(R.id.gpsCityName);
+            assertEquals("定位失败", located.getText().toString());
+            city.findViewById(R.id.gpsCityLayout).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, located.getVisibility());
+        } finally {
+            System.clearProperty(LocationManagerProxy.LOCATION_SETTING);
+        }
     }
 
     /** Confirms the once-only notice, picks the given gender and confirms. */
