@@ -160,6 +160,7 @@ public class UserDataNewActivityTest {
         chooseGender(edit, R.id.female);
         LobbyTests.idle(500);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("0", UserInfo.getInstance().getUserInfo().getGender());
 
         LobbyTests.idle(1100);
         edit.findViewById(R.id.birthday_layout).performClick();
