@@ -42,12 +42,12 @@ public class LfServer {
     private static Store sStore;
 
     static void route(String restApiName, Endpoint endpoint) {
-        ROUTES.put("/" + restApiName.toLowerCase().replace('_', '/'), endpoint);
+        ROUTES.put("/" + restApiName.toLowerCase(java.util.Locale.ROOT).replace('_', '/'), endpoint);
     }
 
     /** The endpoint registered so far for restApiName, or null. */
     static Endpoint endpoint(String restApiName) {
-        return ROUTES.get("/" + restApiName.toLowerCase().replace('_', '/'));
+        return ROUTES.get("/" + restApiName.toLowerCase(java.util.Locale.ROOT).replace('_', '/'));
     }
 
     /** Starts the server once per process with a freshly seeded store and returns its port. */
