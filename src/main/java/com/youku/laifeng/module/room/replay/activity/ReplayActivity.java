@@ -649,15 +649,15 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
                     if (response.isSuccess()) {
 
                         mReplayMessageInfo = response.response;
-                        // The screen start time anchors message timestamps. Both mCurrentTime and
-                        // the pool start are set to it so the first load picks the file that
-                        // covers the beginning.
-                        mScreenStartTime.set(mReplayMessageInfo.screenStartTime);
-
-                        mCurrentTime.set(mScreenStartTime.get());
-                        MessagePool.ST.set(mScreenStartTime.get());
-
                         if (mReplayMessageInfo != null) {
+                            // The screen start time anchors message timestamps. Both mCurrentTime
+                            // and the pool start are set to it so the first load picks the file
+                            // that covers the beginning.
+                            mScreenStartTime.set(mReplayMessageInfo.screenStartTime);
+
+                            mCurrentTime.set(mScreenStartTime.get());
+                            MessagePool.ST.set(mScreenStartTime.get());
+
                             // Every file download starts at once. loadFile2Memery(false) then
                             // waits on its own thread until the file it needs has arrived.
                             downloadImFile(mReplayMessageInfo);
@@ -1258,8 +1258,8 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 // A missing file on disk triggers a fresh download of its entity.
-                                // This load ends without clearing mLoad2FileFlag.
                                 downloadImFile(findEntityByFileOrder(fileOrder));
+                                mLoad2FileFlag.set(false);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
