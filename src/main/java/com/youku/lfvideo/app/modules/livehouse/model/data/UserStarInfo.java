@@ -17,7 +17,7 @@ public class UserStarInfo {
     private String message = "";
     private JSONObject mStarInfo = null;
 
-    private static UserStarInfo mInstance = null;
+    private static volatile UserStarInfo mInstance = null;
 
     private UserStarInfo() {
 
