@@ -58,7 +58,7 @@ public class AttentionList_v2 extends AbsData {
      * same lists.
      */
     private final static Object mMutex = new Object();
-    private static AttentionList_v2 mInstance = null;
+    private static volatile AttentionList_v2 mInstance = null;
 
     // 我的
     private BeanAttention mMine = null;
