@@ -62,6 +62,17 @@ public class LiveRoomActivityNewTest {
     }
 
     @Test
+    public void aRoomEnteredAgainKeepsItsChannelWhenTheFirstCloses() throws Exception {
+        login(20001, "看客小王");
+        open("1005");
+        ActivityController<LiveRoomActivityNew> first = room;
+        final LiveRoomActivityNew again = open("1005");
+        assertTrue(await(() -> SocketIOClient.getInstance().isImConnected() && texts(again).contains("1. 看客小王 300")));
+        first.pause().stop().destroy();
+        assertTrue(SocketIOClient.getInstance().isImConnected());
+    }
+
+    @Test
     public void theAnchorEditsTheNotice() throws Exception {
         login(10002, "阿杰");
         final LiveRoomActivityNew shown = open("1005");
