@@ -642,7 +642,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
          @Override
          public void onException(LFHttpClient.OkHttpResponse<String> error) {
-            // A network failure reports resultCode 1 to the adapter.
+            // A network failure reports resultCode 1 to the adapter and stores the message FAILED.
+            setSentStatusFailed(messageId);
             EventBus.getDefault().post(new IM_Events.IM_Message_Send_Result(1, "发送失败,请检查网络", false, messageId));
          }
       });
