@@ -530,7 +530,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 
          @Override
          public void onError(RongIMClient.ErrorCode errorCode) {
-
+            mInputBoxView.setEditText(messageContent);
+            mInputBoxView.setCursorPosition(messageContent.length());
          }
       });
 
