@@ -712,6 +712,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                         resCode = -1;
                     }
                     JSONObject jsonObjectData = jsonObjectResponse.optJSONObject("data");
+                    if (jsonObjectData == null) {
+                        jsonObjectData = new JSONObject();
+                    }
 
                     boolean imAuthFriend = jsonObjectData.optBoolean("imAuthFriend");
                     int type = jsonObjectData.optInt("messageType");
@@ -844,6 +847,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                         resCode = -1;
                     }
                     JSONObject jsonObjectData = jsonObjectResponse.optJSONObject("data");
+                    if (jsonObjectData == null) {
+                        jsonObjectData = new JSONObject();
+                    }
                     int type = jsonObjectData.optInt("messageType");
                     boolean imAuthFriend = jsonObjectData.optBoolean("imAuthFriend");
                     MyLog.i(TAG, "onNext[]>>>>>resCode = " + resCode);
