@@ -1068,7 +1068,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                         new LFHttpClient.RequestListener<String>() {
                             @Override
                             public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
-                                ToastUtil.showToast(ConversationActivity.this, "举报成功");
+                                if (response.isSuccess()) {
+                                    ToastUtil.showToast(ConversationActivity.this, "举报成功");
+                                } else {
+                                    ToastUtil.showToast(ConversationActivity.this, response.responseMessage);
+                                }
                                 WaitingProgressDialog.close();
                             }
 
