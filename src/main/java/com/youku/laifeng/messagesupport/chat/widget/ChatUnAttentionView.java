@@ -136,7 +136,7 @@ public class ChatUnAttentionView extends LinearLayout{
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                    ToastUtil.showToast(context, "删除失败");
                                 }
                             });
                         }
