@@ -97,13 +97,6 @@ public class DynamicMessagManager {
                 }
             } else if (response.url.equals(RestAPI.getInstance().LF_NEW_DY_MESSAGE)) {
                 handleDyMessage(response, false);
-            } else if (response.url.equals(RestAPI.getInstance().LF_UPDATE_DY_MESSAGE_READED)) {
-                //更新本地记录的最新已读id
-                if (response.responseCode.equals("SUCCESS")) {
-                    if (mlatestReadedId > getLatestReadId()) {
-                        setLatestReadId(mlatestReadedId);
-                    }
-                }
             } else if (response.url.equals(RestAPI.getInstance().LF_UPDATE_DY_MESSAGE_HISTORY)) {
                 MyLog.d(TAG, "hsitory = " + response.responseMessage);
                 //历史消息数据获取
@@ -189,12 +182,26 @@ public class DynamicMessagManager {
      *
      * @param latestId 发送的最新消息id
      */
-    private void requsetMessageReaded(long latestId) {
+    private void requsetMessageReaded(final long latestId) {
         MyLog.d(TAG, "requsetMessageReaded latestId = " + latestId);
         mlatestReadedId = latestId;
         Map<String, String> map = new HashMap<>();
         map.put("latestId", String.valueOf(latestId));
-        LFHttpClient.getInstance().postAsync(null, RestAPI.getInstance().LF_UPDATE_DY_MESSAGE_READED, map, mRequestListener);
+        LFHttpClient.getInstance().postAsync(null, RestAPI.getInstance().LF_UPDATE_DY_MESSAGE_READED, map, new LFHttpClient.RequestListener<String>() {
+            @Override
+            public void onCompleted(LFHttpClient.OkHttpResponse<String> response) {
+                //更新本地记录的最新已读id
+                if (response.responseCode.equals("SUCCESS")) {
+                    if (latestId > getLatestReadId()) {
+                        setLatestReadId(latestId);
+                    }
+                }
+            }
+
+            @Override
+            public void onException(LFHttpClient.OkHttpResponse<String> error) {
+            }
+        });
     }
 
     /**
