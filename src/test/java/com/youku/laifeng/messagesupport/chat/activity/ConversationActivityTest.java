@@ -214,12 +214,17 @@ public class ConversationActivityTest {
         } finally {
             System.setProperty("lf.rest.base", LfServer.baseUrl());
         }
-        ChatRowView row = (ChatRowView) list.getAdapter().getView(1, null, list);
+        // The failure is stored, so the reopened chat shows it too.
+        chat.finish();
+        final ListView reopened = list(openFromUserCard(10001).get());
+        assertTrue(waitForCount(reopened, 2));
+        assertEquals(Message.SentStatus.FAILED, item(reopened, 1).getSentStatus());
+        ChatRowView row = (ChatRowView) reopened.getAdapter().getView(1, null, reopened);
         row.findViewById(R.id.cautionImageView).performClick();
         assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return item(list, 1).getSentStatus() == Message.SentStatus.SENT;
+                return item(reopened, 1).getSentStatus() == Message.SentStatus.SENT;
             }
         }));
     }
