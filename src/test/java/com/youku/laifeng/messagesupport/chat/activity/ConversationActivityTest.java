@@ -15,6 +15,7 @@ import com.youku.laifeng.messagesupport.chat.model.UIMessage;
 import com.youku.laifeng.messagesupport.chat.widget.ChatRowView;
 import com.youku.laifeng.messagesupport.rongcloud.RongCloudProxy;
 import com.youku.laifeng.usercard.live.portrait.activity.NewUserCardActivity;
+import com.youku.lfvideo.app.modules.login.helper.LFPassportHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -225,6 +226,22 @@ public class ConversationActivityTest {
             @Override
             public Boolean call() {
                 return item(reopened, 1).getSentStatus() == Message.SentStatus.SENT;
+            }
+        }));
+    }
+
+    @Test
+    public void aSendRefusedForAnEndedSessionIsAnswered() throws Exception {
+        ChatTestSupport.login(20001);
+        ConversationActivity chat = openFromUserCard(10003).get();
+        final ListView list = list(chat);
+        LFPassportHelper.updateHttpStoken("", "", "", "", -1);
+        send(chat, "still there?");
+        // The refusal carries no data; the row gets the unknown-code result.
+        assertTrue(ChatTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 1 && item(list, list.getAdapter().getCount() - 1).getResultCode() == -1;
             }
         }));
     }
