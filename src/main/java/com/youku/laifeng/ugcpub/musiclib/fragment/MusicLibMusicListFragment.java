@@ -280,9 +280,9 @@ public class MusicLibMusicListFragment extends Fragment {
         DownloadEntity entity = new DownloadEntity(bean, new DownloadEntity.DownloadListener() {
             @Override
             public void onDownLoadStart(long progress, long max) {
-                // Play stays unclickable while the download runs and is made clickable again in
-                // onComplete. The select button is re-enabled only when this download completes as
-                // the latest selected one.
+                // Play stays unclickable while the download runs and is made clickable again when
+                // it stops, fails or completes. On completion the select button is re-enabled only
+                // when this download is the latest selected one.
                 holder.playImageView.setClickable(false);
                 if (isSelected) {
                     holder.selectButton.setClickable(false);
@@ -324,6 +324,11 @@ public class MusicLibMusicListFragment extends Fragment {
                     holder.musicNameTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_424448));
                     holder.singerNameTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
                     holder.durationTextView.setTextColor(LFBaseWidget.getApplicationContext().getResources().getColor(R.color.lf_color_9d9e9f));
+                    holder.playImageView.setClickable(true);
+                    if (isSelected) {
+                        holder.selectButton.setClickable(true);
+                        holder.selectButton.setBackgroundResource(R.drawable.lf_music_lib_select_button_bg_normal);
+                    }
                 }
             }
 
