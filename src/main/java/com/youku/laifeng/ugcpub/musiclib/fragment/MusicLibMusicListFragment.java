@@ -660,6 +660,7 @@ public class MusicLibMusicListFragment extends Fragment {
             // touching a holder that may show another row.
             MusicViewHolder mHolder = (MusicViewHolder) mRecyclerView.findViewHolderForLayoutPosition(mPlayingPosition);
             if (mHolder != null) {
+                mPrevMHolder = mHolder;
                 if (mPrevMHolder != null) {
                     mPrevMHolder.playImageView.setImageResource(R.drawable.lf_ugc_publish_music_lib_list_play);
                     if (mPrevMHolder.getAdapterPosition() == mPlayingPosition) {
