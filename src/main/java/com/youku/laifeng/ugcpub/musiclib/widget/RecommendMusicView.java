@@ -288,6 +288,7 @@ public class RecommendMusicView extends RelativeLayout implements View.OnClickLi
             RecommendViewHolder viewHolder =
                     (RecommendViewHolder)mRecyclerView.findViewHolderForLayoutPosition(mPlayPosition);
             if (viewHolder != null) {
+                mPrevRVHolder = viewHolder;
                 if (mPrevRVHolder != null) {
                     // 更新按钮状态
                     mPrevRVHolder.downloadImageView.setImageResource(
