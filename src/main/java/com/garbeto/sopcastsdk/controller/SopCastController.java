@@ -96,11 +96,11 @@ public class SopCastController implements Camera.PreviewCallback {
 
     /** Whether the microphone can be opened. */
     public boolean isAudioOk() {
-        int size = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (size <= 0) {
             return false;
         }
-        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, size);
         boolean ok = record.getState() == AudioRecord.STATE_INITIALIZED;
         record.release();
