@@ -22,7 +22,7 @@ class MissionApi {
 
     /** The missions with their achievements, rewards and tasks; "C304" when the caller's sign is current. */
     private static JSONObject config(Store store, String sign) throws ApiException {
-        JSONObject data = (JSONObject) store.data.getJSONObject("missionConfig").clone();
+        JSONObject data = store.data.getJSONObject("missionConfig").clone();
         data.put("sign", Integer.toHexString(data.toJSONString().hashCode()));
         if (data.getString("sign").equals(sign)) {
             throw new ApiException("C304", "");

@@ -44,7 +44,7 @@ public class RoomGiftApi {
     private static JSONArray gifts(Store store) {
         JSONArray gifts = new JSONArray();
         for (Object o : store.data.getJSONArray("gifts")) {
-            JSONObject gift = (JSONObject) ((JSONObject) o).clone();
+            JSONObject gift = ((JSONObject) o).clone();
             gift.put("big", gift.getIntValue("price") >= BIG_GIFT_PRICE ? 1 : 0);
             gifts.add(gift);
         }
@@ -170,7 +170,7 @@ public class RoomGiftApi {
         for (int i = 0; i < guards.size(); i++) {
             long left = guards.getJSONObject(i).getLongValue("end") - now;
             if (left > 0) {
-                JSONObject item = (JSONObject) guards.getJSONObject(i).clone();
+                JSONObject item = guards.getJSONObject(i).clone();
                 item.put("ld", left / 86400000L);
                 item.put("lh", left % 86400000L / 3600000L);
                 list.add(item);

@@ -53,7 +53,7 @@ class StartApi {
         long now = System.currentTimeMillis();
         for (int i = 0; i < all.size(); i++) {
             if (all.getJSONObject(i).getLongValue("end") > now) {
-                JSONObject item = (JSONObject) all.getJSONObject(i).clone();
+                JSONObject item = all.getJSONObject(i).clone();
                 for (String key : new String[] {"smallUrl", "bigUrl"}) {
                     if (item.getString(key).startsWith(SPLASH_PATH)) {
                         item.put(key, LfServer.baseUrl() + item.getString(key));

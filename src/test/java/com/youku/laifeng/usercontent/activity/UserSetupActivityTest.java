@@ -110,7 +110,7 @@ public class UserSetupActivityTest {
     public void logoutBlanksTheLoginAndOpensTheLoginScreen() {
         UserSetupActivity settings = openSettings(20001, "看客小王");
         settings.findViewById(R.id.logout_layout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         // The confirming "确定" is the dialog's left (negative) button.
         assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -68,7 +68,7 @@ public class UserDataNewActivityTest {
 
     private static void rename(UserDataNewActivity edit, String name) {
         edit.findViewById(R.id.nickname_layout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit_id)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -129,9 +129,9 @@ public class UserDataNewActivityTest {
     private static void chooseGender(UserDataNewActivity edit, int radio) {
         LobbyTests.idle(1100);
         edit.findViewById(R.id.gender_layout).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LobbyTests.idle(100);
-        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioButton) choice.findViewById(radio)).setChecked(true);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -164,7 +164,7 @@ public class UserDataNewActivityTest {
 
         LobbyTests.idle(1100);
         edit.findViewById(R.id.birthday_layout).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         findPicker(dialog.getWindow().getDecorView()).updateDate(2000, 4, 20);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LobbyTests.until(() -> "2000-05-20".equals(text(edit, R.id.user_birthday))));
