@@ -1041,10 +1041,9 @@ public class VideoRecordActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            // 0 equals Activity.RESULT_CANCELED, which is also the result when the preview closes
-            // without setting one, so returning from the preview in that case closes this screen
-            // too.
-            case 0:
+            // Also the result when the preview closes without setting one, so returning from the
+            // preview in that case closes this screen too.
+            case RESULT_CANCELED:
                 finish();
                 break;
         }

@@ -101,12 +101,10 @@ public class DiscoveryRecommandADImageLayout extends FrameLayout implements View
             }
         	
 
-            // Holders are created with 1, the same value as
-            // BannerImageLayout.FROM_DISCOVER_RECOMMAND.
             mConvenientBanner.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                             @Override
                             public LocalImageHolderView createHolder() {
-                                return new LocalImageHolderView(1);
+                                return new LocalImageHolderView(BannerImageLayout.FROM_DISCOVER_RECOMMAND);
                             }
                         }, mList).setOnPageChangeListener(this);
 

@@ -57,19 +57,19 @@ public class LocalImageHolderView implements Holder<DiscoveryADData> {
                         AppProtocolManager.jumpActivityByProtocol(mImageView.getContext(), mData.adLinkUrl, 10);
 
                         //记录点击事件
-                        if (mFrom == 2) {
+                        if (mFrom == BannerImageLayout.FROM_DISCOVER_PEOPLE_LIVE) {
                             if (isRoomProtocol(mData.adLinkUrl)) {//点击跳转房间协议统计
                                 MyLog.i("adhoc_sdk", "手机直播列表页进入直播间pv ---> mobilelive_pv --");
                                 AdhocTracker.incrementStat(mImageView.getContext(), "mobilelive_pv", 1);
                             }
                             MobclickAgent.onEvent(mImageView.getContext(), "");
-                        } else if (mFrom == 3) {
+                        } else if (mFrom == BannerImageLayout.FROM_DISCOVER_ANCHOR) {
                             if (isRoomProtocol(mData.adLinkUrl)) {//点击跳转房间协议统计
                                 MyLog.i("adhoc_sdk", "pc直播列表页进入直播间pv ---> pclive_pv --");
                                 AdhocTracker.incrementStat(mImageView.getContext(), "pclive_pv", 1);
                             }
                             LFStatistics.onEvent("home_PC_ad_click");
-                        } else if (mFrom == 1) {
+                        } else if (mFrom == BannerImageLayout.FROM_DISCOVER_RECOMMAND) {
 
                         }
                     }
