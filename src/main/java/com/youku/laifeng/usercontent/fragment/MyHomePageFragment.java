@@ -108,7 +108,7 @@ public class MyHomePageFragment extends BaseDynamicFragment implements View.OnCl
         mTextBrowse = (TextView) root.findViewById(R.id.my_browse_textview);
         mTextGreat = (TextView)root.findViewById(R.id.my_great_textview);
         mTextWallet = (TextView) root.findViewById(R.id.my_wallet_textview);
-       mViewGreat = (View) root.findViewById(R.id.my_great_view);
+       mViewGreat = root.findViewById(R.id.my_great_view);
 
         mImageViewAlLevel = (ImageView) root.findViewById(R.id.my_grade_imageview_2);
         mImageViewUlLevel = (ImageView) root.findViewById(R.id.my_grade_imageview_1);

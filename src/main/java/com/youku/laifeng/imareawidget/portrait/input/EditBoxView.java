@@ -186,7 +186,7 @@ public class EditBoxView extends LinearLayout implements IAntiRubbishListener, C
         mNormalExpression = (TextView) findViewById(R.id.lf_normalExpression);
         mGuizuExpression = (TextView) findViewById(R.id.lf_guizuExpression);
         mExpressionContainer = (LinearLayout) findViewById(R.id.lf_expressionContainer);
-        mPagerDivider = (View) findViewById(R.id.lf_pagerDivider);
+        mPagerDivider = findViewById(R.id.lf_pagerDivider);
 
         mBottomBarLayout = (LinearLayout) findViewById(R.id.lf_bottomBarLayout);
         mVoiceLayout = (RelativeLayout) findViewById(R.id.lf_voiceLayout);

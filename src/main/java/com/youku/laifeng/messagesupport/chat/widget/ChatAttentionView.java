@@ -107,7 +107,7 @@ public class ChatAttentionView extends LinearLayout {
                     case 0:
                         // The entry is captured when the menu is tapped and reused in the async
                         // callback below.
-                        final Conversation entity = (Conversation) attentionlist.get(position);
+                        final Conversation entity = attentionlist.get(position);
                         if (entity != null) {
                             RongCloudProxy.getProxy().clearMessages(Conversation.ConversationType.PRIVATE,
                                     entity.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {

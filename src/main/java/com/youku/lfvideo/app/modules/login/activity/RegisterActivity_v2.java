@@ -135,7 +135,7 @@ public class RegisterActivity_v2 extends FragmentActivity implements View.OnClic
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         RelativeLayout.LayoutParams paras = (RelativeLayout.LayoutParams) mImageViewLine.getLayoutParams();
-        paras.width = (int) dm.widthPixels / 2;
+        paras.width = dm.widthPixels / 2;
         paras.height = Utils.DpToPx(6.0F);
         mImageViewLine.setLayoutParams(paras);
 

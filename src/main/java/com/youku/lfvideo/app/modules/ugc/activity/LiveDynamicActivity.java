@@ -135,7 +135,7 @@ public class LiveDynamicActivity extends FragmentActivity implements
 		mInputCommentLayout = (FansWallSendLayout) findViewById(R.id.input_comment_layout);
 		mRoomDynamicBottomLayout = (LinearLayout)findViewById(R.id.room_dynamic_bottom_layout);
 		mStickyNavlayoutTopview = (LinearLayout) findViewById(R.id.id_stickynavlayout_topview);
-		mRoomDynamicSignTopLine = (View)findViewById(R.id.room_dynamic_sign_top_line);
+		mRoomDynamicSignTopLine = findViewById(R.id.room_dynamic_sign_top_line);
 		mRoomDynamicSignIcon = (ImageView)findViewById(R.id.room_dynamic_sign_icon);
 		mRoomDynamicSignLabel = (TextView)findViewById(R.id.room_dynamic_sign_label);
 		mRoomDynamicSignArrow = (ImageView)findViewById(R.id.room_dynamic_sign_arrow);

@@ -300,7 +300,7 @@ public class ActorInfoCardView extends LinearLayout {
                                 // The width computed above is used as a dp value, as is the fixed
                                 // height of 15.
                                 imageparams.width = Utils.DpToPx(dstWidth);
-                                imageparams.height = Utils.DpToPx((int) 15);
+                                imageparams.height = Utils.DpToPx(15);
                                 cacheImage.setLayoutParams(imageparams);
                                 cacheImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 cacheImage.setImageBitmap(bitmap);

@@ -58,7 +58,7 @@ public class DragAdapter extends BaseAdapter {
 			if(channelList == null || channelList.size() ==0 || position < 0){
 				return null;
 			}
-			return ((ChannelItem) channelList.get(position));
+			return channelList.get(position);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
