@@ -734,17 +734,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                             }
                         });
                     } else {
-                        RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED, new RongIMClient.ResultCallback<Boolean>() {
-                            @Override
-                            public void onSuccess(Boolean aBoolean) {
-                                MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
-                            }
-
-                            @Override
-                            public void onError(RongIMClient.ErrorCode errorCode) {
-
-                            }
-                        });
+                        setSentStatusFailed(messageId);
                     }
                     // The adapter picks this event up in onEventMainThread(IM_Message_Send_Result)
                     // and redraws the message with this id.

@@ -598,17 +598,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
                   });
                } else {
                   //消息发送失败
-                  RongIMClient.getInstance().setMessageSentStatus(messageId, Message.SentStatus.FAILED, new RongIMClient.ResultCallback<Boolean>() {
-                     @Override
-                     public void onSuccess(Boolean aBoolean) {
-                        MyLog.i(TAG, "setMessageSentStatus>>>>>onSuccess[]>>aBoolean = " + aBoolean);
-                     }
-
-                     @Override
-                     public void onError(RongIMClient.ErrorCode errorCode) {
-
-                     }
-                  });
+                  setSentStatusFailed(messageId);
                }
                // The adapter receives this event through onEventMainThread and updates the row
                // with this messageId.
