@@ -223,6 +223,8 @@ public class SVRoomTest {
         room.findViewById(R.id.svroom_send_button).performClick();
         edit.setText("好看");
         room.findViewById(R.id.svroom_send_button).performClick();
+        // The comment's answer is told to every open room: it must arrive before the next one opens.
+        LobbyTests.until(() -> room.getRoomInfo().video.cn == comments + 1);
         room.findViewById(R.id.textViewFollow).performClick();
         for (int i = 0; i < 30 && room.findViewById(R.id.textViewFollow).getVisibility() == View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
