@@ -6,6 +6,8 @@ import android.hardware.Camera;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.garbeto.sopcastsdk.controller.ISopCastListener;
 import com.garbeto.sopcastsdk.stream.processor.LocalMp4Processor;
@@ -93,7 +95,11 @@ public class VideoRecordTest {
         ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class,
                 new Intent(app, VideoRecordActivity.class)).setup();
         controller.get().findViewById(R.id.btnCountdown).performClick();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        // Frame by frame up to the last number: idling a fixed time can carry the steps past it.
+        TextView countdown = ReflectionHelpers.getField(controller.get(), "mCountdownView");
+        for (int i = 0; i < 1000 && !"1".contentEquals(countdown.getText()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         controller.pause();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         List<String> segments = ReflectionHelpers.getField(controller.get(), "mVideoFilePaths");
