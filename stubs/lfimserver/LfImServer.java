@@ -49,7 +49,8 @@ public class LfImServer {
     static final long REPEAT_WINDOW = 10000;
 
     private static SocketIOServer sServer;
-    private static String sGate;
+    /** Read without the class lock: room info asks for it under the store's lock, which handlers take under the class lock. */
+    private static volatile String sGate;
     private static Accounts sAccounts;
     /** Last line and its time per user, for the spam rule. */
     private static final Map<Long, Object[]> LAST_LINES = new HashMap<>();
@@ -104,7 +105,7 @@ public class LfImServer {
         return sAccounts;
     }
 
-    public static synchronized String gate() {
+    public static String gate() {
         return sGate;
     }
 

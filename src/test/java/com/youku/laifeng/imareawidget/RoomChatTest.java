@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,9 @@ public class RoomChatTest {
             ((CheckBox) room.findViewById(R.id.lf_barrageSwitch)).setChecked(true);
             final String line = "喇叭" + System.nanoTime();
             send(room, line);
-            assertTrue(await(() -> danmakus(room).contains("小鹿姐姐: " + line)));
+            // A refused or unanswered horn says why in a toast.
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                    await(() -> danmakus(room).contains("小鹿姐姐: " + line)));
             assertEquals(coins - 2000, user.getLongValue("coins"));
             assertEquals(String.valueOf(coins - 2000), UserInfo.getInstance().getUserInfo().getCoins());
         } finally {
