@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.youku.laifeng.baselib.support.data.RestAPI;
 import com.youku.laifeng.baselib.support.db.userlogin.LoginDBInfo;
 import com.youku.laifeng.baselib.support.http.LFHttpClient;
+import com.youku.laifeng.baselib.support.model.RecommendRoomInfo;
 import com.youku.laifeng.baselib.support.model.UserInfo;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
 import com.youku.laifeng.module.ugc.SVRoom.model.SVRoomInfo;
@@ -152,6 +153,10 @@ public class SVRoomTest {
     @Test
     public void swipeToNextAndPrevious() throws Exception {
         SVRoomActivity room = open("garbeto://shortvideo/301");
+        // The owner's other videos come in an answer of their own; until then there is nothing to swipe to.
+        Field current = SVRoomActivity.class.getDeclaredField("mRecommendRoomInfo");
+        current.setAccessible(true);
+        assertTrue(LobbyTests.until(() -> ((RecommendRoomInfo) current.get(room)).next != null));
         swipe(room, -0.5f);
         assertEquals(304, room.getBusinessId());
         assertEquals(304, room.getRoomInfo().video.id);
@@ -226,9 +231,7 @@ public class SVRoomTest {
         // The comment's answer is told to every open room: it must arrive before the next one opens.
         LobbyTests.until(() -> room.getRoomInfo().video.cn == comments + 1);
         room.findViewById(R.id.textViewFollow).performClick();
-        for (int i = 0; i < 30 && room.findViewById(R.id.textViewFollow).getVisibility() == View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        assertTrue(LobbyTests.until(() -> room.findViewById(R.id.textViewFollow).getVisibility() != View.VISIBLE));
 
         try {
             SVRoomInfo after = open("garbeto://shortvideo/303").getRoomInfo();
