@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -94,14 +95,15 @@ public class MultiBroadcastRoomTest {
         MultiBroadcastActivity room = mRoom.get();
         final DanmakuView danmu = (DanmakuView) room.findViewById(R.id.danmu);
         final MultiBroadcastBottomBar bottomBar = (MultiBroadcastBottomBar) room.findViewById(R.id.bottomBar);
+        final View widget = room.findViewById(R.id.mutiBroadcastInteractWebview);
+        // The interaction widget comes with an answer of its own.
         assertTrue(await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return connection.connected && bottomBar.getTalkView().isShown();
+                return connection.connected && bottomBar.getTalkView().isShown() && widget.isShown();
             }
         }));
         EventBus.getDefault().unregister(connection);
-        assertTrue(room.findViewById(R.id.mutiBroadcastInteractWebview).isShown());
 
         bottomBar.getTalkView().performClick();
         ViewGroup editBox = ((InputDialog) ShadowDialog.getLatestDialog()).getEditBoxView4BroadCast();
