@@ -542,8 +542,8 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
                 }
                 for(; ;) {
                     // Downloads start at the same time as this task. This waits in 50 ms steps
-                    // until at least one file has arrived, or until finish() sets mExitFlag.
-                    if(mFileEntity2FileMap.size() == 0) {
+                    // until this order's file has arrived, or until finish() sets mExitFlag.
+                    if(mFileEntity2FileMap.size() == 0 || findFileByFileOrder(fileOrder) == null) {
                         if(mExitFlag.get()) {
                             break;
                         } else {
@@ -558,18 +558,6 @@ public class MultiBroadcastReplayActivity extends BaseActivity implements Replay
                         }
                     }
                     File file = findFileByFileOrder(fileOrder);
-                    if(file == null) {
-                        // keep polling until the file for this order has been downloaded
-                        if(mExitFlag.get()) {
-                            break;
-                        }
-                        try {
-                            Thread.sleep(50);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        continue;
-                    }
                     BufferedReader br = null;
                     try {
                         MyLog.d(TAG, "loadFile2Memery::fileOrder:" + fileOrder);

@@ -1188,9 +1188,9 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
                     }
 
                     while (true) {
-                        // Nothing is downloaded yet. It polls every 50 ms until a file arrives or
-                        // the activity is finishing.
-                        if (mFileEntity2FileMap.size() == 0) {
+                        // This order's file is not downloaded yet. It polls every 50 ms until it
+                        // arrives or the activity is finishing.
+                        if (mFileEntity2FileMap.size() == 0 || findFileByFileOrder(fileOrder) == null) {
                             if (mExitFlag.get()) {
                                 break;
                             }
@@ -1203,21 +1203,7 @@ public class ReplayActivity extends BaseActivity implements ReplayerController.O
                             continue;
                         }
 
-                        // If this order's file has not arrived yet, the loop polls again until it
-                        // has.
                         File file = findFileByFileOrder(fileOrder);
-                        if (file == null) {
-                            if (mExitFlag.get()) {
-                                break;
-                            }
-
-                            try {
-                                Thread.sleep(50);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            continue;
-                        }
                         if (file != null) {
                             BufferedReader br = null;
                             try {
