@@ -618,37 +618,40 @@ public class UGCUploadStateView extends LinearLayout {
 
         @Override
         protected Void doInBackground(Void... params) {
-            allUGCLocalData.clear();
-            showData.clear();
-            waitData.clear();
-            BeanUserInfo temInfo = UserInfo.getInstance().getUserInfo();
-            if (temInfo == null) {
-                return null;
-            }
-            // The list is replaced by this user's stored failures. Videos are then appended and
-            // everything is sorted newest first before it is split.
-            allUGCLocalData = UGCUploadDBInfo.getInstance(mContext).getUGCFailedLocalData(
-                    temInfo.getId());
-            addVideoFailedLocalData(temInfo.getId());
-            MyLog.d(TAG, "doInBackground allUGCLocalData.size = " + allUGCLocalData.size());
-            // The first entry whose mIndexS equals the stored upload index is dropped. It is
-            // neither shown nor passed to rePubAllFailed.
-            String index = UgcUploadIndexTemp.getInstance().getUgcUploadIndex();
-            for (int i = 0; i < allUGCLocalData.size(); i++) {
-                if (allUGCLocalData.get(i).mIndexS.equals(index)) {
-                    allUGCLocalData.remove(i);
-                    break;
+            // The lists are shared with the event handlers on the main thread, which hold mLock.
+            synchronized (mLock) {
+                allUGCLocalData.clear();
+                showData.clear();
+                waitData.clear();
+                BeanUserInfo temInfo = UserInfo.getInstance().getUserInfo();
+                if (temInfo == null) {
+                    return null;
                 }
-            }
-            // needWait looks at showData as it grows. For sorted [pic, pic, pic, pic, video], the
-            // first three pictures are shown, the fourth waits because three rows show and none is
-            // a video, and the video is shown.
-            for (int i = 0; i < allUGCLocalData.size(); i++) {
-                UGCLocalData data = allUGCLocalData.get(i);
-                if (!needWait(data)) {
-                    showData.add(data);
-                } else {
-                    waitData.add(data);
+                // The list is replaced by this user's stored failures. Videos are then appended and
+                // everything is sorted newest first before it is split.
+                allUGCLocalData = UGCUploadDBInfo.getInstance(mContext).getUGCFailedLocalData(
+                        temInfo.getId());
+                addVideoFailedLocalData(temInfo.getId());
+                MyLog.d(TAG, "doInBackground allUGCLocalData.size = " + allUGCLocalData.size());
+                // The first entry whose mIndexS equals the stored upload index is dropped. It is
+                // neither shown nor passed to rePubAllFailed.
+                String index = UgcUploadIndexTemp.getInstance().getUgcUploadIndex();
+                for (int i = 0; i < allUGCLocalData.size(); i++) {
+                    if (allUGCLocalData.get(i).mIndexS.equals(index)) {
+                        allUGCLocalData.remove(i);
+                        break;
+                    }
+                }
+                // needWait looks at showData as it grows. For sorted [pic, pic, pic, pic, video], the
+                // first three pictures are shown, the fourth waits because three rows show and none is
+                // a video, and the video is shown.
+                for (int i = 0; i < allUGCLocalData.size(); i++) {
+                    UGCLocalData data = allUGCLocalData.get(i);
+                    if (!needWait(data)) {
+                        showData.add(data);
+                    } else {
+                        waitData.add(data);
+                    }
                 }
             }
             return null;

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class FileCache {
 
-    private static final String TEMP_POSTFIX = ".download";
+    static final String TEMP_POSTFIX = ".download";
     private static final Map<String, Object> LOCKS = new HashMap<String, Object>();
 
     private final File completeFile;

@@ -7,7 +7,8 @@ import java.util.Comparator;
 
 /**
  * Keeps the files of the cache directory under a total size: a touched file becomes the newest,
- * and the least recently used others are deleted until the total fits.
+ * and the least recently used other complete files are deleted until the total fits. A partial
+ * file may still be downloading under another url's lock, so it is left.
  */
 public class TotalSizeLruDiskUsage implements DiskUsage {
 
@@ -45,7 +46,7 @@ public class TotalSizeLruDiskUsage implements DiskUsage {
             if (total <= maxSize) {
                 break;
             }
-            if (!f.equals(file)) {
+            if (!f.equals(file) && !f.getName().endsWith(FileCache.TEMP_POSTFIX)) {
                 long length = f.length();
                 if (f.delete()) {
                     total -= length;

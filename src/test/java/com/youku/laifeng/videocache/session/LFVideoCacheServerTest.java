@@ -7,6 +7,8 @@ import android.os.Environment;
 import com.youku.crazytogether.lobby.components.home.widget.shortvideo.ShortVideoCardView;
 import com.youku.laifeng.baselib.support.model.ShortVideoModel;
 import com.youku.laifeng.module.ugc.SVRoom.activity.SVRoomActivity;
+import com.youku.laifeng.videocache.file.FileCache;
+import com.youku.laifeng.videocache.file.TotalSizeLruDiskUsage;
 import com.youku.lfvideo.app.application.manager.AppProtocolManager;
 
 import org.junit.Before;
@@ -15,18 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import lfserver.LfServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +85,25 @@ public class LFVideoCacheServerTest {
         // 100 MiB free or less: no proxy.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 25600, 25600);
         assertEquals(mp4, cache.getProxyUrl(mp4));
+    }
+
+    @Test
+    public void aVideoFinishedOverTheSizeLimitLeavesAnotherStillDownloading() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lru");
+        TotalSizeLruDiskUsage usage = new TotalSizeLruDiskUsage(15);
+        FileCache old = new FileCache(new File(dir, "old"), usage);
+        old.append(new byte[10], 10);
+        old.complete();
+        FileCache downloading = new FileCache(new File(dir, "downloading"), usage);
+        downloading.append(new byte[10], 10);
+        FileCache finished = new FileCache(new File(dir, "finished"), usage);
+        finished.append(new byte[10], 10);
+        finished.complete();
+
+        downloading.append(new byte[10], 10);
+        downloading.complete();
+        assertFalse(new File(dir, "old").exists());
+        assertEquals(20, new File(dir, "downloading").length());
     }
 
     /** Clicks the home card for arc and plays the room it opens. */

@@ -1,6 +1,7 @@
 package com.youku.laifeng.baselib.support.http;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -435,6 +436,10 @@ public class LFHttpClient {
                     } finally {
                         in.close();
                     }
+                } else if (e.getValue() instanceof Bitmap) {
+                    out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"" + e.getKey()
+                            + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+                    ((Bitmap) e.getValue()).compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } else {
                     out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n").getBytes("UTF-8"));
                     out.write(String.valueOf(e.getValue()).getBytes("UTF-8"));

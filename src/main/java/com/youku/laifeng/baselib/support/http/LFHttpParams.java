@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The parts of a multipart upload: plain values and files, in the order they were put.
+ * The parts of a multipart upload: plain values, files and bitmaps, in the order they were put.
  */
 public class LFHttpParams {
 
@@ -17,5 +17,10 @@ public class LFHttpParams {
 
     public void put(String key, String value) {
         mParts.put(key, value);
+    }
+
+    /** Each Bitmap among the values is sent as a JPEG file. */
+    public void putAll(Map<String, Object> parts) {
+        mParts.putAll(parts);
     }
 }

@@ -459,6 +459,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 			WaitingProgressDialog.show(this, "上传头像中", true, true);
 
 			LFHttpParams httpParams = new LFHttpParams();
+			httpParams.putAll(myfaces);
 
 			LFHttpClient.ParamsBuilder builder = new LFHttpClient.ParamsBuilder();
 			builder.add("isUpload", true);

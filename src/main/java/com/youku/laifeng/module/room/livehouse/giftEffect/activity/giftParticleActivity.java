@@ -438,11 +438,12 @@ public class giftParticleActivity extends AndroidApplication implements InputPro
 					local.sendBroadcast(intent);
 				}
 				MyLog.d(TAG, "BROADCAST_PARTICLE_OVER");
-				// close the activity once no effect is left running
+				// close the activity once no effect is left running; a later instance may own the
+				// statics by the time a second finish's post runs here
 				if(notFinishAuto)mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(runningCount<=0)finish();
+						if(runningCount<=0&&!isFinishing())finish();
 					}
 				}, 1000);
 			}

@@ -9,6 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.youku.laifeng.module.room.livehouse.giftEffect.widget.GiftParticleEffectView;
+import com.youku.laifeng.module.room.livehouse.giftEffect.widget.GiftParticleEffectView.ParticleAnimationType;
 import com.youku.lfvideo.app.modules.lobby.activity.ToAcceptTheAwardActivity;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +86,39 @@ public class GiftParticleActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, over[0]);
         assertNull(giftParticleActivity.getInstance());
+    }
+
+    @Test
+    public void anOverlayClosedByOneOfTwoEndsLeavesTheNextOverlayToItsOwn() throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        ToAcceptTheAwardActivity below = Robolectric.buildActivity(ToAcceptTheAwardActivity.class).setup().get();
+        giftParticleActivity.launch(below, giftParticleActivity.GIFT_PARTICLETYPE_WATER_BOX1,
+                giftParticleActivity.GIFT_PATHTYPE_INTER, "gift/water.p", 2000);
+        giftParticleActivity first = Robolectric.buildActivity(giftParticleActivity.class,
+                Shadows.shadowOf(below).getNextStartedActivity()).setup().get();
+        giftParticleActivity.launch(below, giftParticleActivity.GIFT_PARTICLETYPE_WATER_BOX2,
+                giftParticleActivity.GIFT_PATHTYPE_INTER, "gift/water.p", 2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, first.runningCount);
+
+        // Both effects end half a second apart; the first close comes a second after the first end.
+        Field view = giftParticleActivity.class.getDeclaredField("particleEffectView");
+        view.setAccessible(true);
+        Field listener = GiftParticleEffectView.class.getDeclaredField("onStateListener");
+        listener.setAccessible(true);
+        GiftParticleEffectView.OnStateListener ends = (GiftParticleEffectView.OnStateListener) listener.get(view.get(first));
+        ends.OnFinish(ParticleAnimationType.ANIMATION_TYPE_BOX1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ends.OnFinish(ParticleAnimationType.ANIMATION_TYPE_BOX2);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(first.isFinishing());
+
+        giftParticleActivity.launch(below, giftParticleActivity.GIFT_PARTICLETYPE_WATER_BOX3,
+                giftParticleActivity.GIFT_PATHTYPE_INTER, "gift/water.p", 2000);
+        giftParticleActivity next = Robolectric.buildActivity(giftParticleActivity.class,
+                Shadows.shadowOf(below).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(next, giftParticleActivity.getInstance());
+        assertTrue(giftParticleActivity.isShowing());
     }
 }

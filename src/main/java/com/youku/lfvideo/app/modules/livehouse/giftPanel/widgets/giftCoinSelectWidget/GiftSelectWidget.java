@@ -53,6 +53,8 @@ public class GiftSelectWidget extends FrameLayout {
 	 * the layout, and the false case also hides the info panel.
 	 */
 	private void init() {
+		// Views inflated before a detach are still children here; the new inflation replaces them.
+		removeAllViews();
         if (isPanShow) {
         	LayoutInflater.from(getContext()).inflate(R.layout.lf_presentwidget,
                     this, true);
